@@ -1,0 +1,7 @@
+package cn.meltavik.netcall.entity
+
+// 询问是否可呼叫
+class AskIfCanCallEvent : PushEvent() {
+    // 来自用户id
+    var fromUserId: String? = null
+}

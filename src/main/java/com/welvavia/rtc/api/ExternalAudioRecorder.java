@@ -1,0 +1,15 @@
+package com.welvavia.rtc.api;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Obtained from BaseRtcEngine.getVideoFrameSink(). Frames are pushed as arrays or ByteBuffers
+ * together with their FrameDimensions.
+ */
+public interface ExternalAudioRecorder {
+    Constants.QResult setVideoConfig(boolean enabled, int width, int height);
+
+    Constants.QResult pushVideoFrame(byte[] data, FrameDimensions dimensions);
+
+    Constants.QResult pushVideoBuffer(ByteBuffer buffer, FrameDimensions dimensions);
+}

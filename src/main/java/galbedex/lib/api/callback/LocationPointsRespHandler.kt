@@ -1,0 +1,29 @@
+package galbedex.lib.api.callback
+
+import galbedex.lib.callback.DataCallback
+import galbedex.lib.callback.NetCallback
+import galbedex.lib.entity.LocationPointsResp
+
+/**
+ * 获取轨迹
+ */
+class LocationPointsRespHandler : NetCallback<LocationPointsResp> {
+
+    /**
+     * Only the records list is passed on; any other paging fields in data are dropped.
+     */
+    private val callback: DataCallback
+
+    constructor(callback: DataCallback, clazz: Class<LocationPointsResp>) : super(clazz) {
+        this.callback = callback
+    }
+
+    override fun onSuccess(resp: LocationPointsResp) {
+        // Null data gives null records rather than an empty list.
+        callback.onResponse(resp.isSuccessful, resp.code, resp.msg, resp.data?.records)
+    }
+
+    override fun onError(e: Throwable) {
+        callback.onResponse(false, -1, e.message ?: e.javaClass.name, null)
+    }
+}

@@ -1,0 +1,8 @@
+package galbedex.lib.entity
+
+/**
+ * Unread count; null means the response carried no data value.
+ */
+class MsgUnreadCountResp : Resp() {
+    var data: Int? = null
+}

@@ -1,0 +1,22 @@
+package galbedex.lib.ui.order
+
+import galbedex.lib.entity.UserInfo
+import galbedex.lib.net.callback.RespDataCallback
+import java.text.DecimalFormat
+
+internal class UserInfoCallback(private val model: RefundViewModel,
+                                private val amount: Float,
+                                private val callback: (Boolean, String) -> Unit) : RespDataCallback<UserInfo> {
+    /**
+     * Marks the order as refunded whatever this response is, since the refund itself already
+     * succeeded. An amount of 9.5 is shown as "9.5".
+     */
+    override fun onResponse(isSuccess: Boolean, code: Int, message: String, data: UserInfo?) {
+        model.refundLoading.value = false
+        model.refundEnabled.value = false
+        model.tradeStatusText.value = "已退款"
+        model.refunded.value = true
+        model.refundAmountText.value = DecimalFormat("0.##").format(amount)
+        callback(true, message)
+    }
+}

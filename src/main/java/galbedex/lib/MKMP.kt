@@ -72,7 +72,7 @@ object MKMP : Application.ActivityLifecycleCallbacks, AdController
         // disabled in the app config, and the server's ad info allowing ads.
         return if (customAdController != null)
                 customAdController!!.canAdShow()
-            else !AppUtils.isVip && AppUtils.appConfig?.showAd != false && AppUtils.appInfo?.ad?.canShow == true
+            else !AppUtils.isVip() && AppUtils.getAppConfig()?.showAd != false && AppUtils.getAppInfo()?.ad?.canShow == true
     }
 
     var customAdController: AdController? = null
@@ -215,7 +215,7 @@ object MKMP : Application.ActivityLifecycleCallbacks, AdController
             })
     }
 
-    override fun onActivityCreated(activity: Activity?, savedInstanceState: Bundle?)
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?)
     {
         // do nothing
     }
@@ -254,17 +254,17 @@ object MKMP : Application.ActivityLifecycleCallbacks, AdController
         }
     }
 
-    override fun onActivityResumed(activity: Activity?)
+    override fun onActivityResumed(activity: Activity)
     {
         // do nothing
     }
 
-    override fun onActivityPaused(activity: Activity?)
+    override fun onActivityPaused(activity: Activity)
     {
         // do nothing
     }
 
-    override fun onActivityStopped(activity: Activity?)
+    override fun onActivityStopped(activity: Activity)
     {
         // Started and stopped calls pair up across all activities, so the count reaching zero
         // means no activity of the app is visible any more.
@@ -279,12 +279,12 @@ object MKMP : Application.ActivityLifecycleCallbacks, AdController
         }
     }
 
-    override fun onActivitySaveInstanceState(activity: Activity?, outState: Bundle?)
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle)
     {
         // do nothing
     }
 
-    override fun onActivityDestroyed(activity: Activity?)
+    override fun onActivityDestroyed(activity: Activity)
     {
         // do nothing
     }
@@ -294,7 +294,7 @@ object MKMP : Application.ActivityLifecycleCallbacks, AdController
     fun submitPolicyAgreed()
     {
         policyAgreed = true
-        val ad = AppUtils.appInfo?.ad
+        val ad = AppUtils.getAppInfo()?.ad
         if (ad != null && adProvider == null)
         {
             adProvider = AdProvider(

@@ -27,7 +27,7 @@ interface CallApi {
     /**
      * 获取用户通讯簿
      */
-    fun getContacts(callback: DataCallback<MutableList<Contact>>)
+    fun getContacts(callback: DataCallback<List<Contact>>)
 
     /**
      * 【主叫】取消拨出

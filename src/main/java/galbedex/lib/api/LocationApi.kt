@@ -38,7 +38,7 @@ interface LocationApi {
     /**
      * 获取好友列表
      */
-    fun getFriends(callback: DataCallback<MutableList<Friend>>)
+    fun getFriends(callback: DataCallback<List<Friend>>)
 
     /**
      * 邀请另一半
@@ -63,7 +63,7 @@ interface LocationApi {
     /**
      * 获取授权给我的好友位置列表
      */
-    fun getAuthorizedList(callback: DataCallback<MutableList<LocationAuthorized>>)
+    fun getAuthorizedList(callback: DataCallback<List<LocationAuthorized>>)
 
     /**
      * 获取最新位置信息
@@ -88,7 +88,7 @@ interface LocationApi {
      * @param size 每页大小
      * @param callback 回调函数
      */
-    fun getLocationHistory(userId: String, startTime: Long, endTime: Long, page: Int, size: Int, callback: DataCallback<MutableList<LocationPoint>>)
+    fun getLocationHistory(userId: String, startTime: Long, endTime: Long, page: Int, size: Int, callback: DataCallback<List<LocationPoint>>)
 
     /**
      * 删除位置共享

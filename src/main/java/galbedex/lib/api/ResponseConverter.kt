@@ -5,9 +5,9 @@ import galbedex.lib.MKMP
 import okhttp3.ResponseBody
 import retrofit2.Converter
 
-class ResponseConverter<T>(private val type: Class<T>) : Converter<ResponseBody, T?> {
+class ResponseConverter<T>(private val type: Class<T>) : Converter<ResponseBody, T> {
     @Throws(ConvertException::class)
-    override fun convert(responseBody: ResponseBody?): T? {
+    override fun convert(responseBody: ResponseBody): T {
         if (responseBody == null) {
             throw ConvertException("ResponseBody is null")
         } else {

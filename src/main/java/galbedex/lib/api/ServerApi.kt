@@ -47,7 +47,7 @@ interface ServerApi : LocationApi, CallApi {
     /**
      * 对请求参数签名
      */
-    fun signParams(params: MutableMap<String, out Any>): String
+    fun signParams(params: Map<String, Any>): String
 
     /**
      * 提交APP意见和建议
@@ -70,9 +70,9 @@ interface ServerApi : LocationApi, CallApi {
     fun loginWithCode(username: String, code: String, callback: DataCallback<LoginRespData>?)
 
     /**
-     * 刷新Token
+     * 获取用户信息
      */
-    fun refreshToken(callback: SimpleCallback)
+    fun getUserProfile(callback: SimpleCallback)
 
     /**
      * 退出登录
@@ -82,7 +82,7 @@ interface ServerApi : LocationApi, CallApi {
     /**
      * 获取商品列表
      */
-    fun getGoodsList(callback: DataCallback<MutableList<Goods>>)
+    fun getGoodsList(callback: DataCallback<List<Goods>>)
 
     /**
      * 获取应用配置
@@ -102,12 +102,12 @@ interface ServerApi : LocationApi, CallApi {
     /**
      * 批量删除消息
      */
-    fun deleteMessages(ids: MutableList<Int>, callback: SimpleCallback?)
+    fun deleteMessages(ids: List<Int>, callback: SimpleCallback?)
 
     /**
      * 获取消息列表
      */
-    fun getMessages(page: Int, size: Int, callback: DataCallback<MutableList<Msg>>)
+    fun getMessages(page: Int, size: Int, callback: DataCallback<List<Msg>>)
 
     /**
      * 注销账号
@@ -140,9 +140,9 @@ interface ServerApi : LocationApi, CallApi {
     fun <T>postBody(path: String, json: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>)
 
     /**
-     * json字符串类型的PUT请求
+     * json字符串类型的DELETE请求
      */
-    fun <T>putBody(path: String, json: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>)
+    fun <T>deleteBody(path: String, json: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>)
 
     /**
      * GET请求
@@ -155,8 +155,8 @@ interface ServerApi : LocationApi, CallApi {
     fun <T>deleteRequest(path: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>)
 
     /**
-     * PUT请求
+     * POST请求
      */
-    fun <T>putRequest(path: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>)
+    fun <T>postRequest(path: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>)
 
 }

@@ -30,8 +30,8 @@ object AppUtils {
 
     private const val KEY_APP_INFO: String = "AppUtils::app_info"
 
-    private var processName: String? = null
-    private var mainProcessName: String? = null
+    internal var processName: String? = null
+    internal var mainProcessName: String? = null
 
     private val context2: Context
         get() {
@@ -237,6 +237,9 @@ object AppUtils {
         }
     }
 
+    val appId: String
+        get() = context2.packageName
+
     fun getPackageName2(): String {
         return context2.packageName
     }
@@ -280,7 +283,7 @@ object AppUtils {
 
     fun getVersionName(): String {
         try {
-            return context2.packageManager.getPackageInfo(this.context2.packageName, 0).versionName
+            return context2.packageManager.getPackageInfo(this.context2.packageName, 0).versionName ?: "1.0.0"
         } catch (ignore: Exception) {
             // Falls back to "1.0.0" when the package info cannot be read.
             return "1.0.0"

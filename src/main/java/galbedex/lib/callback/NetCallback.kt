@@ -27,13 +27,13 @@ abstract class NetCallback<T : Any>(private val responseClass: Class<T>) : Reque
                                     // is posted and the caller gets no callback.
                                     successBody.isTokenExpired() -> {
                                         Logger.d(TAG, "token过期了")
-                                        EventBus.getDefault().q("galbedex.lib.ACTION_ON_RELOGIN_REQUIRED")
+                                        EventBus.getDefault().post("galbedex.lib.ACTION_ON_RELOGIN_REQUIRED")
                                     }
                                     // Invalid token is refreshed in place; the original request is
                                     // not retried here.
                                     successBody.isTokenInvalid() -> {
                                         // token更新
-                                        MKMP.api().updateToken(false, ReloginListener())
+                                        MKMP.api().checkTokenExpires(false, ReloginListener())
                                     }
                                     else -> {
                                         onSuccess(successBody)
@@ -78,7 +78,7 @@ abstract class NetCallback<T : Any>(private val responseClass: Class<T>) : Reque
     class ReloginListener : ResultCallback {
 
         override fun onResult(success: Boolean) {
-            if (!success) EventBus.getDefault().q("galbedex.lib.ACTION_ON_RELOGIN_REQUIRED")
+            if (!success) EventBus.getDefault().post("galbedex.lib.ACTION_ON_RELOGIN_REQUIRED")
         }
     }
 

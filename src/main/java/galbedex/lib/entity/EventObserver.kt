@@ -14,7 +14,7 @@ class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit)
      * A null event, or one already handled, is silently ignored so the callback runs at most once
      * per event.
      */
-    override fun onChanged(event: Event<T>?) {
+    override fun onChanged(event: Event<T>) {
         event?.getContentIfNotHandled()?.let { value ->
             onEventUnhandledContent(value)
         }

@@ -7,9 +7,8 @@ open class Resp {
     /**
      * Only code 200 counts as success; every other code fails.
      */
-    fun isSuccessful(): Boolean {
-        return this.code == CODE_OK
-    }
+    val isSuccessful: Boolean
+        get() = this.code == CODE_OK
 
     /**
      * Expired (302) and invalid (304) are checked as separate codes.

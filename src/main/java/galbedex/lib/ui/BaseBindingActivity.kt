@@ -23,7 +23,7 @@ abstract class BaseBindingActivity<VM : BaseViewModel, B : ViewDataBinding>
         super.onCreate(savedInstanceState)
         // The provider is scoped to this activity, so the same instance is returned after
         // configuration changes.
-        viewModel = ViewModelProvider(this).get(getViewModelClass2())
+        viewModel = ViewModelProvider(this).get(getViewModelClass())
         viewModel.bindLifecycle(lifecycle)
         // The context is reassigned to the current activity on each creation.
         viewModel.context = this

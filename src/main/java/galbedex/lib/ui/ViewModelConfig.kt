@@ -13,5 +13,5 @@ interface ViewModelConfig<VM : BaseViewModel> {
     /**
      * Class handed to ViewModelProvider to create or reuse the view model.
      */
-    fun getViewModelClass2(): Class<VM>
+    fun getViewModelClass(): Class<VM>
 }

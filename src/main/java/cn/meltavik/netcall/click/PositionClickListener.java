@@ -17,10 +17,10 @@ public final class PositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        callback.onItemClick(position, v);
+        callback._internalCallbackOnClick(position, v);
     }
 
     public interface Callback {
-        void onItemClick(int position, View view);
+        void _internalCallbackOnClick(int position, View view);
     }
 }

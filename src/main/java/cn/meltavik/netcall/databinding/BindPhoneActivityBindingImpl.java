@@ -18,14 +18,14 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import cn.meltavik.netcall.R;
-import cn.meltavik.netcall.generated.callback.ClickCallback;
+import cn.meltavik.netcall.generated.callback.OnClickListener;
 import cn.meltavik.netcall.ui.login.BindPhoneViewModel;
 
 /**
  * Copies six LiveData values of BindPhoneViewModel into the views, writes the two edit texts back,
  * and routes two clicks to the view model.
  */
-public class BindPhoneActivityBindingImpl extends BindPhoneActivityBinding implements ClickCallback.ClickListener {
+public class BindPhoneActivityBindingImpl extends BindPhoneActivityBinding implements OnClickListener.Listener {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts includedLayouts;
@@ -89,8 +89,8 @@ public class BindPhoneActivityBindingImpl extends BindPhoneActivityBinding imple
     this.tvBind.setTag(null);
     setRootTag(root);
     // The ids 1 and 2 are the sourceId values that _internalCallbackOnClick switches on.
-    this.sendClickListener = new ClickCallback(this, 1);
-    this.bindClickListener = new ClickCallback(this, 2);
+    this.sendClickListener = new OnClickListener(this, 1);
+    this.bindClickListener = new OnClickListener(this, 2);
     invalidateAll();
   }
 

@@ -16,7 +16,7 @@ import cn.meltavik.netcall.click.PositionClickListener;
 
 /**
  * Also receives clicks from PositionClickListener. The position passed at construction picks the
- * view model action in _internalCallbackOnClick2.
+ * view model action in _internalCallbackOnClick.
  */
 public class CallActivityBindingImpl extends CallActivityBinding  implements PositionClickListener.Callback {
 
@@ -82,7 +82,7 @@ public class CallActivityBindingImpl extends CallActivityBinding  implements Pos
     this.tvPhone.setTag(null);
     this.tvState.setTag(null);
     setRootTag(root);
-    // The numbers 2 and 1 are the sourceId values tested in _internalCallbackOnClick2. Change both
+    // The numbers 2 and 1 are the sourceId values tested in _internalCallbackOnClick. Change both
     // places together.
     mCallback7 = new PositionClickListener(this, 2);
     mCallback8 = new PositionClickListener(this, 1);
@@ -354,7 +354,7 @@ public class CallActivityBindingImpl extends CallActivityBinding  implements Pos
    * toggleHandsFree. Clicks that arrive while no view model is set do nothing.
    */
   @Override
-  public final void _internalCallbackOnClick2(int sourceId , android.view.View callbackArg_0) {
+  public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
     // viewModel
     cn.meltavik.netcall.ui.call.CallViewModel viewModel = mViewModel;
     // viewModel != null

@@ -98,7 +98,7 @@ public class MainActivityBindingImpl extends MainActivityBinding implements Posi
 
     // Click positions 1..4 select tabs 0..3
     @Override
-    public final void onPositionClick(final int position, final View v) {
+    public final void _internalCallbackOnClick(final int position, final View v) {
         switch (position) {
             case 1: {
                 final MainViewModel viewModel = this.viewModel;

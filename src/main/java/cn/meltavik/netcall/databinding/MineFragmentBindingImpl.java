@@ -19,7 +19,7 @@ import galbedex.lib.entity.Goods;
 
 /**
  * Binds the mine screen: five LiveData fields of the view model drive two goods cards, a header,
- * the minutes label and the pay text. Clicks on the two cards come back through onViewAction with
+ * the minutes label and the pay text. Clicks on the two cards come back through _internalCallbackOnClick with
  * ids 1 and 2.
  */
 public class MineFragmentBindingImpl extends MineFragmentBinding implements PositionClickListener.Callback {
@@ -65,7 +65,7 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
     private final android.view.View.OnClickListener mCallback2;
 
     @Override
-    public final void onViewAction(int __viewId, android.view.View __clickView) {
+    public final void _internalCallbackOnClick(int __viewId, android.view.View __clickView) {
         // A call is made only when both flags are true, so a click that arrives before a view
         // model is set does nothing.
         boolean __mustNotNull = false;

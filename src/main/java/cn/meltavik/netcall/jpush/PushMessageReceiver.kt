@@ -157,7 +157,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
 
     private object DelayedCallTask : Runnable {
         override fun run() {
-            MKMP.api().refreshToken(false)
+            MKMP.api().checkTokenExpires(false)
         }
     }
 

@@ -1,6 +1,8 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.MyPage
+import galbedex.lib.entity.CallRecord
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.CallRecordResp
 
@@ -8,7 +10,7 @@ import galbedex.lib.entity.CallRecordResp
  * 通话记录回调
  */
 internal class CallRecordCallback(
-    private val callback: DataCallback<Any>,
+    private val callback: DataCallback<MyPage<CallRecord>>,
     clazz: Class<CallRecordResp>
 ) : NetCallback<CallRecordResp>(clazz) {
 

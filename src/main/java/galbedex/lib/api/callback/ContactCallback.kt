@@ -1,6 +1,7 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.Contact
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.ContactResp
 
@@ -8,7 +9,7 @@ import galbedex.lib.entity.ContactResp
  * 通讯录回调
  */
 internal class ContactCallback(
-    private val callback: DataCallback<Any>,
+    private val callback: DataCallback<List<Contact>>,
     clazz: Class<ContactResp>
 ) : NetCallback<ContactResp>(clazz) {
 

@@ -1,6 +1,7 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.Couple
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.CoupleResp
 
@@ -9,9 +10,9 @@ import galbedex.lib.entity.CoupleResp
  */
 class CoupleRespHandler : NetCallback<CoupleResp> {
 
-    private val callback: DataCallback
+    private val callback: DataCallback<Couple>
 
-    constructor(callback: DataCallback, clazz: Class<CoupleResp>) : super(clazz) {
+    constructor(callback: DataCallback<Couple>, clazz: Class<CoupleResp>) : super(clazz) {
         this.callback = callback
     }
 

@@ -1,6 +1,7 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.Friend
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.FriendsResp
 
@@ -12,9 +13,9 @@ class FriendsRespHandler : NetCallback<FriendsResp> {
     /**
      * Success flag, code, msg and data are forwarded as received; no check that data is present.
      */
-    private val callback: DataCallback
+    private val callback: DataCallback<List<Friend>>
 
-    constructor(callback: DataCallback, clazz: Class<FriendsResp>) : super(clazz) {
+    constructor(callback: DataCallback<List<Friend>>, clazz: Class<FriendsResp>) : super(clazz) {
         this.callback = callback
     }
 

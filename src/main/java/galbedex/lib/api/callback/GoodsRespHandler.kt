@@ -2,13 +2,14 @@ package galbedex.lib.api.callback
 
 import com.github.commons.util.Logger
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.Goods
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.GoodsResp
 
 class GoodsRespHandler : NetCallback<GoodsResp> {
-    private val callback: DataCallback
+    private val callback: DataCallback<List<Goods>>
 
-    constructor(callback: DataCallback, clazz: Class<GoodsResp>) : super(clazz) {
+    constructor(callback: DataCallback<List<Goods>>, clazz: Class<GoodsResp>) : super(clazz) {
         this.callback = callback
     }
 

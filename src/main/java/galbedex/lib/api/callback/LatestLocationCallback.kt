@@ -1,6 +1,7 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.LatestLocation
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.LatestLocationResp
 
@@ -8,7 +9,7 @@ import galbedex.lib.entity.LatestLocationResp
  * 最新位置回调
  */
 internal class LatestLocationCallback(
-    private val callback: DataCallback<Any>?,
+    private val callback: DataCallback<LatestLocation>?,
     clazz: Class<LatestLocationResp>
 ) : NetCallback<LatestLocationResp>(clazz) {
 

@@ -1,6 +1,7 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.LatestLocation
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.LatestLocationResp
 
@@ -9,9 +10,9 @@ class LatestLocationRespHandler : NetCallback<LatestLocationResp> {
     /**
      * Data may be null even on success; it is passed on unchecked.
      */
-    private val callback: DataCallback
+    private val callback: DataCallback<LatestLocation>
 
-    constructor(callback: DataCallback, clazz: Class<LatestLocationResp>) : super(clazz) {
+    constructor(callback: DataCallback<LatestLocation>, clazz: Class<LatestLocationResp>) : super(clazz) {
         this.callback = callback
     }
 

@@ -1,6 +1,7 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.LocationAuthorized
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.LocationAuthorizedResp
 
@@ -9,9 +10,9 @@ class LocationAuthorizedRespHandler : NetCallback<LocationAuthorizedResp> {
     /**
      * Forwards the server's authorization data as is, null included.
      */
-    private val callback: DataCallback
+    private val callback: DataCallback<List<LocationAuthorized>>
 
-    constructor(callback: DataCallback, clazz: Class<LocationAuthorizedResp>) : super(clazz) {
+    constructor(callback: DataCallback<List<LocationAuthorized>>, clazz: Class<LocationAuthorizedResp>) : super(clazz) {
         this.callback = callback
     }
 

@@ -1,6 +1,8 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.LocationPoint
+import galbedex.lib.entity.MyPage
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.LocationPointsResp
 
@@ -12,9 +14,9 @@ class LocationPointsRespHandler : NetCallback<LocationPointsResp> {
     /**
      * Only the records list is passed on; any other paging fields in data are dropped.
      */
-    private val callback: DataCallback
+    private val callback: DataCallback<List<LocationPoint>>
 
-    constructor(callback: DataCallback, clazz: Class<LocationPointsResp>) : super(clazz) {
+    constructor(callback: DataCallback<List<LocationPoint>>, clazz: Class<LocationPointsResp>) : super(clazz) {
         this.callback = callback
     }
 

@@ -2,6 +2,7 @@ package galbedex.lib.api.callback
 
 import com.github.commons.util.Logger
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.LoginRespData
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.app.AppUtils
 import galbedex.lib.entity.LoginResp
@@ -12,9 +13,9 @@ import galbedex.lib.entity.LoginResp
 class LoginRespHandler : NetCallback<LoginResp> {
 
     private val username: String
-    private val callback: DataCallback?
+    private val callback: DataCallback<LoginRespData>?
 
-    constructor(username: String, callback: DataCallback?, clazz: Class<LoginResp>) : super(clazz) {
+    constructor(username: String, callback: DataCallback<LoginRespData>?, clazz: Class<LoginResp>) : super(clazz) {
         this.username = username
         this.callback = callback
     }

@@ -1,6 +1,8 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.Msg
+import galbedex.lib.entity.MyPage
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.MsgResp
 
@@ -9,9 +11,9 @@ import galbedex.lib.entity.MsgResp
  */
 class MsgRespHandler : NetCallback<MsgResp> {
 
-    private val callback: DataCallback
+    private val callback: DataCallback<List<Msg>>
 
-    constructor(callback: DataCallback, clazz: Class<MsgResp>) : super(clazz) {
+    constructor(callback: DataCallback<List<Msg>>, clazz: Class<MsgResp>) : super(clazz) {
         this.callback = callback
     }
 

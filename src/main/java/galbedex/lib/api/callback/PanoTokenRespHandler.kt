@@ -1,6 +1,7 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.PanoTokenInfo
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.PanoTokenInfoResp
 
@@ -9,9 +10,9 @@ class PanoTokenRespHandler : NetCallback<PanoTokenInfoResp> {
     /**
      * Passes token data unchanged; null data is not turned into failure.
      */
-    private val callback: DataCallback
+    private val callback: DataCallback<PanoTokenInfo>
 
-    constructor(callback: DataCallback, clazz: Class<PanoTokenInfoResp>) : super(clazz) {
+    constructor(callback: DataCallback<PanoTokenInfo>, clazz: Class<PanoTokenInfoResp>) : super(clazz) {
         this.callback = callback
     }
 

@@ -1,6 +1,7 @@
 package galbedex.lib.api.callback
 
 import galbedex.lib.callback.DataCallback
+import galbedex.lib.entity.RemainingDuration
 import galbedex.lib.callback.NetCallback
 import galbedex.lib.entity.RemainingDurationResp
 
@@ -9,9 +10,9 @@ class RemainingDurationRespHandler : NetCallback<RemainingDurationResp> {
     /**
      * Remaining-duration data is forwarded raw; its units are defined by the server.
      */
-    private val callback: DataCallback
+    private val callback: DataCallback<RemainingDuration>
 
-    constructor(callback: DataCallback, clazz: Class<RemainingDurationResp>) : super(clazz) {
+    constructor(callback: DataCallback<RemainingDuration>, clazz: Class<RemainingDurationResp>) : super(clazz) {
         this.callback = callback
     }
 

@@ -62,9 +62,12 @@ import retrofit2.Converter
 import java.net.URLEncoder
 
 class RemoteApi : ServerApi {
-    private var baseUrl = "https://app.service.example/lpcp"
+    // The system property "netcall.server" (a setting) points the app at another server.
+    private var baseUrl = System.getProperty("netcall.server") ?: "https://app.service.example/lpcp"
     private var lastAppInfoTime: Long = 0
-    override val gson: Gson = Gson()
+    private val gson: Gson = Gson()
+
+    override fun getGson(): Gson = gson
 
     private fun commonParams(): HashMap<String, Any> {
         val params = HashMap<String, Any>()
@@ -76,7 +79,7 @@ class RemoteApi : ServerApi {
     }
 
     override fun openUrl(url: String) {
-        baseUrl = url
+        baseUrl = System.getProperty("netcall.server") ?: url
     }
 
     private fun buildConfiguration(): Configuration {
@@ -98,7 +101,7 @@ class RemoteApi : ServerApi {
         headers["Dev-Model"] = Build.MODEL
         headers["Dev-Brand"] = Build.BRAND
         headers["Dev-Manufacturer"] = Build.MANUFACTURER
-        val token = AppUtils.token
+        val token = AppUtils.getToken()
         if (!token.isNullOrEmpty()) headers["token"] = token
         configuration.headers = headers
         return configuration
@@ -239,7 +242,7 @@ class RemoteApi : ServerApi {
             UserInfoRespHandler(callback, UserInfoResp::class.java))
     }
 
-    override fun checkToken(checkOnly: Boolean, callback: ResultCallback?) {
+    override fun checkTokenExpires(checkOnly: Boolean, callback: ResultCallback?) {
         getRequest("/check/token/valid", ResponseConverter(Resp::class.java),
             TokenCheckCallback(checkOnly, callback, Resp::class.java))
     }
@@ -247,9 +250,9 @@ class RemoteApi : ServerApi {
     override fun getAppInfo(callback: DataCallback<AppInfo>?) {
         var flag = false
         // 是否使用本地缓存的应用信息
-        if (AppUtils.appInfo != null) {
-            Logger.d("MKMP-API", "使用缓存的应用相关信息 = " + gson.toJson(AppUtils.appInfo))
-            callback?.onResponse(true, 200, "成功", AppUtils.appInfo)
+        if (AppUtils.getAppInfo() != null) {
+            Logger.d("MKMP-API", "使用缓存的应用相关信息 = " + gson.toJson(AppUtils.getAppInfo()))
+            callback?.onResponse(true, 200, "成功", AppUtils.getAppInfo())
             flag = true // 标记为使用缓存数据
         }
         // 避免短时间重复请求接口
@@ -259,7 +262,7 @@ class RemoteApi : ServerApi {
                 Handler(Looper.getMainLooper()).postDelayed(object : Runnable {
                     override fun run() {
                         if (!flag) {
-                            val info = AppUtils.appInfo
+                            val info = AppUtils.getAppInfo()
                             if (info != null) {
                                 it.onResponse(true, 200, "成功", info)
                                 Logger.d("MKMP-API", "应用相关信息已保存：" + gson.toJson(info))
@@ -329,12 +332,12 @@ class RemoteApi : ServerApi {
                     } else {
                         Logger.e("MKMP-API", "APP配置获取失败：" + resp.msg)
                     }
-                    callback?.onFinish()
+                    callback?.onComplete()
                 }
 
                 override fun onError(t: Throwable) {
                     Logger.e("MKMP-API", "APP配置获取失败：" + (t.message ?: t.javaClass.name))
-                    callback?.onFinish()
+                    callback?.onComplete()
                 }
             })
     }
@@ -494,7 +497,7 @@ class RemoteApi : ServerApi {
 
     override fun submitFeedback(content: String, callback: ResultCallback) {
         val params: MutableMap<String, Any> = HashMap()
-        params["version"] = AppUtils.versionName
+        params["version"] = AppUtils.getVersionName()
         params["channel"] = AppUtils.channel
         params["content"] = content
         postWithParams("/feedback/add", params, ResponseConverter(Resp::class.java),
@@ -517,9 +520,9 @@ class RemoteApi : ServerApi {
         val params: MutableMap<String, Any> = HashMap()
         params["appChannel"] = AppUtils.channel
         params["goodsId"] = goodsId
-        params["supportWx"] = AppUtils.isWechatPaySupported &&
+        params["supportWx"] = AppUtils.isWechatPaySupported() &&
                 AppUtils.isWechatInstalled(MKMP.context())
-        params["supportAli"] = AppUtils.isAlipaySupported
+        params["supportAli"] = AppUtils.isAlipaySupported()
         postWithParams("/pay/order/randompay", params, ResponseConverter(OrderResp::class.java),
             PlaceOrderCallback(callback, OrderResp::class.java))
     }
@@ -549,7 +552,7 @@ class RemoteApi : ServerApi {
             LatestLocationRespHandler(callback, LatestLocationResp::class.java))
     }
 
-    override fun reportCurrentLocation(data: RealtimeLocation, callback: SimpleCallback?) {
+    override fun notifyLocationToHalf(data: RealtimeLocation, callback: SimpleCallback?) {
         val content = gson.toJson(data)
         postBody("/location/notify/current", content, ResponseConverter(Resp::class.java),
             OptionalResultCallback(callback, Resp::class.java))
@@ -568,7 +571,7 @@ class RemoteApi : ServerApi {
             SimpleRespHandler(callback, Resp::class.java))
     }
 
-    override fun refreshToken(callback: SimpleCallback?) {
+    override fun deleteAccount(callback: SimpleCallback?) {
         deleteRequest("/user/delete", ResponseConverter(Resp::class.java),
             UnsubscribeCallback(callback, Resp::class.java))
     }

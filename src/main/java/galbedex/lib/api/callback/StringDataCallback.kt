@@ -8,7 +8,7 @@ import galbedex.lib.entity.StringResp
  * 字符串数据回调
  */
 internal class StringDataCallback(
-    private val callback: DataCallback<Any>,
+    private val callback: DataCallback<String>,
     clazz: Class<StringResp>
 ) : NetCallback<StringResp>(clazz) {
 

@@ -21,7 +21,7 @@ internal class TokenCheckCallback(
     override fun onSuccess(resp: Resp) {
         if (!resp.isSuccessful && !suppressOffline) {
             // The event is posted before the caller's callback runs.
-            EventBus.f().q("galbedex.lib.ACTION_ON_FORCED_TO_GO_OFFLINE")
+            EventBus.getDefault().post("galbedex.lib.ACTION_ON_FORCED_TO_GO_OFFLINE")
         }
         callback?.onResult(resp.isSuccessful)
     }

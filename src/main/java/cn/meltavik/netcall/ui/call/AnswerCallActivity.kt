@@ -15,8 +15,8 @@ import galbedex.lib.ui.BaseBindingActivity
 
 class AnswerCallActivity: BaseBindingActivity<AnswerCallViewModel, AnswerCallActivityBinding>() {
 
-    override val viewModelClass: Class<AnswerCallViewModel>
-        get() = AnswerCallViewModel::class.java
+    override fun getViewModelClass(): Class<AnswerCallViewModel> =
+        AnswerCallViewModel::class.java
 
     override val layoutId: Int
         get() = R.layout.answer_call_activity

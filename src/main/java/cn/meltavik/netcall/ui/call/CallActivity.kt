@@ -16,7 +16,7 @@ class CallActivity : BaseBindingActivity<CallViewModel, CallActivityBinding>() {
      */
     private val timeoutTask = Runnable { viewModel.toastEvent.value = Event("您拨打的电话无人接听") }
     private var ringtonePlayer: MediaPlayer? = null
-    override fun getViewModelClass2(): Class<CallViewModel> {
+    override fun getViewModelClass(): Class<CallViewModel> {
         return CallViewModel::class.java
     }
 

@@ -18,8 +18,8 @@ class DialFragment : BaseBindingFragment<DialViewModel, DialFragmentBinding>() {
     override val layoutId: Int
         get() = R.layout.dial_fragment
 
-    override val viewModelClass: Class<DialViewModel>
-        get() = DialViewModel::class.java
+    override fun getViewModelClass(): Class<DialViewModel> =
+        DialViewModel::class.java
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)

@@ -21,8 +21,8 @@ class LoginActivity : BaseBindingActivity<LoginViewModel, LoginActivityBinding>(
     override val layoutId: Int
         get() = R.layout.login_activity
 
-    override val viewModelClass: Class<LoginViewModel>
-        get() = LoginViewModel::class.java
+    override fun getViewModelClass(): Class<LoginViewModel> =
+        LoginViewModel::class.java
 
     private val loadDialog by lazy { LoadingDialog(this) }
 

@@ -17,8 +17,8 @@ class PhoneLoginActivity : BaseBindingActivity<PhoneLoginViewModel, PhoneLoginAc
    override val layoutId: Int
     get() =R.layout.phone_login_activity
 
-   override val viewModelClass: Class<out PhoneLoginViewModel>
-       get() = PhoneLoginViewModel::class.java
+   override fun getViewModelClass(): Class<PhoneLoginViewModel> =
+       PhoneLoginViewModel::class.java
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

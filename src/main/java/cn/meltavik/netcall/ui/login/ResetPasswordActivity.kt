@@ -16,8 +16,8 @@ class ResetPasswordActivity : BaseBindingActivity<ResetPasswordViewModel, ResetP
    override val layoutId: Int
     get() =R.layout.reset_password_activity
 
-   override val viewModelClass: Class<out ResetPasswordViewModel>
-       get() = ResetPasswordViewModel::class.java
+   override fun getViewModelClass(): Class<ResetPasswordViewModel> =
+       ResetPasswordViewModel::class.java
 
     /**
      * One lazy dialog is shared by sendingCode and resetting. Either flag turning false dismisses

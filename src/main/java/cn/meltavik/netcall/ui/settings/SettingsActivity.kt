@@ -15,7 +15,7 @@ import galbedex.lib.ui.BaseBindingActivity
 class SettingsActivity : BaseBindingActivity<SettingsViewModel, SettingsActivityBinding>() {
     override fun getLayoutId(): Int = R.layout.settings_activity
 
-    override fun getViewModelClass2(): Class<SettingsViewModel> = SettingsViewModel::class.java
+    override fun getViewModelClass(): Class<SettingsViewModel> = SettingsViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

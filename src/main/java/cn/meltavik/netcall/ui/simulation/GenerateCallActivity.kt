@@ -22,7 +22,7 @@ class GenerateCallActivity : BaseBindingActivity<GenerateCallViewModel, Generate
         return R.layout.generate_call_activity
     }
 
-    override fun getViewModelClass2(): Class<GenerateCallViewModel> {
+    override fun getViewModelClass(): Class<GenerateCallViewModel> {
         return GenerateCallViewModel::class.java
     }
 

@@ -22,7 +22,7 @@ class GenerateSmsActivity : BaseBindingActivity<GenerateSmsViewModel, GenerateSm
         return R.layout.generate_sms_activity
     }
 
-    override fun getViewModelClass2(): Class<GenerateSmsViewModel> {
+    override fun getViewModelClass(): Class<GenerateSmsViewModel> {
         return GenerateSmsViewModel::class.java
     }
 

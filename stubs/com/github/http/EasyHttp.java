@@ -33,6 +33,10 @@ public final class EasyHttp {
     public static Requester<ResponseBody> postRequester() { return new Requester<>("POST"); }
     public static Requester<ResponseBody> deleteRequester() { return new Requester<>("DELETE"); }
 
+    public static com.github.http.download.DownloadWorker.Builder singleDownloadWorkerBuilder() {
+        return new com.github.http.download.DownloadWorker.Builder();
+    }
+
     public static final class Requester<T> {
         private final String method;
         private String url;

@@ -1,6 +1,6 @@
 // Stand-in for the JPush push service SDK, which can't be had here. It delivers nothing by
 // itself: the host (a run or a test playing JPush's service) hands a message to the receiver
-// registered in the manifest, as JPush would. Alias and tag calls are answered to the receiver.
+// registered in the manifest, as JPush would. The alias the app sets is kept for the host.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -13,6 +13,7 @@ public final class JPushInterface {
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private static boolean initialized;
+    private static String alias;
 
     private JPushInterface() {
     }
@@ -26,5 +27,18 @@ public final class JPushInterface {
 
     public static boolean isInitialized() {
         return initialized;
+    }
+
+    /** The alias the app registered: the user id the host addresses pushes to. */
+    public static String getAlias() {
+        return alias;
+    }
+
+    public static void setAlias(Context context, int sequence, String newAlias) {
+        alias = newAlias;
+    }
+
+    public static void deleteAlias(Context context, int sequence) {
+        alias = null;
     }
 }

@@ -32,8 +32,8 @@ class MyApplication : Application() {
         // skipped.
         if (packageName == AppUtils.getCurrentProcessName(this)) {
             MKMP.initialize(this)
-            MKMP.api().setBaseUrl("https://app1.service.example/web")
-            MKMP.setDefaultTheme(Theme().apply { setLightMode(true) })
+            MKMP.api().openUrl("https://app1.service.example/web")
+            MKMP.defaultTheme = Theme().apply { lightMode = true }
             policyShown = MMKV.defaultMMKV().decodeBool("policy_shown")
             if (policyShown) {
                 MKMP.submitPolicyAgreed()
@@ -81,18 +81,20 @@ class MyApplication : Application() {
 
     companion object {
 
-        private val gson: Gson = Gson()
-        private var instance: MyApplication? = null
+        internal val gson: Gson = Gson()
+        internal lateinit var instance: MyApplication
 
         fun getGson(): Gson = gson
 
         /**
          * Throws if called before onCreate has run.
          */
-        fun getInstance(): MyApplication = instance!!
+        fun getInstance(): MyApplication = instance
     }
 
     private val executor = Executors.newCachedThreadPool()
 
     fun getExecutor() = executor
+
+    fun getMMKV(): MMKV = MMKV.defaultMMKV()
 }

@@ -20,7 +20,7 @@ object LoginUtil {
     fun initMobSdk(callback: (appKey:String, appSecret:String)->Unit) {
         // Runs the callback at most once per process, and not before the policy is agreed.
         if (isMobInited)return
-        if (!MKMP.getPolicyAgreed()) return
+        if (!MKMP.policyAgreed) return
 
 
         val appConfig = AppUtils.getAppConfig()

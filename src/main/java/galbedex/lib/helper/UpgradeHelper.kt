@@ -35,7 +35,7 @@ class UpgradeHelper(private val activity: Activity, private val upgradeInfo: Upg
     fun hasNew(): Boolean {
         // A different package name never counts as new, and a missing version code is treated as
         // 0, so it never beats the installed version.
-        return upgradeInfo.packageName == activity.packageName && (upgradeInfo.versionCode ?: 0) > AppUtils.getVersionCode()
+        return upgradeInfo.packageName == activity.packageName && (upgradeInfo.versionCode ?: 0) > AppUtils.versionCode
     }
 
     /**

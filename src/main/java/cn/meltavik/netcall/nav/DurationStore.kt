@@ -52,6 +52,10 @@ object DurationStore {
         }
     }
 
+    fun clearRemainingDuration() {
+        MMKV.defaultMMKV().remove(REMAINING_DURATION_KEY)
+    }
+
     /**
      * Missing data counts as zero minutes, so a cold cache reads as no balance.
      */

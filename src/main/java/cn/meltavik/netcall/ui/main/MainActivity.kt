@@ -134,7 +134,7 @@ class MainActivity : BaseBindingActivity<MainViewModel, MainActivityBinding>() {
         PushHelper.sequence++
         bean.alias = userId
         bean.isAliasAction = true
-        PushHelper.getInstance().handleAction(applicationContext, PushHelper.sequence, bean)
+        PushHelper.instance().handleAction(applicationContext, PushHelper.sequence, bean)
     }
 
     private fun showTab(tab : Int) {

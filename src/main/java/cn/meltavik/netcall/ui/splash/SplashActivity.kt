@@ -104,9 +104,9 @@ class SplashActivity : BaseSimpleBindingActivity<SplashActivityBinding>(), Servi
                 // 开屏广告（MKMP 封装）
                 splashAd = AdHelper.createSplashAd(
                     activity = this@SplashActivity,
-                    adContainer = binding.container,
-                    heightDp = UiUtils.getDisplayScreenHeight(),
-                    designSwipe = false
+                    container = binding.container,
+                    height = UiUtils.getDisplayScreenHeight(),
+                    force = false
                 )
                 // Local copy lets the nullable property be smart-cast.
                 val splashAd1 = splashAd
@@ -129,7 +129,7 @@ class SplashActivity : BaseSimpleBindingActivity<SplashActivityBinding>(), Servi
     private fun tryAutoLogin() {
         LoginUtil.tryAutoLogin { success ->
             if (success)
-                DurationStore.refresh()
+                DurationStore.fetchRemainingDuration()
             // Set before checkUpgrade because that method returns early unless both flags are
             // true.
             loginChecked = true
@@ -178,7 +178,7 @@ class SplashActivity : BaseSimpleBindingActivity<SplashActivityBinding>(), Servi
                             .show()
                     }
 
-                    override fun onProgress2(progress: Int) {
+                    override fun onProgress(progress: Int) {
                         progressDialog.setMessage("下载进度：$progress%")
                     }
                 })
@@ -239,7 +239,7 @@ class SplashActivity : BaseSimpleBindingActivity<SplashActivityBinding>(), Servi
             policyDialog.listener = { agree ->
                 if (agree) {
                     MMKV.defaultMMKV().encode("policy_shown", true)
-                    MyApplication.instance.isPolicyShown = true
+                    MyApplication.instance.policyShown = true
                     // Null-safe because the binding may not have connected yet, in which case
                     // location does not start here.
                     locationService?.start()
@@ -265,7 +265,7 @@ class SplashActivity : BaseSimpleBindingActivity<SplashActivityBinding>(), Servi
                 }
             })
         } else {
-            MKMP.api().createOrder()
+            MKMP.api().getAppInfo()
             checkPermissions(permissions = permissions)
         }
     }

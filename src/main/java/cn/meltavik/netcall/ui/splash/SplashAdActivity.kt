@@ -11,7 +11,7 @@ import galbedex.lib.ui.BaseSimpleBindingActivity
 
 class SplashAdActivity : BaseSimpleBindingActivity<SplashActivityBinding>() {
 
-    override fun getLayoutId(): Int = R.layout.splash_activity
+    override val layoutId: Int get() = R.layout.splash_activity
 
     private var splashAd: SplashAd? = null
 

@@ -1,0 +1,244 @@
+package cn.meltavik.netcall;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.AppServer;
+
+/**
+ * Plays Android's part for the app under Robolectric: starts the activities the app asks for,
+ * destroys the ones it finishes, runs the main looper while the server answers, and reads or
+ * draws what is on screen. Tests and the README's start command use it.
+ */
+public final class Host {
+    private static AppServer server;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+    /** The server the app talks to: the one -Dnetcall.server names, else one started here. */
+    public static synchronized AppServer server() {
+        if (server == null && System.getProperty("netcall.server") == null) {
+            server = AppServer.start(0);
+            System.setProperty("netcall.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public Activity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            stack.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the app for about ms of its time (and a little real time for the server's answers). */
+    public void settle(long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            step();
+        }
+    }
+
+    /** Runs the app until cond holds, for at most ms of its time; true if it held. */
+    public boolean until(BooleanSupplier cond, long ms) {
+        for (long t = 0; t < ms; t += 50) {
+            if (cond.getAsBoolean()) return true;
+            step();
+        }
+        return cond.getAsBoolean();
+    }
+
+    private void step() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
+                start(next);
+            }
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                c.pause().stop().destroy();
+                stack.remove(c);
+            }
+        }
+    }
+
+    /** The activity on top, or null when the app has closed them all. */
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public List<Activity> activities() {
+        List<Activity> list = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) list.add(c.get());
+        return list;
+    }
+
+    /** The window roots on screen, bottom first: activities, dialogs, toasts. */
+    @SuppressWarnings("unchecked")
+    public static List<View> roots() {
+        try {
+            Class<?> wmg = Class.forName("android.view.WindowManagerGlobal");
+            Object global = wmg.getMethod("getInstance").invoke(null);
+            Field views = wmg.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> list = new ArrayList<>();
+            for (View v : (List<View>) views.get(global)) {
+                if (v.getVisibility() == View.VISIBLE && v.isAttachedToWindow()) list.add(v);
+            }
+            return list;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The visible view showing this text, or with this id name, searched from the top window down. */
+    public static View find(String textOrId) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), textOrId);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static View find(View v, String textOrId) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
+                View f = find(g.getChildAt(i), textOrId);
+                if (f != null) return f;
+            }
+        }
+        if (v instanceof TextView && textOrId.contentEquals(((TextView) v).getText())) return v;
+        return textOrId.equals(idName(v)) ? v : null;
+    }
+
+    public void click(String textOrId) {
+        View v = find(textOrId);
+        if (v == null) throw new AssertionError("nothing on screen shows " + textOrId + "\n" + dump());
+        v.performClick();
+        settle(300);
+    }
+
+    public void type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) throw new AssertionError("no field " + id + "\n" + dump());
+        ((EditText) v).setText(text);
+        settle(100);
+    }
+
+    /** Hands a push message to the app's receiver, as the push service would. */
+    public void push(String extrasJson) {
+        Intent intent = new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED")
+                .setPackage(app().getPackageName())
+                .putExtra("cn.jpush.android.MSG_ID", String.valueOf(System.nanoTime()))
+                .putExtra("cn.jpush.android.EXTRA", extrasJson);
+        app().sendBroadcast(intent);
+        settle(300);
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID || v.getId() < 0x7f000000) return null;
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The visible view tree of every window, as indented text. */
+    public static String dump() {
+        StringBuilder sb = new StringBuilder();
+        for (View root : roots()) {
+            sb.append("== window ").append(root.getClass().getSimpleName()).append('\n');
+            dump(root, 1, sb);
+        }
+        return sb.toString();
+    }
+
+    private static void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        sb.append("  ".repeat(depth)).append(v.getClass().getSimpleName());
+        String id = idName(v);
+        if (id != null) sb.append(" #").append(id);
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            if (t.getText().length() > 0) sb.append(" \"").append(t.getText().toString().replace("\n", "\\n")).append('"');
+            else if (t.getHint() != null) sb.append(" hint=\"").append(t.getHint()).append('"');
+        }
+        sb.append('\n');
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    /** Draws every window, activities first and dialogs centred on top, into a PNG file. */
+    public static void screenshot(File file) throws Exception {
+        List<View> roots = roots();
+        if (roots.isEmpty()) return;
+        int w = roots.get(0).getWidth(), h = roots.get(0).getHeight();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(w, 1), Math.max(h, 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        for (int i = 0; i < roots.size(); i++) {
+            View root = roots.get(i);
+            canvas.save();
+            boolean full = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) root.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            if (i > 0 && !full) {
+                canvas.drawColor(0x66000000);
+                canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
+            }
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

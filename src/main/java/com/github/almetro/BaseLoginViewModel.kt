@@ -169,7 +169,7 @@ abstract class BaseLoginViewModel : BaseViewModel() {
         // Both values were checked non-empty above, so the non-null assertions hold.
         MKMP.api().loginWithCode(
             phone.getValue()!!, code.getValue()!!,
-            object : DataCallback<LoginRespData?>() {
+            object : DataCallback<LoginRespData> {
                 override fun onResponse(
                     success: Boolean,
                     code: Int,

@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -346,7 +346,7 @@ public class LoginActivityBindingImpl extends LoginActivityBinding implements cn
     };
     // callback impls: 1 sends the code, 2 logs in
     @Override
-    public final void handleClick(int actionListener, android.view.View callbackArg_0) {
+    public final void _internalCallbackOnClick(int actionListener, android.view.View callbackArg_0) {
         // A click with no view model set does nothing.
         if (actionListener == 1) {
             // viewModel.sendCode()

@@ -1,7 +1,7 @@
 package cn.meltavik.netcall.wxapi
 
 import com.github.dormedor.BaseWXEntryActivity
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 
 /**
  * The lookup yields null when app info is missing or has no WeiXin entry.
@@ -9,5 +9,5 @@ import galbedex.lib.utils.AppUtils
 class WXEntryActivity : BaseWXEntryActivity() {
     // App key of the WeiXin open platform entry in the app info, if any
     override fun getCustomAppId() =
-        AppUtils.appInfo?.openPlatformApps?.find { it.platform == "WeiXin" }?.appKey
+        AppUtils.getAppConfig()?.wxAppId
 }

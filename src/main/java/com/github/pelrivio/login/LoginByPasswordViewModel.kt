@@ -2,10 +2,11 @@ package com.github.pelrivio.login
 
 import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
+import com.tencent.mmkv.MMKV
 import galbedex.lib.MKMP
 import galbedex.lib.entity.Event
 import galbedex.lib.entity.LoginRespData
-import galbedex.lib.net.callback.RespDataCallback
+import galbedex.lib.callback.DataCallback
 import galbedex.lib.ui.BaseViewModel
 
 open class LoginByPasswordViewModel : BaseViewModel() {
@@ -31,11 +32,10 @@ open class LoginByPasswordViewModel : BaseViewModel() {
         // Set only after both fields pass the empty checks, so a rejected form never shows a
         // spinner.
         loading.value = true
-        MKMP.getInstance().api().loginByPassword(
+        MKMP.api().loginWithPassword(
             account.value!!,
             password.value!!,
-            autoLogin,
-            object : RespDataCallback<LoginRespData> {
+            object : DataCallback<LoginRespData> {
                 override fun onResponse(
                     success: Boolean,
                     code: Int,
@@ -47,7 +47,7 @@ open class LoginByPasswordViewModel : BaseViewModel() {
                     if (success) {
                         // The auto_login flag is written only after a successful login, never on
                         // failure.
-                        MKMP.getInstance().getMMKV().encode("auto_login", true)
+                        MMKV.defaultMMKV().encode("auto_login", true)
                         loginSuccess.value = Event(Unit)
                     } else {
                         errorMessage.value = Event(msg)

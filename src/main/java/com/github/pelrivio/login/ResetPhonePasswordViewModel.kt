@@ -7,10 +7,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import com.github.commons.base.entity.AbstractTimer
 import com.github.commons.util.Logger
+import com.tencent.mmkv.MMKV
 import galbedex.lib.MKMP
 import galbedex.lib.entity.Event
 import galbedex.lib.net.callback.RespCallback
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
@@ -106,7 +107,7 @@ abstract class ResetPhonePasswordViewModel : LoginByPasswordViewModel() {
                 // result -1 counts as sent: the send time is stored so the countdown restarts, and
                 // codeSent carries true.
                 if (result == -1) {
-                    MKMP.getInstance().getMMKV().encode(
+                    MMKV.defaultMMKV().encode(
                         "sms_last_send_time",
                         System.currentTimeMillis()
                     )
@@ -119,7 +120,7 @@ abstract class ResetPhonePasswordViewModel : LoginByPasswordViewModel() {
     fun resetPassword() {
         // Account must pass the phone-number check, not just be non-empty, before a reset is
         // attempted.
-        if (!AppUtils.isPhoneNumRight(account.value)) {
+        if (!AppUtils.isValidPhone(account.value)) {
             accountEmpty.value = Event(Unit)
             return
         }
@@ -136,8 +137,8 @@ abstract class ResetPhonePasswordViewModel : LoginByPasswordViewModel() {
         MKMP.getInstance().api()
             .resetPasswordByCode(
                 account.value!!,
-                password.value!!,
                 verifyCode.value!!,
+                password.value!!,
                 object : RespCallback {
                     override fun onResponse(success: Boolean, code: Int, msg: String) {
                         resetting.value = false
@@ -156,7 +157,7 @@ abstract class ResetPhonePasswordViewModel : LoginByPasswordViewModel() {
         if (!canSendCode) {
             return
         }
-        if (AppUtils.isPhoneNumRight(account.value)) {
+        if (AppUtils.isValidPhone(account.value)) {
             sendingCode.value = true
             MKMP.getInstance().api().isUserExists(account.value!!, object : RespCallback {
                 override fun onResponse(success: Boolean, code: Int, msg: String) {
@@ -178,7 +179,7 @@ abstract class ResetPhonePasswordViewModel : LoginByPasswordViewModel() {
     // Ticks every second; a new SMS may be sent 60 seconds after the last one.
     private inner class CountdownTimer : AbstractTimer(true) {
         override fun onTick() {
-            val mmkv = MKMP.getInstance().getMMKV()
+            val mmkv = MMKV.defaultMMKV()
             val lastSendTime = mmkv.decodeLong("sms_last_send_time")
             // Elapsed whole seconds, e.g. sent 45_300 ms ago gives 45, so sending stays blocked
             // until 60.

@@ -9,13 +9,13 @@ import cn.meltavik.netcall.R
 import cn.meltavik.netcall.databinding.BindPhoneActivityBinding
 import cn.meltavik.netcall.util.AccountHelper
 
-import com.github.commons.base.ActivityStack
+import com.github.commons.base.AppHolder
 
-import dialog.LoadDialog
+import cn.meltavik.netcall.ui.dialog.LoadingDialog
 
 import galbedex.lib.entity.EventObserver
 import galbedex.lib.ui.BaseBindingActivity
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 
 class BindPhoneActivity : BaseBindingActivity<BindPhoneViewModel, BindPhoneActivityBinding>() {
 
@@ -23,9 +23,8 @@ class BindPhoneActivity : BaseBindingActivity<BindPhoneViewModel, BindPhoneActiv
         return BindPhoneViewModel::class.java
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.bind_phone_activity
-    }
+    override val layoutId: Int
+        get() = R.layout.bind_phone_activity
 
     private fun onBackClick(view: View) {
         onBackPressed()
@@ -40,14 +39,14 @@ class BindPhoneActivity : BaseBindingActivity<BindPhoneViewModel, BindPhoneActiv
 
         viewModel.finishEvent.observe(this, EventObserver {
             AccountHelper.onLoginSuccess(this)
-            ActivityStack.getInstance().finishActivity(LoginActivity::class.java.name)
+            AppHolder.getInstance().getActivity(LoginActivity::class.java.name)?.finish()
             finish()
         })
 
         // Watch phone changes → update submit button state and trigger pre-login check
         viewModel.phone.observe(this) { phone ->
             viewModel.updateSubmitEnabled()
-            if (AppUtils.isPhoneNumRight(phone)) {
+            if (AppUtils.isValidPhone(phone)) {
                 viewModel.checkPreLogin()
             } else {
                 viewModel.verifyCodeRequired.value = false
@@ -62,24 +61,24 @@ class BindPhoneActivity : BaseBindingActivity<BindPhoneViewModel, BindPhoneActiv
             viewModel.updateSubmitEnabled()
         }
 
-        val loadingDialog = LoadDialog(this)
+        val loadingDialog = LoadingDialog(this)
         viewModel.sendingCode.observe(this) { sending ->
             if (sending == true) {
-                loadingDialog.setText("正在发送验证码...")
-                loadingDialog.showDialog()
+                loadingDialog.setMessage("正在发送验证码...")
+                loadingDialog.show()
             } else {
-                loadingDialog.dismissDialog()
+                loadingDialog.dismiss()
             }
         }
         viewModel.submitting.observe(this) { submitting ->
             if (submitting == true) {
-                loadingDialog.setText("绑定中...")
-                loadingDialog.showDialog()
+                loadingDialog.setMessage("绑定中...")
+                loadingDialog.show()
             } else {
-                loadingDialog.dismissDialog()
+                loadingDialog.dismiss()
             }
         }
 
-        MyApplication.getInstance().initSmsSdk()
+        MyApplication.getInstance().initMobSdk()
     }
 }

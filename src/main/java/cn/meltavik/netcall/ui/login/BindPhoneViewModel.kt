@@ -7,9 +7,10 @@ import androidx.lifecycle.MutableLiveData
 
 import cn.smssdk.EventHandler
 import cn.smssdk.SMSSDK
-import cn.meltavik.netcall.MyApplication
+import com.tencent.mmkv.MMKV
 
 import com.github.commons.base.entity.AbstractTimer
+import com.github.almetro.LoginUtil
 import com.github.commons.util.ToastUtils
 import com.github.pelrivio.login.SmsEventCallback
 import com.github.pelrivio.login.SmsLoginHelper
@@ -21,7 +22,7 @@ import galbedex.lib.entity.PreLoginCheckData
 import galbedex.lib.net.callback.RespCallback
 import galbedex.lib.net.callback.RespDataCallback
 import galbedex.lib.ui.BaseViewModel
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 
 class BindPhoneViewModel : BaseViewModel() {
 
@@ -34,7 +35,7 @@ class BindPhoneViewModel : BaseViewModel() {
     // Refreshes the resend countdown from the last time a code was sent
     private class ResendTimer(private val model: BindPhoneViewModel) : AbstractTimer(true) {
         override fun onTick() {
-            val mmkv = MyApplication.getInstance().getMMKV()
+            val mmkv = MMKV.defaultMMKV()
             val lastSendTime = mmkv.decodeLong("sms_last_send_time")
             val elapsed = (System.currentTimeMillis() - lastSendTime) / 1000
             model.canResend = elapsed >= 60
@@ -68,7 +69,7 @@ class BindPhoneViewModel : BaseViewModel() {
             override fun getResultComplete(): Int = -1
             override fun getSendCodeEvent(): Int = 2
             override fun onSendCodeSuccess() {
-                MyApplication.getInstance().getMMKV().encode("sms_last_send_time", System.currentTimeMillis())
+                MMKV.defaultMMKV().encode("sms_last_send_time", System.currentTimeMillis())
             }
         }
     }
@@ -78,7 +79,7 @@ class BindPhoneViewModel : BaseViewModel() {
         MKMP.getInstance().api().bindPhone(phone.value!!, object : RespCallback {
             override fun onResponse(success: Boolean, code: Int, msg: String) {
                 if (success) {
-                    MKMP.getInstance().getMMKV().encode("auto_login", true)
+                    MMKV.defaultMMKV().encode("auto_login", true)
                     submitting.value = false
                     finishEvent.setValue(Event(kotlin.Unit))
                 } else {
@@ -111,7 +112,7 @@ class BindPhoneViewModel : BaseViewModel() {
             submitEnabled.value = false
             return
         }
-        val phoneValid = AppUtils.isPhoneNumRight(phone.value)
+        val phoneValid = AppUtils.isValidPhone(phone.value)
         if (phoneValid && verifyCodeRequired.value!!) {
             submitEnabled.value = phoneValid && !TextUtils.isEmpty(codeInput.value)
         } else {
@@ -150,9 +151,9 @@ class BindPhoneViewModel : BaseViewModel() {
 
     fun sendVerifyCode() {
         if (!canResend) return
-        if (AppUtils.isPhoneNumRight(phone.value)) {
+        if (AppUtils.isValidPhone(phone.value)) {
             sendingCode.value = true
-            val appKey = SmsLoginHelper.getTemplateCode(MobSDK.getAppkey())
+            val appKey = LoginUtil.getMobSMSTmpCode(MobSDK.getAppkey())
             if (TextUtils.isEmpty(appKey)) {
                 SMSSDK.getVerificationCode("86", phone.value)
             } else {

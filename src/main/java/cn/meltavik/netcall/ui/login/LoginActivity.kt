@@ -41,8 +41,8 @@ class LoginActivity : BaseBindingActivity<LoginViewModel, LoginActivityBinding>(
 
         binding.viewModel = viewModel
         // Caps input at 11 digits for the phone number and 6 for the code.
-        binding.etPhone.filters = arrayOf(InputFilter.LengthFilter(11))
-        binding.etCode.filters = arrayOf(InputFilter.LengthFilter(6))
+        binding.phoneEditText.filters = arrayOf(InputFilter.LengthFilter(11))
+        binding.codeEditText.filters = arrayOf(InputFilter.LengthFilter(6))
 
         viewModel.sending.observe(this, Observer {
             if (it == true) {

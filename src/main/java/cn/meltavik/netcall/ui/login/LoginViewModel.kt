@@ -14,7 +14,7 @@ class LoginViewModel : BaseLoginViewModel() {
     val countdownText = MutableLiveData<String>()
 
     val phoneDisplay = MutableLiveData<CharSequence>().apply {
-        value = AppUtils.getAppName()
+        value = AppUtils.appName
     }
 
     /**

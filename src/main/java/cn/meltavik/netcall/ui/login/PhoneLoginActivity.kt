@@ -8,8 +8,8 @@ import cn.meltavik.netcall.MyApplication
 import cn.meltavik.netcall.R
 import cn.meltavik.netcall.databinding.PhoneLoginActivityBinding
 import cn.meltavik.netcall.util.AccountHelper
-import com.github.commons.base.a_2
-import dialog.LoadingDialog
+import cn.meltavik.netcall.ui.dialog.LoadingDialog
+import com.github.commons.base.AppHolder
 import galbedex.lib.entity.EventObserver
 import galbedex.lib.ui.BaseBindingActivity
 
@@ -24,15 +24,15 @@ class PhoneLoginActivity : BaseBindingActivity<PhoneLoginViewModel, PhoneLoginAc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding.viewModel = viewModel
-        binding.c.setOnClickListener(View.OnClickListener { onBackPressed() })
+        binding.backButton.setOnClickListener(View.OnClickListener { onBackPressed() })
         // Caps the phone field at 11 characters.
-        binding.b.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
+        binding.phoneInput.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(11))
         viewModel.loginSuccess.observe(this,EventObserver{
 
             // Account bookkeeping runs before finish(), while this activity is still alive.
             AccountHelper.onLoginSuccess(this)
             // close the login entry screen as well
-            a_2.h().d(LoginActivity::class.java.name)
+            AppHolder.getInstance().getActivity(LoginActivity::class.java.name)?.finish()
             finish()
 
         })
@@ -54,7 +54,7 @@ class PhoneLoginActivity : BaseBindingActivity<PhoneLoginViewModel, PhoneLoginAc
                 loadingDialog.dismiss()
             }
         })
-        binding.d.setOnClickListener(View.OnClickListener {
+        binding.forgotPasswordText.setOnClickListener(View.OnClickListener {
             AccountHelper.startActivity(this, ResetPasswordActivity::class.java)
         })
 

@@ -7,8 +7,9 @@ import androidx.lifecycle.Observer
 import cn.meltavik.netcall.MyApplication
 import cn.meltavik.netcall.R
 import cn.meltavik.netcall.databinding.ResetPasswordActivityBinding
-import com.github.commons.util.h0
-import dialog.LoadingDialog
+import cn.meltavik.netcall.ui.dialog.LoadingDialog
+import com.github.commons.util.ToastUtils
+import com.tencent.mmkv.MMKV
 import galbedex.lib.entity.EventObserver
 import galbedex.lib.ui.BaseBindingActivity
 
@@ -29,14 +30,14 @@ class ResetPasswordActivity : BaseBindingActivity<ResetPasswordViewModel, ResetP
         super.onCreate(savedInstanceState)
 
         binding.viewModel = viewModel
-        binding.d.setOnClickListener(View.OnClickListener { finish() })
+        binding.backButton.setOnClickListener(View.OnClickListener { finish() })
 
         // The phone field is capped at 11 characters and the code field at 6.
-        binding.c.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(11)))
-        binding.a.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(6)))
+        binding.phoneInput.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(11)))
+        binding.codeInput.setFilters(arrayOf<InputFilter>(InputFilter.LengthFilter(6)))
 
         // Event wrappers make each toast fire once per event rather than on every re-observe.
-        viewModel.resetSuccess.observe(this,EventObserver<Unit>{h0.K("重置成功")
+        viewModel.resetSuccess.observe(this,EventObserver<Unit>{ToastUtils.showShort("重置成功")
             finish()
         })
 
@@ -59,37 +60,37 @@ class ResetPasswordActivity : BaseBindingActivity<ResetPasswordViewModel, ResetP
             }
         })
 
-        viewModel.codeExpired.observe(this,EventObserver<Unit>{h0.K("验证码已过期，请重新获取")
+        viewModel.rateLimit.observe(this,EventObserver<Unit>{ToastUtils.showShort("验证码已过期，请重新获取")
         })
 
         viewModel.codeSent.observe(this,EventObserver<Boolean>{
-            h0.K("验证码已发送")
+            ToastUtils.showShort("验证码已发送")
 
             // The send time is recorded only when codeSent fires, in milliseconds in the
             // application's MMKV.
-            MyApplication.getInstance().getMMKV().encode("sms_last_send_time",System.currentTimeMillis())
+            MMKV.defaultMMKV().encode("sms_last_send_time",System.currentTimeMillis())
         })
 
-        viewModel.codeError.observe(this,EventObserver<Unit>{h0.K("验证码错误")
+        viewModel.codeEmpty.observe(this,EventObserver<Unit>{ToastUtils.showShort("验证码错误")
         })
 
-        viewModel.phoneFormatError.observe(this,EventObserver<Unit>{h0.K("手机号格式错误")
+        viewModel.accountEmpty.observe(this,EventObserver<Unit>{ToastUtils.showShort("手机号格式错误")
         })
 
-        viewModel.toastMessage.observe(this,EventObserver<String>{h0.K(it)
+        viewModel.resetError.observe(this,EventObserver<String?>{ToastUtils.showShort(it)
         })
 
         // countdown for the verification code button
-        viewModel.countdown.observe(this,EventObserver<Int>{
+        viewModel.countdownSeconds.observe(this,EventObserver<Int>{
             // For example, it = 45 gives "15", and it >= 60 gives the button label. The result is
             // written into viewModel.phone.
             viewModel.phone.value = (if (it >= 60) "获取验证码" else (60 - it).toString())
         })
 
-        viewModel.passwordEmpty.observe(this,EventObserver<Unit>{h0.K("密码不能为空")
+        viewModel.passwordEmpty.observe(this,EventObserver<Unit>{ToastUtils.showShort("密码不能为空")
         })
 
-        viewModel.phoneNotRegistered.observe(this,EventObserver<Unit>{h0.K("手机号未注册")
+        viewModel.userNotExist.observe(this,EventObserver<Unit>{ToastUtils.showShort("手机号未注册")
         })
 
         MyApplication.getInstance().onActivityReady()

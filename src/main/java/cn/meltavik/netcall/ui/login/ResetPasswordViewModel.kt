@@ -4,8 +4,8 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import cn.smssdk.EventHandler
 import cn.smssdk.SMSSDK
+import com.github.almetro.LoginUtil
 import com.github.pelrivio.login.ResetPhonePasswordViewModel
-import com.github.pelrivio.login.SmsConfig
 import com.mob.MobSDK
 
 class ResetPasswordViewModel : ResetPhonePasswordViewModel() {
@@ -29,11 +29,11 @@ class ResetPasswordViewModel : ResetPhonePasswordViewModel() {
     override fun sendSmsCode(phoneNum: String) {
         // If the current app key has no country code, the two-argument request with "86" is used
         // instead.
-        val countryCode = SmsConfig.countryCodeOf(MobSDK.getAppkey())
+        val countryCode = LoginUtil.getMobSMSTmpCode(MobSDK.getAppkey())
         if (TextUtils.isEmpty(countryCode)) {
-            SMSSDK.getVerificationCode("86", phoneNumber.value)
+            SMSSDK.getVerificationCode("86", account.value)
         } else {
-            SMSSDK.getVerificationCode(countryCode, "86", phoneNumber.value)
+            SMSSDK.getVerificationCode(countryCode, "86", account.value)
         }
     }
     

@@ -59,7 +59,7 @@ class PhoneLoginActivity : BaseBindingActivity<PhoneLoginViewModel, PhoneLoginAc
         })
 
         // Called only after every observer above is registered.
-        MyApplication.getInstance().onActivityReady()
+        MyApplication.getInstance().initMobSdk()
     }
 
 

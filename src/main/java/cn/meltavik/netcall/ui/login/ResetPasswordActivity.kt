@@ -93,7 +93,7 @@ class ResetPasswordActivity : BaseBindingActivity<ResetPasswordViewModel, ResetP
         viewModel.userNotExist.observe(this,EventObserver<Unit>{ToastUtils.showShort("手机号未注册")
         })
 
-        MyApplication.getInstance().onActivityReady()
+        MyApplication.getInstance().initMobSdk()
     }
 
 

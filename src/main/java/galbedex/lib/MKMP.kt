@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Context
 import android.os.Bundle
 import androidx.annotation.Keep
+import com.alibaba.android.arouter.launcher.ARouter
+import com.alibaba.android.arouter.routes.`ARouter$$Group$$bytedancead`
 import com.github.commons.base.AppHolder
 import com.github.commons.util.Logger
 import com.github.commons.util.SystemUtils
@@ -89,13 +91,14 @@ object MKMP : Application.ActivityLifecycleCallbacks, AdController
         this.application = application
         MMKV.initialize(application)
         AppHolder.initialize(application)
-        c.a.a.a.c.a.k(application)
+        ARouter.init(application)
+        ARouter.getInstance().addRouteGroup(`ARouter$$Group$$bytedancead`())
         if (SystemUtils.isRunInDebug(application))
         {
             // The log level is raised only in debug builds.
             Logger.setPrintLevel(62)
-            c.a.a.a.c.a.r()
-            c.a.a.a.c.a.q()
+            ARouter.openLog()
+            ARouter.openDebug()
         }
         application.registerActivityLifecycleCallbacks(this)
         getAppInfo(application)

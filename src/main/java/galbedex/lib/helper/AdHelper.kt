@@ -25,7 +25,7 @@ object AdHelper {
     }
 
     /**
-     * 激励视频回调：中止时回调true，完成或加载失败时回调false，之后销毁广告
+     * 激励视频回调：完成时回调true，中止或加载失败时回调false，之后销毁广告
      */
     private class RewardCallbackAdapter(private val callback: (Boolean) -> Unit) : RewardVideoAd.Callback {
         override fun onLoadFail(ad: RewardVideoAd) {
@@ -34,15 +34,15 @@ object AdHelper {
         }
 
         /**
-         * Only an abort reports true; a finished video reports false just like a load failure.
+         * Only a finished (rewarded) video reports true; an abort reports false just like a load failure.
          */
         override fun onAbort(ad: RewardVideoAd) {
-            callback(true)
+            callback(false)
             ad.destroy()
         }
 
         override fun onFinish(ad: RewardVideoAd) {
-            callback(false)
+            callback(true)
             ad.destroy()
         }
     }

@@ -77,14 +77,14 @@ class BytedanceAdProvider : PlatformAdProvider {
         this.logger = logger
         // Multi-process support is disabled, and the app id and name both come from the account.
         val config = TTAdConfig.Builder()
-            .appId(account.getUnionAppId())
+            .appId(account.unionAppId)
             .useTextureView(false)
-            .appName(account.getUnionAppName())
+            .appName(account.unionAppName)
             .titleBarTheme(1)
             .allowShowNotify(true).supportMultiProcess(false).build()
         // The SDK is started with the application context, so it is not tied to any single
         // activity.
         TTAdSdk.init(application, config)
-        logger.d("穿山甲初始化，name = ${account.getUnionAppName()}， appId = ${account.getUnionAppId()}")
+        logger.d("穿山甲初始化，name = ${account.unionAppName}， appId = ${account.unionAppId}")
     }
 }

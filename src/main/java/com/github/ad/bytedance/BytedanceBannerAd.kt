@@ -41,16 +41,16 @@ class BytedanceBannerAd(
 
     override fun load() {
         // If the activity has been collected, skip loading, since there is nowhere to show the ad.
-        val activity = getWeakActivity().get() ?: return
+        val activity = weakActivity.get() ?: return
         // Drop the previous ad and its view before a new request, so repeated loads leave only one
         // banner.
         expressAd?.destroy()
-        getContainer().removeAllViews()
+        container.removeAllViews()
         val displayMetrics = activity.resources.displayMetrics
         // Screen width in dp, for example 1080 px at density 3.0 gives 360.5. The height keeps a
         // 640:100 ratio, so 360.5 gives about 56.3.
         val widthP = (displayMetrics.widthPixels / displayMetrics.density + 0.5f)
-        val slot = AdSlot.Builder().setCodeId(getAccount().getBannerCodeId(0))
+        val slot = AdSlot.Builder().setCodeId(account.getBannerCodeId(0))
             .setSupportDeepLink(true)
             .setAdCount(1) .setExpressViewAcceptedSize(widthP, widthP * 100 / 640)
             .build()
@@ -66,15 +66,15 @@ class BytedanceBannerAd(
     override fun isLoadFailed(): Boolean = loadFailed
 
     override fun onAdClicked(view: View?, type: Int) {
-        getAdStateListener()?.onClicked()
+        adStateListener?.onClicked()
     }
 
     override fun onAdDismiss() {
-        getAdStateListener()?.onDismiss()
+        adStateListener?.onDismiss()
     }
 
     override fun onAdShow(view: View?, type: Int) {
-        getLogger().d("ByteDanceBannerAd onAdShow")
+        logger.d("ByteDanceBannerAd onAdShow")
         saveDisplayTime()
     }
 
@@ -83,50 +83,50 @@ class BytedanceBannerAd(
     }
 
     override fun onSelected(position: Int, value: String?, enforce: Boolean) {
-        getLogger().d("ByteDanceBannerAd onSelected, position = $position, value = $value")
-        getContainer().removeAllViews()
+        logger.d("ByteDanceBannerAd onSelected, position = $position, value = $value")
+        container.removeAllViews()
     }
 
     override fun onShow() {
-        getAdStateListener()?.onShow()
+        adStateListener?.onShow()
     }
 
     override fun onError(code: Int, message: String?) {
-        getLogger().d("ByteDanceBannerAd onError: $code, $message")
-        getAdStateListener()?.onLoadFail()
+        logger.d("ByteDanceBannerAd onError: $code, $message")
+        adStateListener?.onLoadFail()
     }
 
     override fun onNativeExpressAdLoad(ads: MutableList<TTNativeExpressAd>?) {
-        getLogger().d("ByteDanceBannerAd onNativeExpressAdLoad")
+        logger.d("ByteDanceBannerAd onNativeExpressAdLoad")
         // A late result is ignored when no ad arrived or the activity is gone.
-        if (ads.isNullOrEmpty() || getWeakActivity().get() == null) return
+        if (ads.isNullOrEmpty() || weakActivity.get() == null) return
 
         expressAd = ads[0]
         expressAd!!.run {
             // The slide interval passed here is 30 × 1500 = 45000.
             setSlideIntervalTime(30 * 1500)
             setExpressInteractionListener(this@BytedanceBannerAd)
-            setDislikeCallback(getWeakActivity().get(), this@BytedanceBannerAd)
+            setDislikeCallback(weakActivity.get(), this@BytedanceBannerAd)
             render()
         }
     }
 
     override fun onRenderFail(view: View?, msg: String?, code: Int) {
-        getLogger().d("ByteDanceBannerAd onError: $msg, $code")
+        logger.d("ByteDanceBannerAd onError: $msg, $code")
         // Only a render failure sets this flag; onError reports to the listener but leaves
         // isLoadFailed false.
         loadFailed = true
     }
 
     override fun onRenderSuccess(view: View?, width: Float, height: Float) {
-        getLogger().d("ByteDanceBannerAd onRenderSuccess")
+        logger.d("ByteDanceBannerAd onRenderSuccess")
         // A successful render records the display time, just as onAdShow does.
         saveDisplayTime()
         // The rendered view is attached only while the activity still exists, replacing whatever
         // the container held.
-        if (getWeakActivity().get() != null) {
-            getContainer().removeAllViews()
-            getContainer().addView(view)
+        if (weakActivity.get() != null) {
+            container.removeAllViews()
+            container.addView(view)
         }
     }
 }

@@ -59,7 +59,7 @@ class AdConfig : ShowInterval {
     override fun getInterval(type: String): Int {
         return when (type) {
             "inst" -> inst()
-            "native" -> native_()
+            "native" -> native()
             "reward_video" -> rewardVideo()
             "splash" -> splash()
             "banner" -> banner()
@@ -71,8 +71,8 @@ class AdConfig : ShowInterval {
         return instlInterval ?: defaultShowInterval.inst()
     }
 
-    override fun native_(): Int {
-        return nativeInterval ?: defaultShowInterval.native_()
+    override fun native(): Int {
+        return nativeInterval ?: defaultShowInterval.native()
     }
 
     override fun rewardVideo(): Int {

@@ -47,7 +47,7 @@ class PushMessageReceiver : JPushMessageReceiver() {
             MKMP.api().notifyIfCanCall(fromUserId, false, "正在通话中")
         } else {
             val remaining_duration = DurationStore.getRemainingDuration()
-            if (!AppUtils.isChargeEnabled()) {
+            if (!AppUtils.isChargeEnabled) {
                 MKMP.api().notifyIfCanCall(fromUserId, true)
                 return
             }

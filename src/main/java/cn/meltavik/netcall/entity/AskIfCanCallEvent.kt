@@ -2,6 +2,4 @@ package cn.meltavik.netcall.entity
 
 // 询问是否可呼叫
 class AskIfCanCallEvent : PushEvent() {
-    // 来自用户id
-    var fromUserId: String? = null
 }

@@ -3,9 +3,4 @@ package cn.meltavik.netcall.entity
 // 拒绝接听电话
 class RefuseAnswerEvent : PushEvent() {
     var fromUsername: String? = null
-    var fromUserId: String? = null
-    /**
-     * Identifies which call was refused.
-     */
-    var channelId: String? = null
 }

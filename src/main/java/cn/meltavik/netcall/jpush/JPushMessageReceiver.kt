@@ -12,12 +12,12 @@ import cn.meltavik.netcall.entity.CallAvailableEvent
 import cn.meltavik.netcall.entity.DialEvent
 import cn.meltavik.netcall.entity.PushEvent
 import cn.meltavik.netcall.util.AccountHelper
-import cn.meltavik.netcall.util.CallBalanceManager
+import cn.meltavik.netcall.nav.DurationStore
 
-import com.github.commons.util.l_2
+import com.github.commons.util.Logger
 
 import galbedex.lib.MKMP
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 
 import org.greenrobot.eventbus.EventBus
 
@@ -33,7 +33,7 @@ class JPushMessageReceiver : cn.jpush.android.service.JPushMessageReceiver() {
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onNotifyMessageArrived(context: Context?, message: NotificationMessage?) {
-        l_2.f(TAG, "[onNotifyMessageArrived] $message")
+        Logger.e(TAG, "[onNotifyMessageArrived] $message")
         message?.run {
             // Notification fields are passed with isNotify = true; custom messages pass false.
             handler.post { processCustomMessage(context, true, msgId, notificationTitle, notificationContent, notificationExtras) }
@@ -41,22 +41,22 @@ class JPushMessageReceiver : cn.jpush.android.service.JPushMessageReceiver() {
     }
 
     override fun onAliasOperatorResult(context: Context?, message: JPushMessage?) {
-        TagAliasOperatorHelper.getInstance().onAliasOperatorResult(context, message)
+        PushHelper.instance().handleAliasResult(context, message)
         super.onAliasOperatorResult(context, message)
     }
 
     override fun onMobileNumberOperatorResult(context: Context?, message: JPushMessage?) {
-        TagAliasOperatorHelper.getInstance().onMobileNumberOperatorResult(context, message)
+        PushHelper.instance().handleMobileResult(context, message)
         super.onMobileNumberOperatorResult(context, message)
     }
 
     override fun onTagOperatorResult(context: Context?, message: JPushMessage?) {
-        TagAliasOperatorHelper.getInstance().onTagOperatorResult(context, message)
+        PushHelper.instance().handleTagResult(context, message)
         super.onTagOperatorResult(context, message)
     }
 
     override fun onCheckTagOperatorResult(context: Context?, message: JPushMessage?) {
-        TagAliasOperatorHelper.getInstance().onCheckTagOperatorResult(context, message)
+        PushHelper.instance().handleTagCheckResult(context, message)
         super.onCheckTagOperatorResult(context, message)
     }
 
@@ -71,29 +71,29 @@ class JPushMessageReceiver : cn.jpush.android.service.JPushMessageReceiver() {
      */
     private fun handleAskIfCanCall(channelId: String, fromUserId: String) {
         if (!AppUtils.isLoggedIn()) {
-            MKMP.getInstance().api().notifyIfCanCall(channelId, fromUserId, false, "未登录")
+            MKMP.api().notifyIfCanCall(fromUserId, false, "未登录")
             return
         }
         if (AccountHelper.isInCall()) {
-            MKMP.getInstance().api().notifyIfCanCall(channelId, fromUserId, false, "正在通话中")
+            MKMP.api().notifyIfCanCall(fromUserId, false, "正在通话中")
             return
         }
         if (AccountHelper.isRinging()) {
-            MKMP.getInstance().api().notifyIfCanCall(channelId, fromUserId, false, "正在通话中")
+            MKMP.api().notifyIfCanCall(fromUserId, false, "正在通话中")
             return
         }
-        val remainingDuration = CallBalanceManager.getRemainingDuration()
-        if (CallBalanceManager.isChargingEnabled()) {
+        val remainingDuration = DurationStore.getRemainingDuration()
+        if (AppUtils.isChargeEnabled) {
             // With charging on, a missing balance counts the same as an empty one.
             if (remainingDuration == null) {
-                MKMP.getInstance().api().notifyIfCanCall(channelId, fromUserId, false, "余额不足")
+                MKMP.api().notifyIfCanCall(fromUserId, false, "余额不足")
                 return
             } else if (remainingDuration.minutes!! <= 0) {
-                MKMP.getInstance().api().notifyIfCanCall(channelId, fromUserId, false, "余额不足")
+                MKMP.api().notifyIfCanCall(fromUserId, false, "余额不足")
                 return
             }
         }
-        MKMP.getInstance().api().notifyIfCanCall(channelId, fromUserId, true, null)
+        MKMP.api().notifyIfCanCall(fromUserId, true, null)
     }
 
     private fun processCustomMessage(
@@ -104,7 +104,7 @@ class JPushMessageReceiver : cn.jpush.android.service.JPushMessageReceiver() {
             msgContent: String?,
             extras: String?
     ) {
-        l_2.d(TAG, "isNotify = $isNotify, msgId = $msgId, title = $title, msgContent = $msgContent, extras = $extras")
+        Logger.d(TAG, "isNotify = $isNotify, msgId = $msgId, title = $title, msgContent = $msgContent, extras = $extras")
 
         // Pushes are dropped entirely when logged out, and are not marked handled.
         if (!AppUtils.isLoggedIn()) {
@@ -128,7 +128,7 @@ class JPushMessageReceiver : cn.jpush.android.service.JPushMessageReceiver() {
                             if (System.currentTimeMillis() - lastHandleForceOfflineTime > 60_000) {
                                 lastHandleForceOfflineTime = System.currentTimeMillis()
                                 // Checked one second later rather than immediately.
-                                Handler(Looper.getMainLooper()).postDelayed({ MKMP.getInstance().api().checkTokenExpires(false, null) }, 1000)
+                                Handler(Looper.getMainLooper()).postDelayed({ MKMP.api().checkTokenExpires(false, null) }, 1000)
                             }
                         }
                     }
@@ -191,10 +191,10 @@ class JPushMessageReceiver : cn.jpush.android.service.JPushMessageReceiver() {
         val pushTime = pushEvent.pushTime ?: 0L
         val key = channelId + pushEvent.msgType
         if (channelId.isNotEmpty() && pushTime > 0 && handledMsgNoMap[key] != null) {
-            l_2.p(TAG, "消息【$channelId】已处理，忽略")
+            Logger.w(TAG, "消息【$channelId】已处理，忽略")
             return true
         }
-        l_2.d(TAG, "消息【$channelId】未处理")
+        Logger.d(TAG, "消息【$channelId】未处理")
         return false
     }
 
@@ -207,7 +207,7 @@ class JPushMessageReceiver : cn.jpush.android.service.JPushMessageReceiver() {
         val pushTime = pushEvent.pushTime
         if (!channelId.isNullOrEmpty() && pushTime != null && pushTime > 0) {
             handledMsgNoMap[channelId + pushEvent.msgType] = pushTime
-            l_2.d(TAG, "标记已处理：$channelId")
+            Logger.d(TAG, "标记已处理：$channelId")
         }
     }
 

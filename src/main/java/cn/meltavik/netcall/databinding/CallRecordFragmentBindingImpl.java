@@ -254,7 +254,7 @@ public class CallRecordFragmentBindingImpl extends CallRecordFragmentBinding {
     // Mask 0xe is 0x8, 0x4 and 0x2. A null list is passed through to setRecords unchanged.
     if ((dirtyFlags & 0xeL) != 0) {
 
-        cn.meltavik.netcall.ui.record.CallRecordFragment.setRecords(this.recyclerView, ViewModelRecordsGetValue);
+        cn.meltavik.netcall.ui.record.CallRecordFragment.updateAdapter(this.recyclerView, ViewModelRecordsGetValue);
     }
   }
 }

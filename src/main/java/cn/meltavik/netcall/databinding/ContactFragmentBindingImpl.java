@@ -70,8 +70,8 @@ public class ContactFragmentBindingImpl extends ContactFragmentBinding {
     super(bindingComponent, root, 2
         , (AppCompatImageView) bindings[5]
         , (RecyclerView) bindings[2]
-        , (AppCompatTextView) bindings[6]
         , (AppCompatTextView) bindings[4]
+        , (AppCompatTextView) bindings[6]
         );
     this.mboundView0 = (ConstraintLayout) bindings[0];
     // Clearing the tags makes sure mapBindings does not bind the same view a second time.
@@ -300,7 +300,7 @@ public class ContactFragmentBindingImpl extends ContactFragmentBinding {
     // 0xe leaves out the loading bit, so a loading change on its own never resets the
     // RecyclerView.
     if ((dirtyFlags & 0xeL) != 0) {
-        ContactFragment.bindContacts(this.recyclerView, viewModelContactsValue);
+        ContactFragment.updateAdapter(this.recyclerView, viewModelContactsValue);
     }
   }
 }

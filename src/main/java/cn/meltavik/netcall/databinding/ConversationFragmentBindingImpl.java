@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.meltavik.netcall.R;
 import cn.meltavik.netcall.ui.conversation.ConversationFragment;
 import cn.meltavik.netcall.ui.conversation.ConversationViewModel;
-import cn.meltavik.netcall.ui.record.CallRecordFragment;
 
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout;
 
@@ -239,11 +238,11 @@ public class ConversationFragmentBindingImpl extends ConversationFragmentBinding
     }
     if ((dirtyFlags & 0x1aL) != 0) {
         // The list is null when there is no view model, no LiveData or no value yet.
-        ConversationFragment.bindContacts(this.recyclerViewContact, viewModelContactsGetValue);
+        ConversationFragment.updateContactAdapter(this.recyclerViewContact, viewModelContactsGetValue);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
         // The list is null when there is no view model, no LiveData or no value yet.
-        CallRecordFragment.bindRecords(this.recyclerViewRecord, viewModelRecordsGetValue);
+        ConversationFragment.updateRecordAdapter(this.recyclerViewRecord, viewModelRecordsGetValue);
     }
   }
   /* dirty flags

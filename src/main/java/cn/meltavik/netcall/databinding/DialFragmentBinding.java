@@ -29,13 +29,13 @@ public abstract class DialFragmentBinding extends ViewDataBinding {
   public final Guideline centerGuide;
 
   @NonNull
-  public final AppCompatImageView clearButton;
+  public final AppCompatImageView eightButton;
 
   @NonNull
-  public final AppCompatImageView contactsButton;
+  public final AppCompatImageView oneButton;
 
   @NonNull
-  public final AppCompatImageView dialButton;
+  public final AppCompatImageView zeroButton;
 
   @NonNull
   public final AppCompatTextView displayText;
@@ -44,13 +44,13 @@ public abstract class DialFragmentBinding extends ViewDataBinding {
   public final AppCompatTextView hintText;
 
   @NonNull
-  public final AppCompatImageView keypadButton;
+  public final AppCompatImageView twoButton;
 
   @NonNull
-  public final AppCompatImageView moreButton;
+  public final AppCompatImageView fiveButton;
 
   @NonNull
-  public final AppCompatImageView recentButton;
+  public final AppCompatImageView threeButton;
 
   @Bindable
   protected DialViewModel mViewModel;
@@ -61,21 +61,21 @@ public abstract class DialFragmentBinding extends ViewDataBinding {
    */
   protected DialFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       AppCompatTextView displayText, AppCompatTextView hintText,
-      AppCompatImageView backspaceButton, Guideline centerGuide, AppCompatImageView dialButton,
-      AppCompatImageView contactsButton, AppCompatImageView keypadButton,
-      AppCompatImageView recentButton, AppCompatImageView moreButton,
-      AppCompatImageView clearButton) {
+      AppCompatImageView backspaceButton, Guideline centerGuide, AppCompatImageView zeroButton,
+      AppCompatImageView oneButton, AppCompatImageView twoButton,
+      AppCompatImageView threeButton, AppCompatImageView fiveButton,
+      AppCompatImageView eightButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.displayText = displayText;
     this.hintText = hintText;
     this.backspaceButton = backspaceButton;
     this.centerGuide = centerGuide;
-    this.dialButton = dialButton;
-    this.contactsButton = contactsButton;
-    this.keypadButton = keypadButton;
-    this.recentButton = recentButton;
-    this.moreButton = moreButton;
-    this.clearButton = clearButton;
+    this.zeroButton = zeroButton;
+    this.oneButton = oneButton;
+    this.twoButton = twoButton;
+    this.threeButton = threeButton;
+    this.fiveButton = fiveButton;
+    this.eightButton = eightButton;
   }
 
   /**

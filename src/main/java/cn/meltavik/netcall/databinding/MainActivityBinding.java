@@ -25,7 +25,7 @@ public abstract class MainActivityBinding extends ViewDataBinding {
   public final FrameLayout contentFrame;
 
   @NonNull
-  public final ConstraintLayout rootLayout;
+  public final ConstraintLayout layoutBottom;
 
   @NonNull
   public final AppCompatImageView homeIcon;
@@ -50,12 +50,12 @@ public abstract class MainActivityBinding extends ViewDataBinding {
    * Views arrive already cast by the subclass; their order here must match what it passes.
    */
   protected MainActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      FrameLayout contentFrame, ConstraintLayout rootLayout, AppCompatImageView homeIcon,
+      FrameLayout contentFrame, ConstraintLayout layoutBottom, AppCompatImageView homeIcon,
       AppCompatImageView messageIcon, AppCompatImageView mineIcon,
       AppCompatImageView settingsIcon) {
     super(_bindingComponent, _root, _localFieldCount);
     this.contentFrame = contentFrame;
-    this.rootLayout = rootLayout;
+    this.layoutBottom = layoutBottom;
     this.homeIcon = homeIcon;
     this.messageIcon = messageIcon;
     this.mineIcon = mineIcon;

@@ -15,9 +15,8 @@ class AddContactActivity : BaseBindingActivity<AddContactViewModel, AddContactAc
         return AddContactViewModel::class.java
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.add_contact_activity
-    }
+    override val layoutId: Int
+        get() = R.layout.add_contact_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -25,9 +25,8 @@ class ContactFragment : BaseBindingFragment<ContactViewModel, ContactFragmentBin
         return ContactViewModel::class.java
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.contact_fragment
-    }
+    override val layoutId: Int
+        get() = R.layout.contact_fragment
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -75,7 +74,7 @@ class ContactFragment : BaseBindingFragment<ContactViewModel, ContactFragmentBin
             // holder gets a different contact in onBindViewHolder.
             itemBinding.dialText.setOnClickListener {
                 val phone = itemBinding.contact!!.phone
-                EventBus.getDefault().post(EventBean("cn.mkcx.loc.ACTION_CHECK_DIAL_PAGE", phone))
+                EventBus.getDefault().post(EventBean("cn.meltavik.netcall.ACTION_CHECK_DIAL_PAGE", phone))
             }
 
             // 长按删除联系人

@@ -19,7 +19,7 @@ import dialog.MessageDialog
 import galbedex.lib.entity.CallRecord
 import galbedex.lib.entity.Contact
 import galbedex.lib.ui.BaseBindingFragment
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -77,14 +77,14 @@ class ConversationFragment : BaseBindingFragment<ConversationViewModel, Conversa
 
     override fun getViewModelClass(): Class<ConversationViewModel> = ConversationViewModel::class.java
 
-    override fun getLayoutId() = R.layout.conversation_fragment
+    override val layoutId = R.layout.conversation_fragment
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.viewModel = viewModel
-        binding.rvRecords.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        binding.rvRecords.adapter = RecordAdapter()
-        binding.rvRecords.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        binding.recyclerViewRecord.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+        binding.recyclerViewRecord.adapter = RecordAdapter()
+        binding.recyclerViewRecord.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 // Direction 1 means downward; once the list can't scroll further, the next page is
                 // requested. This fires on every scroll event at the bottom, so the same page may
@@ -94,9 +94,9 @@ class ConversationFragment : BaseBindingFragment<ConversationViewModel, Conversa
                 }
             }
         })
-        binding.rvContacts.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
-        binding.rvContacts.adapter = ContactAdapter()
-        binding.btnAddContact.setOnClickListener { openPicker(this, it) }
+        binding.recyclerViewContact.layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
+        binding.recyclerViewContact.adapter = ContactAdapter()
+        binding.ivAdd.setOnClickListener { openPicker(this, it) }
     }
 
     private inner class RecordAdapter : RecyclerView.Adapter<RecordViewHolder>() {
@@ -105,7 +105,7 @@ class ConversationFragment : BaseBindingFragment<ConversationViewModel, Conversa
             val itemBinding = RecordItemBinding.inflate(layoutInflater, parent, false)
             // The listener is set once per holder and reads the phone from the binding at click
             // time, so it follows whatever row the holder is bound to then.
-            itemBinding.btnDial.setOnClickListener {
+            itemBinding.tvDial.setOnClickListener {
                 callRecord(itemBinding, it)
             }
             return RecordViewHolder(itemBinding)
@@ -113,8 +113,8 @@ class ConversationFragment : BaseBindingFragment<ConversationViewModel, Conversa
 
         private fun callRecord(itemBinding: RecordItemBinding, view: View) {
             // Phone is set in onBindViewHolder, so a click before any bind would throw here.
-            val phone = itemBinding.phone!!
-            EventBus.getDefault().q(
+            val phone = itemBinding.name!!
+            EventBus.getDefault().post(
                 EventBean(
                     "cn.meltavik.netcall.ACTION_CHECK_DIAL_PAGE",
                     phone
@@ -132,20 +132,20 @@ class ConversationFragment : BaseBindingFragment<ConversationViewModel, Conversa
                 // If the logged-in user was called, the other party is the caller; otherwise it is
                 // the called user. With no login data, every record counts as outgoing.
                 if (record.calledId == AppUtils.getLoginRespData()?.userInfo?.id) {
-                    holder.itemBinding.callIn = true
-                    holder.itemBinding.phone = record.callerUsername
+                    holder.itemBinding.incoming = true
+                    holder.itemBinding.name = record.callerUsername
                 } else {
-                    holder.itemBinding.callIn = false
-                    holder.itemBinding.phone = record.calledUsername
+                    holder.itemBinding.incoming = false
+                    holder.itemBinding.name = record.calledUsername
                 }
                 // With a null duration the state is not set, so a reused holder can keep the text
                 // of the row it showed before.
                 if (record.duration != null) {
                     // A zero or negative duration means the call was never connected.
                     if (record.duration!! > 0) {
-                        holder.itemBinding.state = TimeUtils.formatDuration(record.duration!!)
+                        holder.itemBinding.dial = TimeUtils.formatDuration(record.duration!!)
                     } else {
-                        holder.itemBinding.state = "未接通"
+                        holder.itemBinding.dial = "未接通"
                     }
                 }
                 // Binds now rather than on the next frame, so the row is measured with its current
@@ -159,10 +159,10 @@ class ConversationFragment : BaseBindingFragment<ConversationViewModel, Conversa
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContactViewHolder {
             val itemBinding = ContactItemBinding.inflate(layoutInflater, parent, false)
-            itemBinding.btnDial.setOnClickListener {
+            itemBinding.dialText.setOnClickListener {
                 callContact(itemBinding, it)
             }
-            itemBinding.btnDelete.setOnClickListener {
+            itemBinding.background.setOnClickListener {
                 // The delete happens only after the dialog is confirmed; the contact is read from
                 // the binding at that moment.
                 confirmDelete(this@ConversationFragment, itemBinding, it)
@@ -172,7 +172,7 @@ class ConversationFragment : BaseBindingFragment<ConversationViewModel, Conversa
 
         private fun callContact(itemBinding: ContactItemBinding, view: View) {
             val phone = itemBinding.contact!!.phone
-            EventBus.getDefault().q(
+            EventBus.getDefault().post(
                 EventBean(
                     "cn.meltavik.netcall.ACTION_CHECK_DIAL_PAGE",
                     phone

@@ -4,11 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import com.github.commons.util.Logger
 import com.github.commons.util.ToastUtils
 import galbedex.lib.MKMP
+import galbedex.lib.callback.DataCallback
+import galbedex.lib.callback.SimpleCallback
 import galbedex.lib.entity.CallRecord
 import galbedex.lib.entity.Contact
 import galbedex.lib.entity.MyPage
-import galbedex.lib.net.callback.RespCallback
-import galbedex.lib.net.callback.RespDataCallback
 import galbedex.lib.ui.BaseViewModel
 
 class ConversationViewModel : BaseViewModel() {
@@ -28,7 +28,7 @@ class ConversationViewModel : BaseViewModel() {
 
     fun loadRecords(isRefresh: Boolean) {
         loading.value = true
-        MKMP.getInstance().api().getCallRecords(if (isRefresh) 1 else currentPage + 1, pageSize, object : RespDataCallback<MyPage<CallRecord>> {
+        MKMP.api().getCallRecords(if (isRefresh) 1 else currentPage + 1, pageSize, object : DataCallback<MyPage<CallRecord>> {
 
             override fun onResponse(success: Boolean, code: Int, msg: String, page: MyPage<CallRecord>?) {
                 loading.value = false
@@ -75,7 +75,7 @@ class ConversationViewModel : BaseViewModel() {
 
     fun loadContacts() {
         loading.value = true
-        MKMP.getInstance().api().getCallContactList(object : RespDataCallback<List<Contact>> {
+        MKMP.api().getContacts(object : DataCallback<List<Contact>> {
 
             override fun onResponse(success: Boolean, code: Int, msg: String, list: List<Contact>?) {
                 loading.value = false
@@ -95,7 +95,7 @@ class ConversationViewModel : BaseViewModel() {
         loading.value = true
         // Requires a non-null id; the list is filtered locally after the server confirms, rather
         // than reloaded.
-        MKMP.getInstance().api().deleteCallContact(contact.id!!, object : RespCallback {
+        MKMP.api().deleteContact(contact.id!!, object : SimpleCallback {
 
             override fun onResponse(success: Boolean, code: Int, msg: String) {
                 loading.value = false

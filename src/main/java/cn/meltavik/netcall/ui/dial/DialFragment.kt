@@ -28,7 +28,7 @@ class DialFragment : BaseBindingFragment<DialViewModel, DialFragmentBinding>() {
 
         // Observed with the view lifecycle so updates stop once the fragment's view is destroyed.
         viewModel.anonymity.observe(viewLifecycleOwner, Observer {
-            binding.btnDial.run {
+            binding.displayText.run {
                 val lp = layoutParams as ConstraintLayout.LayoutParams
                 // With anonymous dialing available the dial button ends at the guideline,
                 // otherwise it spans the whole parent
@@ -49,7 +49,7 @@ class DialFragment : BaseBindingFragment<DialViewModel, DialFragmentBinding>() {
             }
         })
 
-        binding.btnDial.setOnClickListener {
+        binding.displayText.setOnClickListener {
             // Dialing the saved username's own number does nothing.
             if (AppUtils.getSavedUsername() == viewModel.phoneNum.value) return@setOnClickListener
             Navigator.openCall(

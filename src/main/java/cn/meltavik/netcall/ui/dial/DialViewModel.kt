@@ -16,7 +16,7 @@ class DialViewModel : BaseViewModel() {
      * Starts false when no remaining duration is stored.
      */
     val anonymity = MutableLiveData<Boolean>().apply {
-        value = DurationStore.remainingDuration?.canAnonymity ?: false
+        value = DurationStore.getRemainingDuration()?.canAnonymity ?: false
     }
 
     fun appendDigit(num: String) {
@@ -34,7 +34,7 @@ class DialViewModel : BaseViewModel() {
     }
 
     fun refreshAnonymity() {
-        anonymity.value = DurationStore.remainingDuration?.canAnonymity ?: false
+        anonymity.value = DurationStore.getRemainingDuration()?.canAnonymity ?: false
     }
 
     override fun onCreate(owner: LifecycleOwner) {
@@ -51,7 +51,7 @@ class DialViewModel : BaseViewModel() {
     @Subscribe
     fun onEvent(bean: EventBean) {
         when (bean.action) {
-            "cn.mkcx.loc.ACTION_CHECK_DIAL_PAGE" -> {
+            "cn.meltavik.netcall.ACTION_CHECK_DIAL_PAGE" -> {
                 // Replaces the whole number rather than appending to it.
                 phoneNum.value = bean.data as String
             }

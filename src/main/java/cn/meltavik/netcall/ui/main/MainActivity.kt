@@ -26,7 +26,7 @@ class MainActivity : BaseBindingActivity<MainViewModel, MainActivityBinding>() {
 
     private val fragments = arrayOfNulls<BaseFragment>(4)
 
-    override fun getLayoutId() = R.layout.main_activity
+    override val layoutId = R.layout.main_activity
 
     override fun getViewModelClass(): Class<MainViewModel> {
         return MainViewModel::class.java
@@ -83,7 +83,7 @@ class MainActivity : BaseBindingActivity<MainViewModel, MainActivityBinding>() {
 
     override fun onResume() {
         super.onResume()
-        MKMP.api().refreshAppState(true)
+        MKMP.api().getAppConfig(true)
     }
 
     private fun initFragments(savedInstanceState: Bundle?) {
@@ -162,7 +162,7 @@ class MainActivity : BaseBindingActivity<MainViewModel, MainActivityBinding>() {
     fun onEvent(bean: EventBean) {
         val action = bean.action
         when (action) {
-            "cn.mkcx.loc.ACTION_CHECK_DIAL_PAGE" -> {
+            "cn.meltavik.netcall.ACTION_CHECK_DIAL_PAGE" -> {
                 viewModel.setCurrentTab(0)
             }
         }

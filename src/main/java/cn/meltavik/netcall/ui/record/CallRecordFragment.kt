@@ -16,7 +16,7 @@ import galbedex.lib.ui.BaseBindingFragment
 import org.greenrobot.eventbus.EventBus
 
 class CallRecordFragment : BaseBindingFragment<CallRecordViewModel, CallRecordFragmentBinding>() {
-    override fun getLayoutId(): Int = R.layout.call_record_fragment
+    override val layoutId: Int = R.layout.call_record_fragment
     override fun getViewModelClass(): Class<CallRecordViewModel> = CallRecordViewModel::class.java
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -57,9 +57,9 @@ class CallRecordFragment : BaseBindingFragment<CallRecordViewModel, CallRecordFr
             val binding = RecordItemBinding.inflate(layoutInflater, parent, false)
             // The name is read when the tag is tapped, so it belongs to whichever record was last
             // bound to this holder.
-            binding.tvTag.setOnClickListener {
+            binding.tvDial.setOnClickListener {
                 //通知拨号
-                EventBus.getDefault().q(EventBean("cn.mkcx.loc.ACTION_CHECK_DIAL_PAGE", binding.name!!))
+                EventBus.getDefault().post(EventBean("cn.meltavik.netcall.ACTION_CHECK_DIAL_PAGE", binding.name!!))
             }
             return RecordViewHolder(binding)
         }

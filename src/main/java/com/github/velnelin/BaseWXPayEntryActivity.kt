@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.EventBus
  * Handles WeChat SDK callbacks. Only pay responses close the screen and are passed on; other
  * requests and responses are just logged.
  */
-class BaseWXPayEntryActivity : Activity(), IWXAPIEventHandler {
+open class BaseWXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
     private var api: IWXAPI? = null
 
@@ -57,7 +57,7 @@ class BaseWXPayEntryActivity : Activity(), IWXAPIEventHandler {
         if (resp?.type == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // Only errCode is passed on; PayViewModel treats -2 as a user cancel and re-queries
             // the server for any other code.
-            EventBus.f().q(WXPayResult(resp.errCode))
+            EventBus.getDefault().post(WXPayResult(resp.errCode))
             finish()
         }
     }

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.util.concurrent.Executors
 
-class PayViewModel : BaseViewModel() {
+open class PayViewModel : BaseViewModel() {
 
     /**
      * queryCount caps "unpaid" polls at 10 and queryFailCount caps failed requests at 3. Both are
@@ -309,13 +309,13 @@ class PayViewModel : BaseViewModel() {
     }
 
     override fun onCreate(owner: LifecycleOwner) {
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     /**

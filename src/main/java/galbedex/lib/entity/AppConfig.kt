@@ -36,4 +36,6 @@ class AppConfig {
     var id: Int? = null
 
     var mobTechApp: MobTechApp? = null
+
+    var refundConfig: RefundConfig? = null
 }

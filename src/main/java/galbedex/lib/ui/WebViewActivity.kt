@@ -109,7 +109,7 @@ class WebViewActivity : BaseSimpleBindingActivity<BasemoduleWebviewActivityBindi
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.basemodule_webview_activity
+    override val layoutId: Int get() = R.layout.basemodule_webview_activity
 
     override fun onBackPressed() {
         // Back only leaves the screen once currentUrl equals the trimmed initialUrl; until then it
@@ -153,7 +153,7 @@ class WebViewActivity : BaseSimpleBindingActivity<BasemoduleWebviewActivityBindi
         finish()
     }
 
-    override fun useTransparentStatusBar(): Boolean {
+    override fun useFullScreenMode(): Boolean {
         return true
     }
 

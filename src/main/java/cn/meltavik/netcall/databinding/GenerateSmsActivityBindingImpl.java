@@ -49,7 +49,7 @@ public class GenerateSmsActivityBindingImpl extends GenerateSmsActivityBinding  
         // Tags are cleared once the views are mapped so the binding tags don't stay on the views.
         this.etContent.setTag(null);
         this.etName.setTag(null);
-        this.etPhone.setTag(null);
+        this.etNumber.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -229,7 +229,7 @@ public class GenerateSmsActivityBindingImpl extends GenerateSmsActivityBinding  
 
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etContent, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inputWatcherOne);
             androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etName, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, inputWatcherTwo);
-            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etPhone, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, phoneWatcher);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.etNumber, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged)null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged)null, phoneWatcher);
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
@@ -237,7 +237,7 @@ public class GenerateSmsActivityBindingImpl extends GenerateSmsActivityBinding  
         }
         if ((dirtyFlags & 0x1aL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etPhone, viewModelPhoneGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.etNumber, viewModelPhoneGetValue);
         }
     }
     /**
@@ -327,7 +327,7 @@ public class GenerateSmsActivityBindingImpl extends GenerateSmsActivityBinding  
         @Override
         public void onChange() {
             // Inverse of viewModel.phone
-            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(etPhone);
+            java.lang.String callbackArg_0 = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(etNumber);
             // localize variables for thread safety
             // viewModel
             cn.meltavik.netcall.ui.simulation.GenerateSmsViewModel viewModel = mViewModel;

@@ -75,11 +75,11 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
                 //noinspection ConstantValue
                 __mustNotNull = true;
                 //noinspection ConstantValue
-                __mustNullable |= (mViewModel != null);
+                __mustNullable |= (viewModel != null);
                 if (__mustNotNull && __mustNullable) {
                     // Card one selects goods index 0 and card two selects index 1. Swapping the
                     // callback ids would swap which goods a tap selects.
-                    mViewModel.selectGoods(0);
+                    viewModel.selectGoods(0);
                 }
                 break;
             }
@@ -87,9 +87,9 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
                 //noinspection ConstantValue
                 __mustNotNull = true;
                 //noinspection ConstantValue
-                __mustNullable |= (mViewModel != null);
+                __mustNullable |= (viewModel != null);
                 if (__mustNotNull && __mustNullable) {
-                    mViewModel.selectGoods(1);
+                    viewModel.selectGoods(1);
                 }
                 break;
             }
@@ -193,7 +193,7 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
       
     @Override
     public void setViewModel(@Nullable cn.meltavik.netcall.ui.mine.MineViewModel ViewModel) {
-        this.mViewModel = ViewModel;
+        this.viewModel = ViewModel;
         synchronized(this) {
             // 0x20 is part of every mask, so a new view model re-reads all five LiveData and
             // re-registers the observers on them.
@@ -301,7 +301,7 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0L;
         }
-        MineViewModel viewModel = mViewModel;
+        MineViewModel viewModel = this.viewModel;
         boolean viewModelFlag;
         LiveData<Goods> viewModelGoods;
         Goods viewModelGoodsGet;
@@ -318,7 +318,7 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
             if ((dirtyFlags & 0x61L) != 0L) {
                 LiveData<Integer> viewModelMinutes;
                 if (viewModel != null) {
-                    viewModelMinutes = viewModel.getMinutes();
+                    viewModelMinutes = viewModel.getRemainingMinutes();
                 } else {
                     viewModelMinutes = null;
                 }
@@ -332,7 +332,7 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
             if ((dirtyFlags & 0x76L) != 0L) {
                 LiveData<Boolean> viewModelFlagLiveData;
                 if (viewModel != null) {
-                    viewModelFlagLiveData = viewModel.getFlag();
+                    viewModelFlagLiveData = viewModel.getVipState();
                 } else {
                     viewModelFlagLiveData = null;
                 }
@@ -366,7 +366,7 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
             long goodsDirtyFlags = dirtyFlags & 0x64L;
             if (goodsDirtyFlags != 0L) {
                 if (viewModel != null) {
-                    viewModelGoods = viewModel.getGoods();
+                    viewModelGoods = viewModel.getGoodsTwo();
                 } else {
                     viewModelGoods = null;
                 }
@@ -392,7 +392,7 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
             if ((dirtyFlags & 0x68L) != 0L) {
                 LiveData<String> viewModelPayTextLiveData;
                 if (viewModel != null) {
-                    viewModelPayTextLiveData = viewModel.getPayText();
+                    viewModelPayTextLiveData = viewModel.getNickname();
                 } else {
                     viewModelPayTextLiveData = null;
                 }
@@ -420,7 +420,7 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
             long selectedGoodsDirtyFlags = dirtyFlags & 0x70L;
             if (selectedGoodsDirtyFlags != 0L) {
                 if (viewModel != null) {
-                    viewModelSelectedGoods = viewModel.getSelectedGoods();
+                    viewModelSelectedGoods = viewModel.getGoodsOne();
                 } else {
                     viewModelSelectedGoods = null;
                 }
@@ -467,7 +467,7 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
         // the header check in the 0x76 branch still sees current data.
         if ((dirtyFlags & 0x10000000L) != 0L) {
             if (viewModel != null) {
-                viewModelSelectedGoods = viewModel.getSelectedGoods();
+                viewModelSelectedGoods = viewModel.getGoodsOne();
             }
             updateLiveDataRegistration(4, viewModelSelectedGoods);
             if (viewModelSelectedGoods != null) {
@@ -495,7 +495,7 @@ public class MineFragmentBindingImpl extends MineFragmentBinding implements Posi
         // goods are then read as a fallback for header visibility.
         if ((dirtyFlags & 0x80000L) != 0L) {
             if (viewModel != null) {
-                viewModelGoods = viewModel.getGoods();
+                viewModelGoods = viewModel.getGoodsTwo();
             }
             updateLiveDataRegistration(2, viewModelGoods);
             if (viewModelGoods != null) {

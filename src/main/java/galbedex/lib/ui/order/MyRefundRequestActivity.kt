@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.github.commons.util.i0
+import com.github.commons.util.UiUtils
 
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -22,7 +22,7 @@ import galbedex.lib.ui.BaseBindingActivity
 
 class MyRefundRequestActivity : BaseBindingActivity<MyRefundRequestViewModel, MyRefundRequestActivityBinding>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.my_refund_request_activity
     }
 
@@ -34,7 +34,7 @@ class MyRefundRequestActivity : BaseBindingActivity<MyRefundRequestViewModel, My
         return true
     }
 
-    override fun useTransparentStatusBar(): Boolean {
+    override fun useFullScreenMode(): Boolean {
         return true
     }
 
@@ -43,19 +43,19 @@ class MyRefundRequestActivity : BaseBindingActivity<MyRefundRequestViewModel, My
         super.onCreate(savedInstanceState)
         binding.viewModel = viewModel
 
-        binding.a.setOnClickListener(this::onBackClicked)
+        binding.ivBack.setOnClickListener(this::onBackClicked)
 
-        val params = binding.c.layoutParams as ConstraintLayout.LayoutParams
+        val params = binding.titleBar.layoutParams as ConstraintLayout.LayoutParams
         // Places the header below the status bar, since the bar is transparent and content is
         // drawn under it.
-        params.topMargin = i0.l() - i0.b(6F)
+        params.topMargin = UiUtils.getStatusBarHeight() - UiUtils.dp2px(6F)
 
-        binding.b.layoutManager = LinearLayoutManager(this)
-        binding.b.adapter = RefundRequestAdapter()
+        binding.recyclerView.layoutManager = LinearLayoutManager(this)
+        binding.recyclerView.adapter = RefundRequestAdapter()
 
         // Every change to the list redraws all rows; the list is replaced as a whole on each load,
         // so there are no per-item change events.
-        viewModel.refundRequests().observe(this, { binding.b.adapter!!.notifyDataSetChanged() })
+        viewModel.refundRequests().observe(this, { binding.recyclerView.adapter!!.notifyDataSetChanged() })
         viewModel.loadRefundRequests()
     }
 
@@ -81,10 +81,10 @@ class MyRefundRequestActivity : BaseBindingActivity<MyRefundRequestViewModel, My
             // non-null assertion holds while the view model lives.
             val refundRequest: RefundRequest = viewModel.refundRequests().value!![position]
             holder.binding.setItem(refundRequest)
-            holder.binding.i.text = dateFormat.format(refundRequest.time)
+            holder.binding.tvTime.text = dateFormat.format(refundRequest.time)
             // Status codes 1 to 5 have their own labels; any other value, including 0, shows as
             // still in progress.
-            holder.binding.h.text = when (refundRequest.status) {
+            holder.binding.tvStatus.text = when (refundRequest.status) {
                 1 -> "已驳回"
                 2 -> "已退款"
                 3 -> "已完结"

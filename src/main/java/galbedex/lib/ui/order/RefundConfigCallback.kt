@@ -12,6 +12,6 @@ internal class RefundConfigCallback(private val model: RefundViewModel,
      * user info with the same amount.
      */
     override fun onResponse(isSuccess: Boolean, code: Int, message: String, config: RefundConfig?) {
-        MKMP.instance.api().getUserInfo(true, UserInfoCallback(model, amount.toFloat(), callback))
+        MKMP.api().getUserProfile(UserInfoCallback(model, amount.toFloat(), callback))
     }
 }

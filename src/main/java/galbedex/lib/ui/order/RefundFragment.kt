@@ -4,17 +4,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
-import com.github.commons.util.h0
+import com.github.commons.util.ToastUtils
 import java.text.DecimalFormat
 import galbedex.lib.R
 import galbedex.lib.databinding.RefundFragmentBinding
 import galbedex.lib.ui.BaseBindingFragment
 import galbedex.lib.ui.LoadingDialog
 import galbedex.lib.ui.WebViewActivity
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 
 class RefundFragment : BaseBindingFragment<RefundViewModel, RefundFragmentBinding>() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.refund_fragment
     }
 
@@ -70,7 +70,7 @@ class RefundFragment : BaseBindingFragment<RefundViewModel, RefundFragmentBindin
         // The remote config flag, when true, skips the view model's own check, so a refund starts
         // without the request dialog.
         val directly =
-            AppUtils.getAppConfig()?.refundConfig?.ignoreAutoRefundConfigCheck == true || viewModel.isCanRefundDirectly()
+            AppUtils.getAppConfig()?.refundConfig?.ignoreAutoRefundConfigCheck == true || viewModel.isCanRefundDirectly
         if (directly) {
             startRefund()
         } else {
@@ -107,10 +107,10 @@ class RefundFragment : BaseBindingFragment<RefundViewModel, RefundFragmentBindin
     private fun startRefund() {
         // A full refund is submitted with no confirmation; a partial one needs the user to accept
         // the rules and estimated amount first.
-        if (viewModel.isFullRefund()) {
+        if (viewModel.isFullRefund) {
             viewModel.submitRefund { success, msg ->
                 if (success) {
-                    h0.K("退款成功")
+                    ToastUtils.showShort("退款成功")
                 } else {
                     AlertDialog.Builder(requireActivity())
                         .setTitle("退款失败")
@@ -148,7 +148,7 @@ class RefundFragment : BaseBindingFragment<RefundViewModel, RefundFragmentBindin
                 dlg.dismiss()
                 viewModel.submitRefund { success, msg ->
                     if (success) {
-                        h0.K("退款成功")
+                        ToastUtils.showShort("退款成功")
                     } else {
                         AlertDialog.Builder(requireActivity())
                             .setTitle("退款失败")

@@ -4,13 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.MutableLiveData
+import com.github.commons.util.SystemUtils
 import galbedex.lib.MKMP
 import galbedex.lib.entity.OrderInfo
 import galbedex.lib.entity.RefundRequestResult
 import galbedex.lib.net.callback.RespCallback
 import galbedex.lib.net.callback.RespDataCallback
 import galbedex.lib.ui.BaseViewModel
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -20,14 +21,14 @@ import kotlin.math.roundToInt
  * Holds the order state for the refund screen. The refund flags are reset on every query and read
  * by submitRefund.
  */
-internal class RefundViewModel : BaseViewModel() {
+class RefundViewModel : BaseViewModel() {
     private var maxRefundAmount: Float? = null
     var isCanRefundDirectly = false
     var isFullRefund = false
 
     val orderNo = MutableLiveData<String?>()
     val orderId = MutableLiveData<String?>()
-    val debugMode = MutableLiveData<Boolean>().apply { value = MKMP.instance.isDebugMode }
+    val debugMode = MutableLiveData<Boolean>().apply { value = SystemUtils.isRunInDebug(MKMP.context()) }
     val loading = MutableLiveData<Boolean>().apply { value = false }
     val refundLoading = MutableLiveData<Boolean>().apply { value = false }
     val refundEnabled = MutableLiveData<Boolean>().apply { value = false }
@@ -152,7 +153,7 @@ internal class RefundViewModel : BaseViewModel() {
      */
     fun requestRefund(activity: Activity, userPhone: String, reason: String, callback: (Boolean, String) -> Unit) {
         submitting.value = true
-        MKMP.instance.api().refundRequest(orderId.getValue()!!, userPhone, reason, object : RespDataCallback<RefundRequestResult> {
+        MKMP.instance.api().refundRequest(orderId.getValue()!!, reason, userPhone, object : RespDataCallback<RefundRequestResult> {
             override fun onResponse(isSuccess: Boolean, code: Int, message: String, data: RefundRequestResult?) {
                 submitting.value = false
                 if (data == null) {

@@ -31,7 +31,7 @@ class PermissionFragment : BaseSimpleBindingFragment<PermissionFragmentBinding>(
     private var attr: PermissionItemAttr = PermissionItemAttr()
     private lateinit var permissionRequester: PermissionsRequester
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.permission_fragment
     }
 

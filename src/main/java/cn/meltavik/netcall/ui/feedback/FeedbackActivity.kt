@@ -5,20 +5,18 @@ import android.view.View
 
 import cn.meltavik.netcall.R
 import cn.meltavik.netcall.databinding.FeedbackActivityBinding
+import cn.meltavik.netcall.ui.dialog.LoadingDialog
 
 import com.github.commons.util.ToastUtils
 
-import dialog.LoadDialog
-
 import galbedex.lib.MKMP
 import galbedex.lib.entity.Feedback
-import galbedex.lib.entity.FeedbackResp
-import galbedex.lib.net.callback.RespDataCallback
+import galbedex.lib.callback.ResultCallback
 import galbedex.lib.ui.BaseSimpleBindingActivity
 
 class FeedbackActivity : BaseSimpleBindingActivity<FeedbackActivityBinding>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.feedback_activity
     }
 
@@ -26,14 +24,14 @@ class FeedbackActivity : BaseSimpleBindingActivity<FeedbackActivityBinding>() {
         finish()
     }
 
-    private fun onSubmitClick(loadDialog: LoadDialog, view: View) {
+    private fun onSubmitClick(loadDialog: LoadingDialog, view: View) {
         val content = binding.etContent.text?.toString() ?: ""
         if (content.length >= 10) {
-            loadDialog.showDialog()
+            loadDialog.show()
             val feedback = Feedback()
             feedback.content = content
             feedback.contact = binding.etContact.text?.toString()
-            MKMP.getInstance().api().submitFeedback(feedback, SubmitCallback(loadDialog, this))
+            MKMP.api().submitFeedback(feedback.content!!, SubmitCallback(loadDialog, this))
         } else {
             ToastUtils.showShort("输入的字数过少")
         }
@@ -42,17 +40,17 @@ class FeedbackActivity : BaseSimpleBindingActivity<FeedbackActivityBinding>() {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         binding.ivBack.setOnClickListener(this::onBackClick)
-        val loadDialog = LoadDialog(this)
+        val loadDialog = LoadingDialog(this)
         binding.btnSubmit.setOnClickListener { view -> onSubmitClick(loadDialog, view) }
 
     }
 
     private class SubmitCallback(
-        private val loadDialog: LoadDialog,
+        private val loadDialog: LoadingDialog,
         private val activity: FeedbackActivity
-    ) : RespDataCallback<FeedbackResp.Data> {
-        override fun onResponse(success: Boolean, code: Int, msg: String, data: FeedbackResp.Data?) {
-            loadDialog.dismissDialog()
+    ) : ResultCallback {
+        override fun onResult(success: Boolean) {
+            loadDialog.dismiss()
             ToastUtils.showShort("提交成功")
             activity.finish()
         }

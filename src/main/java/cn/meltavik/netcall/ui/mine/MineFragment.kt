@@ -17,7 +17,7 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
     private var interstitialAd: InstlAd? = null
     private val loadDialog by lazy { LoadingDialog(requireActivity()) }
 
-    override fun getLayoutId() = R.layout.mine_fragment
+    override val layoutId get() = R.layout.mine_fragment
 
     override fun getViewModelClass() = MineViewModel::class.java
 
@@ -60,7 +60,7 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
 
     private fun loadInterstitialAd() {
         interstitialAd = AdHelper.createInstlAd(requireActivity(), false)?.apply {
-            setAdStateListener(object : AdStateListener {
+            adStateListener = object : AdStateListener {
                 override fun onShow() {
                 }
 
@@ -77,7 +77,7 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
                     interstitialAd = null
                 }
 
-            })
+            }
         }
     }
 

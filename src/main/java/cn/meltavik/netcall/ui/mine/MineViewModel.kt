@@ -16,7 +16,7 @@ class MineViewModel : PayViewModel() {
     val nickname = MutableLiveData<String>().apply { value = AppUtils.getSavedUsername() }
 
     val remainingMinutes = MutableLiveData<Int>().apply { value = 0 }
-    val vipState = MutableLiveData<Boolean>().apply { value = AppUtils.isChargeEnabled() }
+    val vipState = MutableLiveData<Boolean>().apply { value = AppUtils.isChargeEnabled }
 
     override fun onCreate(owner: LifecycleOwner) {
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -68,10 +68,10 @@ class MineViewModel : PayViewModel() {
      * 刷新收费状态与剩余时长，收费开启时重新加载商品。
      */
     fun refresh() {
-        vipState.value = AppUtils.isChargeEnabled()
+        vipState.value = AppUtils.isChargeEnabled
         loadRemainingDuration()
 
-        if (AppUtils.isChargeEnabled()) {
+        if (AppUtils.isChargeEnabled) {
             // 先清空旧商品再重新拉取
             goodsOne.value = null
             goodsTwo.value = null

@@ -8,13 +8,13 @@ import galbedex.lib.ui.BaseSimpleBindingActivity
 import galbedex.lib.ui.order.RefundFragment
 
 class RefundActivity : BaseSimpleBindingActivity<RefundActivityBinding>() {
-    override fun getLayoutId() = R.layout.refund_activity
+    override val layoutId get() = R.layout.refund_activity
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
         // The back button only finishes this activity.
-        binding.back.setOnClickListener { onCloseClicked(it) }
+        binding.backButton.setOnClickListener { onCloseClicked(it) }
         
         // The fragment is replaced rather than added, so the container holds a single
         // RefundFragment even when the activity is recreated.

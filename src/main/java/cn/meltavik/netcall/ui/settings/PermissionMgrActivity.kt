@@ -14,14 +14,14 @@ import galbedex.lib.ui.permission.PermissionFragment
  * 权限管理
  */
 class PermissionMgrActivity: BaseSimpleBindingActivity<PermissionMgrActivityBinding>() {
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.permission_mgr_activity
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding.back.setOnClickListener { onCloseClick(it) }
+        binding.ivBack.setOnClickListener { onCloseClick(it) }
 
         // The transaction runs on every onCreate, so after recreation the restored fragment is
         // swapped for a fresh one that carries this list again.

@@ -3,9 +3,9 @@ package cn.meltavik.netcall.ui.settings
 import android.Manifest
 import android.os.Bundle
 import android.view.View
-import cn.meltavik.netcall.MyApplication
 import cn.meltavik.netcall.R
 import cn.meltavik.netcall.databinding.PrivacySettingsActivityBinding
+import com.tencent.mmkv.MMKV
 import galbedex.lib.entity.PermissionItem
 import galbedex.lib.ui.BaseBindingActivity
 import galbedex.lib.ui.permission.PermissionFragment
@@ -13,13 +13,13 @@ import galbedex.lib.ui.permission.PermissionFragment
 class PrivacySettingsActivity :
     BaseBindingActivity<PrivacySettingsViewModel, PrivacySettingsActivityBinding>() {
     override fun getViewModelClass() = PrivacySettingsViewModel::class.java
-    override fun getLayoutId() = R.layout.privacy_settings_activity
+    override val layoutId get() = R.layout.privacy_settings_activity
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
         binding.viewModel = viewModel
-        binding.back.setOnClickListener { onBackClicked(it) }
+        binding.backButton.setOnClickListener { onBackClicked(it) }
     
     
         // The listed permissions are fixed here: phone state for identifying the device and
@@ -42,7 +42,7 @@ class PrivacySettingsActivity :
             .commit()
         
         
-        binding.personalAdsToggle.setOnClickListener { onAdsToggleClicked(it) }
+        binding.personalAdsIcon.setOnClickListener { onAdsToggleClicked(it) }
     }
     
     private fun onBackClicked(view: View) {
@@ -55,7 +55,7 @@ class PrivacySettingsActivity :
         // in its init block.
         viewModel.personalAdsEnabled.value = !viewModel.personalAdsEnabled.value!!
         
-        MyApplication.instance.mmkv
+        MMKV.defaultMMKV()
             .encode("personal_ads_enabled", viewModel.personalAdsEnabled.value!!)
     }
 }

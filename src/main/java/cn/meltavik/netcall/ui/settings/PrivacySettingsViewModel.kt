@@ -1,7 +1,7 @@
 package cn.meltavik.netcall.ui.settings
 
 import androidx.lifecycle.MutableLiveData
-import cn.meltavik.netcall.MyApplication
+import com.tencent.mmkv.MMKV
 import galbedex.lib.MKMP
 import galbedex.lib.ui.BaseViewModel
 
@@ -15,9 +15,9 @@ class PrivacySettingsViewModel : BaseViewModel() {
      * missing stored preference counts as enabled.
      */
     init {
-        personalAdsEnabled.value = MyApplication
-            .instance
-            .mmkv.decodeBool("personal_ads_enabled", true)
-        canShowAd.value = MKMP.getInstance().canShowAd()
+        personalAdsEnabled.value = MMKV
+            .defaultMMKV()
+            .decodeBool("personal_ads_enabled", true)
+        canShowAd.value = MKMP.canAdShow()
     }
 }

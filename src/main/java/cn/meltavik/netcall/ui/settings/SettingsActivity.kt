@@ -13,7 +13,7 @@ import galbedex.lib.entity.EventObserver
 import galbedex.lib.ui.BaseBindingActivity
 
 class SettingsActivity : BaseBindingActivity<SettingsViewModel, SettingsActivityBinding>() {
-    override fun getLayoutId(): Int = R.layout.settings_activity
+    override val layoutId: Int get() = R.layout.settings_activity
 
     override fun getViewModelClass(): Class<SettingsViewModel> = SettingsViewModel::class.java
 

@@ -18,7 +18,7 @@ import galbedex.lib.ui.BaseBindingActivity
  */
 class GenerateCallActivity : BaseBindingActivity<GenerateCallViewModel, GenerateCallActivityBinding>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.generate_call_activity
     }
 
@@ -38,7 +38,7 @@ class GenerateCallActivity : BaseBindingActivity<GenerateCallViewModel, Generate
         // empty.
         val kv = MMKV.defaultMMKV().decodeString(storageKey)
         if (!TextUtils.isEmpty(kv)) {
-            val analogInfo: AnalogInfo = MyApplication.gson.fromJson(kv, AnalogInfo::class.java)
+            val analogInfo: AnalogInfo = MyApplication.getGson().fromJson(kv, AnalogInfo::class.java)
             viewModel.name.value = analogInfo.name
             viewModel.phone.value = analogInfo.phone
         }
@@ -58,7 +58,7 @@ class GenerateCallActivity : BaseBindingActivity<GenerateCallViewModel, Generate
                 analogInfo.phone = viewModel.phone.value
                 // The record must be written before the call screen opens, because that screen
                 // reads it back from the same key.
-                MMKV.defaultMMKV().encode(storageKey, MyApplication.gson.toJson(analogInfo))
+                MMKV.defaultMMKV().encode(storageKey, MyApplication.getGson().toJson(analogInfo))
                 // Finishing first means leaving the call screen does not return to this form.
                 finish()
                 Navigator.openShowCall(this)

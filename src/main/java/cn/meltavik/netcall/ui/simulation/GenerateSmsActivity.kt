@@ -18,7 +18,7 @@ import galbedex.lib.ui.BaseBindingActivity
  */
 class GenerateSmsActivity : BaseBindingActivity<GenerateSmsViewModel, GenerateSmsActivityBinding>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.generate_sms_activity
     }
 
@@ -37,7 +37,7 @@ class GenerateSmsActivity : BaseBindingActivity<GenerateSmsViewModel, GenerateSm
         // Prefill from the last saved message; fields stay empty when nothing is stored yet.
         val kv = MMKV.defaultMMKV().decodeString(storageKey)
         if (!TextUtils.isEmpty(kv)) {
-            val analogInfo: AnalogInfo = MyApplication.gson.fromJson(kv, AnalogInfo::class.java)
+            val analogInfo: AnalogInfo = MyApplication.getGson().fromJson(kv, AnalogInfo::class.java)
             viewModel.name.value = analogInfo.name
             viewModel.content.value = analogInfo.content
             viewModel.phone.value = analogInfo.phone
@@ -63,7 +63,7 @@ class GenerateSmsActivity : BaseBindingActivity<GenerateSmsViewModel, GenerateSm
                 analogInfo.content = viewModel.content.value
                 // Saved before navigating because the message screen reads this key in its
                 // onCreate.
-                MMKV.defaultMMKV().encode(storageKey, MyApplication.gson.toJson(analogInfo))
+                MMKV.defaultMMKV().encode(storageKey, MyApplication.getGson().toJson(analogInfo))
                 // Closed so going back from the message screen does not show this form.
                 finish()
                 Navigator.openShowSms(this)

@@ -18,7 +18,7 @@ import cn.meltavik.netcall.databinding.ShowCallActivityBinding
  */
 class ShowCallActivity : BaseSimpleBindingActivity<ShowCallActivityBinding>() {
 private var player: MediaPlayer? = null
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.show_call_activity
     }
 
@@ -33,7 +33,7 @@ private var player: MediaPlayer? = null
         // is stored.
         val kv = MMKV.defaultMMKV().decodeString(GenerateCallActivity.storageKey)
         if (!TextUtils.isEmpty(kv)) {
-            val analogInfo: AnalogInfo = MyApplication.gson.fromJson(kv, AnalogInfo::class.java)
+            val analogInfo: AnalogInfo = MyApplication.getGson().fromJson(kv, AnalogInfo::class.java)
             binding.tvName.text = analogInfo.name
             binding.tvPhone.text = analogInfo.phone
         }

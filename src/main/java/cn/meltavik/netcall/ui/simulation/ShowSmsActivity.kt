@@ -14,7 +14,7 @@ import galbedex.lib.ui.BaseSimpleBindingActivity
  */
 class ShowSmsActivity : BaseSimpleBindingActivity<ShowSmsActivityBinding>() {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.show_sms_activity
     }
 
@@ -24,7 +24,7 @@ class ShowSmsActivity : BaseSimpleBindingActivity<ShowSmsActivityBinding>() {
         val kv = MMKV.defaultMMKV().decodeString(GenerateSmsActivity.storageKey)
         // With no stored record the labels keep their layout defaults.
         if (!TextUtils.isEmpty(kv)) {
-            val analogInfo: AnalogInfo = MyApplication.gson.fromJson(kv, AnalogInfo::class.java)
+            val analogInfo: AnalogInfo = MyApplication.getGson().fromJson(kv, AnalogInfo::class.java)
             binding.tvTitle.text = analogInfo.name
             binding.tvPhone.text = analogInfo.phone
             binding.tvContent.text = analogInfo.content

@@ -1,0 +1,88 @@
+package cn.meltavik.netcall.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import cn.meltavik.netcall.R;
+
+/**
+ * Binding of feedback_activity: back button, feedback text, contact and submit button.
+ */
+public class FeedbackActivityBinding extends ViewDataBinding {
+
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // Slot 0 is the root (tag "layout/feedback_activity_0"); the views below are found by id.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(R.id.ivBack, 1);
+        sViewsWithIds.put(R.id.etContent, 2);
+        sViewsWithIds.put(R.id.etContact, 3);
+        sViewsWithIds.put(R.id.btnSubmit, 4);
+    }
+
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatImageView ivBack;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatEditText etContent;
+    @NonNull
+    public final androidx.appcompat.widget.AppCompatEditText etContact;
+    @NonNull
+    public final com.github.widget.textview.RoundTextView btnSubmit;
+
+    private long mDirtyFlags = -1L;
+
+    public FeedbackActivityBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
+    }
+
+    private FeedbackActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.ivBack = (androidx.appcompat.widget.AppCompatImageView) bindings[1];
+        this.etContent = (androidx.appcompat.widget.AppCompatEditText) bindings[2];
+        this.etContact = (androidx.appcompat.widget.AppCompatEditText) bindings[3];
+        this.btnSubmit = (com.github.widget.textview.RoundTextView) bindings[4];
+        ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        // Nothing is bound from variables: the page sets the views itself.
+        synchronized (this) {
+            mDirtyFlags = 0;
+        }
+    }
+}

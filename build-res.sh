@@ -47,7 +47,7 @@ find "$T/aars" -path '*/res/values*/*.xml' -print0 | xargs -0 -r sed -i \
   -e '/<attr name="android:lStar"[[:space:]]*\/>/d'
 
 res_args=(-S "$B/src/main/res")   # app first = highest priority, aars overlay-added
-pkgs=()
+pkgs=(galbedex.lib)   # the base library's own R (its code imports galbedex.lib.R)
 for d in "$T"/aars/main/*/; do
   d="${d%/}"
   if [ -d "$d/res" ]; then res_args+=(-S "$d/res"); fi

@@ -18,135 +18,135 @@ public abstract class BaseRtcEngine {
      */
     private static RtcEngineImpl instance;
 
-    public abstract Constants.QResult startRecording();
+    public abstract Constants.QResult startAudioCapture();
 
-    public abstract String getVersion();
+    public abstract String getSdkVersion();
 
     public abstract Constants.QResult setOption(Constants.PanoOptionType option, Object value);
 
-    public abstract int getConnectionState();
+    public abstract int getSpeakerVolume();
 
-    public abstract Constants.QResult stopScreenShare();
+    public abstract Constants.QResult stopScreenCapture();
 
-    public abstract Constants.QResult setVideoEnabled(boolean enabled);
+    public abstract Constants.QResult setVideoCaptureEnabled(boolean enabled);
 
-    public abstract Constants.QResult enableVideoProcessing(boolean enabled);
+    public abstract Constants.QResult enableUploadDebugLogs(boolean enabled);
 
     public abstract MediaStatsObserver getAnnotationManager();
 
-    public abstract Constants.QResult setMicrophoneMuted(boolean muted);
+    public abstract Constants.QResult setMicrophoneEnabled(boolean muted);
 
     public abstract AudioMixingManager getAudioMixingManager();
 
-    public abstract Constants.QResult registerMediaProcessor(Constants.MediaProcessorType type, Object processor, Object param);
+    public abstract Constants.QResult setMediaProcessor(Constants.MediaProcessorType type, Object processor, Object param);
 
-    public abstract Constants.QResult resumeRecording();
+    public abstract Constants.QResult unmuteAudio();
 
-    public abstract boolean isConnected();
+    public abstract boolean isSpeakerOn();
 
-    public abstract Constants.QResult setScreenVideoProfile(Constants.VideoProfileType profile, boolean enabled);
+    public abstract Constants.QResult startPreview(Constants.VideoProfileType profile, boolean enabled);
 
-    public abstract int getEngineVersion();
+    public abstract int getMicVolume();
 
-    public abstract Constants.QResult setSpeakerphone(boolean enabled);
+    public abstract Constants.QResult setSpeakerphoneEnabled(boolean enabled);
 
-    public abstract Constants.DeviceRating getDeviceRating();
+    public abstract Constants.DeviceRating queryDeviceRating();
 
-    public abstract Constants.QResult leaveChannel();
+    public abstract Constants.QResult leave();
 
-    public abstract Whiteboard getWhiteboardByName(String name);
+    public abstract Whiteboard getWhiteboardById(String name);
 
-    public abstract Constants.QResult removeRemoteVideo(long uid);
+    public abstract Constants.QResult unsubscribeVideo(long uid);
 
-    public abstract Constants.QResult enableCamera();
+    public abstract Constants.QResult unmuteVideo();
 
-    public abstract Constants.QResult stopCamera();
+    public abstract Constants.QResult stopVideo();
 
-    public abstract Constants.QResult setMediaProcessorCallback(EventCallback callback);
+    public abstract Constants.QResult addEventCallback(EventCallback callback);
 
     public abstract Constants.QResult setVideoFrameRate(Constants.VideoFrameRateType frameRate);
 
-    public abstract Constants.QResult muteRemoteAudio(long uid);
+    public abstract Constants.QResult unsubscribeAudio(long uid);
 
-    public abstract Constants.QResult setLocalVideoRender(IVideoRender render);
+    public abstract Constants.QResult setLocalRender(IVideoRender render);
 
-    public abstract Constants.QResult setEventListener(BaseRtcEngine.FeedbackParams params);
+    public abstract Constants.QResult submitFeedback(BaseRtcEngine.FeedbackParams params);
 
-    public abstract Constants.QResult startCamera();
+    public abstract Constants.QResult muteVideo();
 
-    public abstract Constants.QResult startPreview();
+    public abstract Constants.QResult switchCamera();
 
-    public abstract long getLocalUid();
+    public abstract long getEngineHandle();
 
     public abstract Constants.QResult stopPreview();
 
-    public abstract Constants.QResult stopRecording();
+    public abstract Constants.QResult stopAudioDump();
 
-    public abstract Constants.QResult muteRemoteVideo(long uid);
+    public abstract Constants.QResult startAudioDump(long uid);
 
-    public abstract VideoDeviceManager getSoundEffectService();
+    public abstract VideoDeviceManager getVideoDeviceManager();
 
-    public abstract Constants.QResult setVideoProfile(Constants.VideoProfileType profile, boolean enabled);
+    public abstract Constants.QResult startVideo(Constants.VideoProfileType profile, boolean enabled);
 
     public abstract Constants.QResult setAudioReverb(Constants.AudioReverbMode mode);
 
-    public abstract Constants.QResult joinChannel();
+    public abstract Constants.QResult muteAudioCapture();
 
     public abstract RtcAudioDeviceManager getAudioDeviceManager();
 
-    public abstract Constants.QResult unmuteRemoteAudio(long uid);
+    public abstract Constants.QResult subscribeAudio(long uid);
 
-    public abstract Constants.QResult setAudioFrameListener(AudioIndicationObserver observer);
+    public abstract Constants.QResult setAudioIndicationObserver(AudioIndicationObserver observer);
 
-    public abstract ExternalAudioPlayer getAudioFrameSink();
+    public abstract ExternalAudioPlayer getAudioPlayerManager();
 
-    public abstract Constants.QResult setToken(String token);
+    public abstract Constants.QResult switchWhiteboard(String token);
 
-    public abstract Constants.QResult setLogLevel(int level);
+    public abstract Constants.QResult setSpeakerVolume(int level);
 
-    public abstract Constants.QResult setRemoteVideoProfile(long uid, Constants.VideoProfileType profile);
+    public abstract Constants.QResult subscribeVideo(long uid, Constants.VideoProfileType profile);
 
-    public abstract int getNetworkType();
+    public abstract int getRecordVolume();
 
-    public abstract Constants.QResult subscribeRemoteVideo(long uid);
+    public abstract Constants.QResult subscribeScreen(long uid);
 
-    public abstract int getErrorCode();
+    public abstract int getPlayoutVolume();
 
-    public abstract ExternalAudioRecorder getVideoFrameSink();
+    public abstract ExternalAudioRecorder getAudioRecorderManager();
 
-    public abstract Constants.QResult startCloudRecording(String channelId, String token, long uid, JoinParams params);
+    public abstract Constants.QResult joinChannelWithToken(String channelId, String token, long uid, JoinParams params);
 
     public abstract Constants.QResult setRemoteVideoRender(long uid, IVideoRender render);
 
-    public abstract Constants.QResult setPlayoutEnabled(boolean enabled);
+    public abstract Constants.QResult setEarMonitoring(boolean enabled);
 
     public abstract Constants.QResult takeSnapshot(String path, long uid, SnapshotConfig config);
 
-    public abstract NetworkManager getVoiceRecorder();
+    public abstract NetworkManager getNetworkManager();
 
-    public abstract Constants.QResult setAudioVolume(float volume);
+    public abstract Constants.QResult setVideoBrightness(float volume);
 
     public abstract Whiteboard getWhiteboard();
 
-    public abstract Constants.QResult startScreenShare();
+    public abstract Constants.QResult startScreenActivity();
 
-    public abstract VideoStreamManager getVideoEngine();
+    public abstract VideoStreamManager getVideoStreamManager();
 
     public abstract Constants.QResult setAudioEqualization(Constants.AudioEqualizationMode mode);
 
-    public abstract Constants.QResult setPriority(int priority);
+    public abstract Constants.QResult setMicVolume(int priority);
 
-    public abstract Constants.QResult setLogPath(String path);
+    public abstract Constants.QResult setParameters(String path);
 
-    public abstract Constants.QResult release();
+    public abstract Constants.QResult stopAudioCapture();
 
-    public abstract Constants.QResult unsubscribeRemoteVideo(long uid);
+    public abstract Constants.QResult unsubscribeScreen(long uid);
 
     public abstract MessageService getMessageService();
 
-    public abstract Constants.QResult setScreenCapture(boolean enabled, VideoConfig config);
+    public abstract Constants.QResult startVideoWithConfig(boolean enabled, VideoConfig config);
 
-    public abstract Constants.QResult enableAudioProcessing(boolean enabled);
+    public abstract Constants.QResult enableUploadAudioDump(boolean enabled);
 
     public abstract Constants.QResult setRemoteScreenRender(long uid, IVideoRender render);
 

@@ -2,7 +2,7 @@ package com.welvavia.rtc.api;
 
 import video.pano.VideoFrame;
 import video.pano.VideoSink;
-import video.pano.support.jni.annotation.NativeAccessed;
+import video.pano.base.jni.annotations.NativeAccessed;
 
 public interface IVideoRender extends VideoSink {
 

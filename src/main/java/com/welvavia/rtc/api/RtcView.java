@@ -8,7 +8,7 @@ import android.view.View;
 import com.welvavia.rtc.impl.RtcEngineImpl;
 
 import video.pano.RendererCommon;
-import video.pano.n1;
+import video.pano.CaptureSink;
 import video.pano.rtc.impl.EngineHolder;
 import video.pano.rtc.render.SurfaceViewRenderer;
 import video.pano.x1;
@@ -150,7 +150,7 @@ public class RtcView extends SurfaceViewRenderer implements IVideoRender {
      */
     public void initRenderer(RendererCommon.c_2 callback) {
         RtcEngineImpl.isNativeLoaded();
-        k(EngineHolder.getConfig(), callback, n1.d, new x1());
+        k(EngineHolder.getConfig(), callback, CaptureSink.defaultConfig, new x1());
         setScalingType(scalingType);
     }
 

@@ -9,8 +9,8 @@ import java.nio.ByteBuffer;
 import video.pano.VideoFrame;
 import video.pano.VideoSink;
 import video.pano.YuvHelper;
-import video.pano.base.annotations.jni.CalledByNative;
-import video.pano.base.annotations.jni.NativeAccessed;
+import video.pano.base.jni.annotations.CalledByNative;
+import video.pano.base.jni.annotations.NativeAccessed;
 
 /**
  * Forwards frames and size events to a replaceable VideoSink and can copy one frame for a
@@ -82,7 +82,7 @@ public class ProxyVideoRender implements IVideoRender {
             // Only the converted buffer is released; the original frame still goes to the sink
             // below.
             i420Buf.release();
-            frameCallback.onFrameData(data, width, height, frame.o());
+            frameCallback.onFrameData(data, width, height, frame.getRotation());
             // One request delivers one frame; needsFrameCallback must be set again to get another.
             needsFrameCallback = false;
         }

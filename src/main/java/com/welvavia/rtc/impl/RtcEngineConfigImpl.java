@@ -1,7 +1,7 @@
 package com.welvavia.rtc.impl;
 
-import video.pano.d4.a.a.b_2;
-import video.pano.n1;
+import video.pano.base.jni.annotations.CalledByNative;
+import video.pano.CaptureSink;
 import video.pano.q3;
 import video.pano.t3;
 
@@ -29,7 +29,7 @@ public class RtcEngineConfigImpl {
     public static final int DEFAULT_CHANNELS = 3;
     private boolean autoPublish;
     private boolean autoSubscribe;
-    private n1.a videoProfile;
+    private CaptureSink.CaptureSinkListener videoProfile;
 
     private int channelProfile = 0; // 默认0，
 
@@ -277,12 +277,12 @@ public class RtcEngineConfigImpl {
     private q3 audioHandler;
 
     @video.pano.d4.a.a.a
-    @b_2
-    public n1.a getVideoProfile() {
+    @CalledByNative
+    public CaptureSink.CaptureSinkListener getVideoProfile() {
         return videoProfile;
     }
 
-    public void setVideoProfile(n1.a videoProfile) {
+    public void setVideoProfile(CaptureSink.CaptureSinkListener videoProfile) {
         this.videoProfile = videoProfile;
     }
 
@@ -335,79 +335,79 @@ public class RtcEngineConfigImpl {
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public String getAppId() {
         return appId;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public int getAecType() {
         return aecType;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public int getAgcType() {
         return agcType;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public int getAudioLayer() {
         return audioLayer;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public int getAudioChannels() {
         return audioChannels;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public int getNsLevel() {
         return nsLevel;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public int getNsType() {
         return nsType;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public int getChannelProfile() {
         return channelProfile;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public int getFpsLimit() {
         return fpsLimit;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public int getStreamMode() {
         return streamMode;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public q3 getAudioHandler() {
         return audioHandler;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public t3 getMediaHandler() {
         return mediaHandler;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public int getLogLevel() {
         return logLevel;
     }
@@ -417,54 +417,54 @@ public class RtcEngineConfigImpl {
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public String getPackageName() {
         return packageName;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public String getCacheDir() {
         return cacheDir;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public String getSdkVersion() {
         return sdkVersion;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public String getUserAgent() {
         return userAgent;
     }
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public String getAppVersion() {
         return appVersion;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public String getToken() {
         return token;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public boolean isLoopback() {
         return loopback;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public boolean isAutoPublish() {
         return autoPublish;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public boolean isAutoSubscribe() {
         return autoSubscribe;
     }

@@ -76,7 +76,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import video.pano.EglBase;
+import video.pano.CaptureSink;
 import video.pano.HardwareVideoDecoderFactory;
 import video.pano.HardwareVideoEncoderFactory;
 import video.pano.VideoSink;
@@ -1708,7 +1708,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
         session.setMode(profileType);
         session.setAudioAecType(aecType.getValue());
         session.setContext(AppContextHolder.appContext);
-        EglBase.Context eglContext = EngineHolder.getConfig();
+        CaptureSink.CaptureSinkListener eglContext = EngineHolder.getConfig();
         session.setEngineListener(eglContext);
         boolean hwEncoderUsed;
         boolean hwDecoderUsed;

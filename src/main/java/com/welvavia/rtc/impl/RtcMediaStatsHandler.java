@@ -12,7 +12,7 @@ import com.welvavia.rtc.api.model.stats.RtcVideoSendStats;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import video.pano.rtc.base.annotation.CalledByNative;
+import video.pano.base.jni.annotations.CalledByNative;
 import video.pano.rtc.base.annotation.Keep;
 import video.pano.rtc.impl.PLogger;
 

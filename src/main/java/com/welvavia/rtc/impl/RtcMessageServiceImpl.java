@@ -2,6 +2,7 @@ package com.welvavia.rtc.impl;
 
 import com.welvavia.rtc.api.Constants;
 import com.welvavia.rtc.api.MessageService;
+import video.pano.base.jni.annotations.CalledByNative;
 
 public class RtcMessageServiceImpl implements MessageService, FrameDataListener {
     private MessageServiceListener callback;
@@ -37,7 +38,7 @@ public class RtcMessageServiceImpl implements MessageService, FrameDataListener 
     }
 
     @Override
-    @c.c.a.b.a.a
+    @CalledByNative
     public void onRawData(long uid, byte[] data) {
         // Local copy so a concurrent clear cannot null the listener mid-call.
         MessageServiceListener listener = callback;
@@ -46,7 +47,7 @@ public class RtcMessageServiceImpl implements MessageService, FrameDataListener 
     }
 
 
-    @c.c.a.b.a.a
+    @CalledByNative
     @Override
     public void onSizeChanged(int second, int microSecond) {
         MessageServiceListener listener = callback;

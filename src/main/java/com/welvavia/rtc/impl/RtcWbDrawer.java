@@ -9,10 +9,10 @@ import com.welvavia.rtc.api.RtcWbView;
 
 import video.pano.rtc.impl.AppContextHolder;
 import video.pano.rtc.impl.GestureHandler;
-import video.pano.rtc.impl.d.BuildVersion;
-import video.pano.rtc.impl.d.TextDialog;
-import video.pano.rtc.impl.d.TextInfo;
-import video.pano.rtc.impl.d.TextPopup;
+import video.pano.rtc.impl.textinput.TextStyle;
+import video.pano.rtc.impl.textinput.TextInputDialog;
+import video.pano.rtc.impl.textinput.TextInputConfig;
+import video.pano.rtc.impl.textinput.TextInputPopup;
 
 /**
  * Routes gesture events from an attached RtcWbView to the native whiteboard identified by handle
@@ -33,8 +33,8 @@ class RtcWbDrawer {
      * Starts true so the show* methods do nothing until attachView has run.
      */
     private boolean detached = true;
-    private TextPopup editPopup;
-    private TextDialog textDialog;
+    private TextInputPopup editPopup;
+    private TextInputDialog textDialog;
     private final WbInteractionListener listener;
 
     public interface WbInteractionListener {
@@ -101,7 +101,7 @@ class RtcWbDrawer {
             @Override
             public void onDoubleClick(float _x, float _y) {
                 if (!gestureSuppressed) {
-                    TextInfo info = new TextInfo();
+                    TextInputConfig info = new TextInputConfig();
                     // If the double-click hits existing text, it opens the edit dialog and returns
                     // without onInteractionEnd. onEditDialogDismissed reports the end instead.
                     if (WBDetectSelectText(handle, wbId, _x, _y, info) == Constants.QResult.OK.getValue()) {
@@ -186,7 +186,7 @@ class RtcWbDrawer {
         }
     }
 
-    private void showSelectTextDialog(TextInfo info) {
+    private void showSelectTextDialog(TextInputConfig info) {
         if (wbView == null) {
             return;
         }
@@ -213,7 +213,7 @@ class RtcWbDrawer {
         if (x < 0) {
             x = 0;
         }
-        textDialog = new TextDialog(wbView.getContext(), x, y, info);
+        textDialog = new TextInputDialog(wbView.getContext(), x, y, info);
         textDialog.setOnDismissListener(this::onEditDialogDismissed);
         textDialog.show();
     }
@@ -230,8 +230,8 @@ class RtcWbDrawer {
             return;
         }
         // A new entry takes the board's current text format from the native side.
-        TextInfo info = new TextInfo();
-        WBGetTextFormat(handle, wbId, info.format);
+        TextInputConfig info = new TextInputConfig();
+        WBGetTextFormat(handle, wbId, info.style);
         int offset[] = new int[2];
         wbView.getLocationOnScreen(offset);
         y += offset[1];
@@ -242,7 +242,7 @@ class RtcWbDrawer {
         if (x < 0) {
             x = 0;
         }
-        textDialog = new TextDialog(wbView.getContext(), x, y, info);
+        textDialog = new TextInputDialog(wbView.getContext(), x, y, info);
         // A new text is drawn on dismiss. Text found by a double-click is edited instead
         // (onEditDialogDismissed).
         textDialog.setOnDismissListener(this::onDrawDialogDismissed);
@@ -260,16 +260,16 @@ class RtcWbDrawer {
             editPopup.dismiss();
             return;
         }
-        TextInfo info = new TextInfo();
-        WBGetTextFormat(handle, wbId, info.format);
+        TextInputConfig info = new TextInputConfig();
+        WBGetTextFormat(handle, wbId, info.style);
         // x and y are used as-is as drop-down offsets from wbView, with no screen offset added.
-        editPopup = new TextPopup(AppContextHolder.appContext, x, y, info);
+        editPopup = new TextInputPopup(AppContextHolder.appContext, x, y, info);
         editPopup.setOnDismissListener(this::onDrawPopupDismissed);
         editPopup.update();
         editPopup.showAsDropDown(wbView, x, y, Gravity.START | Gravity.TOP);
     }
 
-    void showEditPopup(TextInfo info) {
+    void showEditPopup(TextInputConfig info) {
         if (wbView == null) {
             return;
         }
@@ -282,7 +282,7 @@ class RtcWbDrawer {
         }
         int x = (int) info.x;
         int y = (int) info.y;
-        editPopup = new TextPopup(AppContextHolder.appContext, x, y, info);
+        editPopup = new TextInputPopup(AppContextHolder.appContext, x, y, info);
         editPopup.setOnDismissListener(this::onEditPopupDismissed);
         editPopup.update();
         editPopup.showAsDropDown(wbView, x, y, Gravity.START | Gravity.TOP);
@@ -293,7 +293,7 @@ class RtcWbDrawer {
         if (textDialog != null && wbView != null) {
             int offset[] = new int[2];
             wbView.getLocationOnScreen(offset);
-            TextInfo info = textDialog.getTextInfo();
+            TextInputConfig info = textDialog.commitConfig();
             info.x -= offset[0];
             info.y -= offset[1];
             WBEditText(handle, wbId, info);
@@ -307,7 +307,7 @@ class RtcWbDrawer {
         if (editPopup != null && wbView != null) {
             int offset[] = new int[2];
             wbView.getLocationOnScreen(offset);
-            TextInfo info = editPopup.getTextInfo();
+            TextInputConfig info = editPopup.commitConfig();
             info.x -= offset[0];
             info.y -= offset[1];
             WBEditText(handle, wbId, info);
@@ -320,7 +320,7 @@ class RtcWbDrawer {
         if (textDialog != null && wbView != null) {
             int offset[] = new int[2];
             wbView.getLocationOnScreen(offset);
-            TextInfo info = textDialog.getTextInfo();
+            TextInputConfig info = textDialog.commitConfig();
             info.x -= offset[0];
             info.y -= offset[1];
             // Start and end wrap the native draw, so listeners see the commit as its own
@@ -336,7 +336,7 @@ class RtcWbDrawer {
         if (editPopup != null && wbView != null) {
             int offset[] = new int[2];
             wbView.getLocationOnScreen(offset);
-            TextInfo info = editPopup.getTextInfo();
+            TextInputConfig info = editPopup.commitConfig();
             info.x -= offset[0];
             info.y -= offset[1];
             listener.onInteractionStart();
@@ -350,13 +350,13 @@ class RtcWbDrawer {
      * Native calls take the board handle and board id given at construction. Coordinates are
      * view-relative, and int results are compared against Constants.QResult values.
      */
-    private native int WBDrawText(long nativeHanlde, String boardId, TextInfo info);
+    private native int WBDrawText(long nativeHanlde, String boardId, TextInputConfig info);
 
-    private native int WBEditText(long nativeHanlde, String boardId, TextInfo info);
+    private native int WBEditText(long nativeHanlde, String boardId, TextInputConfig info);
 
-    private native int WBGetTextFormat(long nativeHanlde, String boardId, BuildVersion info);
+    private native int WBGetTextFormat(long nativeHanlde, String boardId, TextStyle info);
 
-    private native int WBDetectSelectText(long nativeHanlde, String boardId, float x, float y, TextInfo info);
+    private native int WBDetectSelectText(long nativeHanlde, String boardId, float x, float y, TextInputConfig info);
 
     private native int WBGetToolboxType(long nativeHanlde, String boardId);
 

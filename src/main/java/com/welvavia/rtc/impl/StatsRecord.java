@@ -1,6 +1,6 @@
 package com.welvavia.rtc.impl;
 
-import video.pano.d4.a.a.b_2;
+import video.pano.base.jni.annotations.CalledByNative;
 
 /**
  * Holds one labelled stats value with its time; fields start as empty strings and zero, so getters
@@ -12,37 +12,37 @@ public class StatsRecord {
     private long time = 0;
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public long getTime() {
         return time;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public String getLabel() {
         return label;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     public String getValue() {
         return value;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     void setTime(long time) {
         this.time = time;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     void setLabel(String label) {
         this.label = label;
     }
 
     @video.pano.d4.a.a.a
-    @b_2
+    @CalledByNative
     void setValue(String value) {
         this.value = value;
     }

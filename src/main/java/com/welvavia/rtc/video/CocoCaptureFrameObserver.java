@@ -19,8 +19,8 @@ import video.pano.YuvHelper;
 import video.pano.android.gpuimage.util.b_2;
 import video.pano.j3;
 import video.pano.k3;
-import video.pano.m1;
-import video.pano.n1;
+import video.pano.EngineFactory;
+import video.pano.CaptureSink;
 import video.pano.rtc.impl.PLogger;
 
 /**
@@ -36,7 +36,7 @@ public class CocoCaptureFrameObserver implements FrameFilter {
     private GpuImageTransformFilter externalOesFilter;
     private HandlerThread filterThread = null;
     private Handler handler = null;
-    private n1 glHelper = null;
+    private CaptureSink glHelper = null;
     /**
      * Guards the external filter, texture type, CPU-copy flag and beautify flag, which callers
      * change while frames arrive.
@@ -83,7 +83,7 @@ public class CocoCaptureFrameObserver implements FrameFilter {
      * recent frame.
      */
     private int frameRotation = 270;
-    private n1.a glContextFactory;
+    private CaptureSink.CaptureSinkListener glContextFactory;
 
     public static final float[] VERTEX_COORDS = new float[]{
             -1.0f, -1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f};
@@ -97,7 +97,7 @@ public class CocoCaptureFrameObserver implements FrameFilter {
      * Each coordinate table goes into a direct native-order buffer of length times 4 bytes, as GL
      * vertex attributes require; position is rewound to 0 so drawing reads from the start.
      */
-    public CocoCaptureFrameObserver(n1.a contextFactory) {
+    public CocoCaptureFrameObserver(CaptureSink.CaptureSinkListener contextFactory) {
         glContextFactory = contextFactory;
         vertexBuffer = ByteBuffer.allocateDirect(VERTEX_COORDS.length * 4)
                 .order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -317,7 +317,7 @@ public class CocoCaptureFrameObserver implements FrameFilter {
         // The GL helper is created on first use on the filter thread, so its context belongs to
         // that thread.
         if (glHelper == null) {
-            glHelper = m1.c(glContextFactory, n1.f);
+            glHelper = EngineFactory.createRenderer(glContextFactory, CaptureSink.f);
             glHelper.m();
             glHelper.g();
         }
@@ -365,7 +365,7 @@ public class CocoCaptureFrameObserver implements FrameFilter {
 
     private void applyBeautyFilters(j3 frame) {
         if (glHelper == null) {
-            glHelper = m1.c(glContextFactory, n1.f);
+            glHelper = EngineFactory.createRenderer(glContextFactory, CaptureSink.f);
             glHelper.m();
             glHelper.g();
         }

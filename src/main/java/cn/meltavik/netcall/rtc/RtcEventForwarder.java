@@ -1,15 +1,15 @@
 package cn.meltavik.netcall.rtc;
 
 import com.welvavia.rtc.api.Constants;
-import com.welvavia.rtc.api.a0;
-import com.welvavia.rtc.api.z;
+import com.welvavia.rtc.api.EngineEventListener;
+import com.welvavia.rtc.api.RtcEventDispatcher;
 
 /**
  * 引擎回调事件转发器
  * 1. 其余事件交给 SDK 的默认处理
  * 2. 事件回调转发到主线程
  */
-public class RtcEventForwarder implements a0 {
+public class RtcEventForwarder implements EngineEventListener {
 
     /**
      * Called from whichever thread the engine uses; must not be null, or every forwarded event
@@ -26,22 +26,22 @@ public class RtcEventForwarder implements a0 {
      * kept; already on the main thread they run inline.
      */
     @Override
-    public void f() {
+    public void onConnectionEstablished() {
         MainThreadHelper.runOnMainThread(() -> listener.onConnected());
     }
 
     @Override
-    public void m() {
+    public void onReconnecting() {
         MainThreadHelper.runOnMainThread(() -> listener.onReconnecting());
     }
 
     @Override
-    public void o() {
+    public void onReconnected() {
         MainThreadHelper.runOnMainThread(() -> listener.onReconnected());
     }
 
     @Override
-    public void j() {
+    public void onConnectionLost() {
         MainThreadHelper.runOnMainThread(() -> listener.onDisconnected());
     }
 
@@ -50,52 +50,52 @@ public class RtcEventForwarder implements a0 {
      * seen as changed.
      */
     @Override
-    public void B(Constants.FailoverState state) {
+    public void onFailoverStateChanged(Constants.FailoverState state) {
         MainThreadHelper.runOnMainThread(() -> listener.onFailover(state));
     }
 
     @Override
-    public void i(long uid) {
+    public void onFirstVideoFrame(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onUserStreamReady(uid));
     }
 
     @Override
-    public void n(long uid) {
+    public void onAudioRouteChanged(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onUserRejoin(uid));
     }
 
     @Override
-    public void a(long uid) {
+    public void onUserMuteAudio(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onUserJoin(uid));
     }
 
     @Override
-    public void H(long uid, Constants.UserLeaveReason reason) {
+    public void onUserLeave(long uid, Constants.UserLeaveReason reason) {
         MainThreadHelper.runOnMainThread(() -> listener.onUserLeave(uid, reason));
     }
 
     @Override
-    public void d(long uid) {
+    public void onUserVideoMuted(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onUserVideoMute(uid));
     }
 
     @Override
-    public void e(long uid) {
+    public void onUserVideoEnabled(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onUserVideoStart(uid));
     }
 
     @Override
-    public void h(long uid) {
+    public void onUserVideoDisabled(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onUserVideoStop(uid));
     }
 
     @Override
-    public void g(long uid) {
+    public void onFirstAudioFrame(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onUserAudioStart(uid));
     }
 
     @Override
-    public void c(long uid) {
+    public void onUserAudioMuted(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onUserAudioStop(uid));
     }
 
@@ -103,12 +103,12 @@ public class RtcEventForwarder implements a0 {
      * The user info string is passed through unchanged, including null.
      */
     @Override
-    public void b(long nUid, String strInfo) {
+    public void onUserJoinedWithInfo(long nUid, String strInfo) {
         MainThreadHelper.runOnMainThread(() -> listener.onUserInfo(nUid, strInfo));
     }
 
     @Override
-    public void x(long uid, Constants.VideoProfileType type) {
+    public void onVideoProfileChanged(long uid, Constants.VideoProfileType type) {
         MainThreadHelper.runOnMainThread(() -> listener.onVideoProfileChange(uid, type));
     }
 
@@ -116,137 +116,137 @@ public class RtcEventForwarder implements a0 {
      * Device callbacks are forwarded with all three arguments unchanged.
      */
     @Override
-    public void z(String deviceId, Constants.VideoDeviceType deviceType, Constants.VideoDeviceState deviceState) {
+    public void onVideoDeviceStateChanged(String deviceId, Constants.VideoDeviceType deviceType, Constants.VideoDeviceState deviceState) {
         MainThreadHelper.runOnMainThread(() -> listener.onVideoDeviceState(deviceId, deviceType, deviceState));
     }
 
     @Override
-    public void w(String deviceId, Constants.AudioDeviceType deviceType, Constants.AudioDeviceState deviceState) {
+    public void onAudioDeviceStateChanged(String deviceId, Constants.AudioDeviceType deviceType, Constants.AudioDeviceState deviceState) {
         MainThreadHelper.runOnMainThread(() -> listener.onAudioDeviceState(deviceId, deviceType, deviceState));
     }
 
     @Override
-    public void D(Constants.QResult quality) {
+    public void onJoinResult(Constants.QResult quality) {
         MainThreadHelper.runOnMainThread(() -> listener.onLocalQuality(quality));
     }
 
     @Override
-    public void G(Constants.QResult quality) {
+    public void onLeaveResult(Constants.QResult quality) {
         MainThreadHelper.runOnMainThread(() -> listener.onRemoteQuality(quality));
     }
 
     @Override
-    public void F(long uid, Constants.MediaSubscribeResult mediaResult) {
+    public void onVideoSubscribeResult(long uid, Constants.MediaSubscribeResult mediaResult) {
         MainThreadHelper.runOnMainThread(() -> listener.onVideoSubscribe(uid, mediaResult));
     }
 
     @Override
-    public void A(long uid, Constants.MediaSubscribeResult mediaResult) {
+    public void onRemoteAudioSubscribed(long uid, Constants.MediaSubscribeResult mediaResult) {
         MainThreadHelper.runOnMainThread(() -> listener.onAudioSubscribe(uid, mediaResult));
     }
 
     @Override
-    public void t(long uid) {
+    public void onLocalVideoStateChanged(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onPublishStart(uid));
     }
 
     @Override
-    public void u(long uid) {
+    public void onAudioMuted(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onPublishStop(uid));
     }
 
     @Override
-    public void l(long uid) {
+    public void onRemoteVideoStopped(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onStreamLost(uid));
     }
 
     @Override
-    public void v(long uid, Constants.MediaSubscribeResult mediaResult) {
+    public void onMediaSubscribeUpdated(long uid, Constants.MediaSubscribeResult mediaResult) {
         MainThreadHelper.runOnMainThread(() -> listener.onVideoSubscribeUpdate(uid, mediaResult));
     }
 
     @Override
-    public void p(long uid) {
+    public void onRemoteStreamStarted(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onRemoteStreamStart(uid));
     }
 
     @Override
-    public void q(long uid) {
+    public void onRemoteStreamStopped(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onRemoteStreamStop(uid));
     }
 
     @Override
-    public void r(long uid) {
+    public void onLocalStreamStarted(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onLocalStreamStart(uid));
     }
 
     @Override
-    public void s(long uid) {
+    public void onLocalStreamStopped(long uid) {
         MainThreadHelper.runOnMainThread(() -> listener.onLocalStreamStop(uid));
     }
 
     /**
      * From here on events are not forwarded to the listener; they go to the interface's default
-     * handling in z and run on the caller's thread.
+     * handling in RtcEventDispatcher and run on the caller's thread.
      */
     @Override
-    public void C(long uid) {
-        z.c(this, uid);
+    public void onUserOffline(long uid) {
+        RtcEventDispatcher.notifyUserOffline(this, uid);
     }
 
     @Override
-    public void K(long uid) {
-        z.d(this, uid);
+    public void onUserOnline(long uid) {
+        RtcEventDispatcher.notifyUserOnline(this, uid);
     }
 
     @Override
-    public void y(boolean start, long uid, String elapsed) {
-        z.h(this, start, uid, elapsed);
+    public void onRecordingStateChanged(boolean start, long uid, String elapsed) {
+        RtcEventDispatcher.notifyRecordingState(this, start, uid, elapsed);
     }
 
     @Override
-    public void M(Constants.QResult quality) {
-        z.i(this, quality);
+    public void onRejoinResult(Constants.QResult quality) {
+        RtcEventDispatcher.notifyJoinResult(this, quality);
     }
 
     @Override
-    public void P(String deviceId, Constants.VideoCaptureState state) {
-        z.g(this, deviceId, state);
+    public void onVideoCaptureStateChanged(String deviceId, Constants.VideoCaptureState state) {
+        RtcEventDispatcher.notifyVideoCaptureState(this, deviceId, state);
     }
 
     /**
-     * The uid array is handed to z as is, with no copy made here.
+     * The uid array is handed to RtcEventDispatcher as is, with no copy made here.
      */
     @Override
-    public void I(long[] uids) {
-        z.a(this, uids);
+    public void onUserListUpdate(long[] uids) {
+        RtcEventDispatcher.notifyUsersUpdated(this, uids);
     }
 
     @Override
-    public void L(long uid, Constants.QualityRating qr) {
-        z.e(this, uid, qr);
+    public void onNetworkQuality(long uid, Constants.QualityRating qr) {
+        RtcEventDispatcher.notifyNetworkQuality(this, uid, qr);
     }
 
     /**
      * Info strings in this group never reach RtcEventListener, which has no matching method.
      */
     @Override
-    public void E(String info) {
-        z.k(this, info);
+    public void onMediaServerAddress(String info) {
+        RtcEventDispatcher.notifyMediaServer(this, info);
     }
 
     @Override
-    public void O(Constants.QResult quality) {
-        z.b(this, quality);
+    public void onLoginResult(Constants.QResult quality) {
+        RtcEventDispatcher.notifyResult(this, quality);
     }
 
     @Override
-    public void N(Constants.QResult quality) {
-        z.f(this, quality);
+    public void onPublishResult(Constants.QResult quality) {
+        RtcEventDispatcher.notifyLeaveResult(this, quality);
     }
 
     @Override
-    public void J(String info) {
-        z.j(this, info);
+    public void onTokenWillExpire(String info) {
+        RtcEventDispatcher.notifyTokenExpired(this, info);
     }
 }

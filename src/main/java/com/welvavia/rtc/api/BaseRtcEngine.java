@@ -196,15 +196,15 @@ public abstract class BaseRtcEngine {
     }
 
     /**
-     * Passed to setEventListener. The constructor sets nothing, so type and all strings start null
-     * and includeLogs starts false.
+     * Passed to submitFeedback. The constructor sets nothing, so type and all strings start null
+     * and uploadLogs starts false.
      */
     public static final class FeedbackParams {
         public Constants.FeedbackType type;
-        public String userId;
-        public String channelId;
+        public String title;
+        public String contact;
         public String logPath;
-        public boolean includeLogs;
+        public boolean uploadLogs;
         public String description;
 
         public FeedbackParams() {

@@ -7,20 +7,20 @@ public class EngineConfig {
      * BaseRtcEngine.create returns null while this is null.
      */
     public Context context;
-    public String token;
+    public String apiHost;
     public String appId;
     public EngineEventListener listener;
     public Constants.AudioAecType aecType;
-    public boolean enableLog;
-    public int logLevel;
+    public boolean hwEnabled;
+    public int profileType;
 
     /**
-     * Defaults are the Default AEC type, logging off and log level 0. token, appId and listener
+     * Defaults are the Default AEC type, hardware codecs off and profile type 0. apiHost, appId and listener
      * stay null until they are set.
      */
     public EngineConfig() {
         this.aecType = Constants.AudioAecType.Default;
-        this.enableLog = false;
-        this.logLevel = 0;
+        this.hwEnabled = false;
+        this.profileType = 0;
     }
 }

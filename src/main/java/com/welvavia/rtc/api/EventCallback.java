@@ -17,33 +17,33 @@ import com.welvavia.rtc.api.v0.stats.VideoSendStats;
 public interface EventCallback {
     @Compat
     @Monitored
-    void onAudioFrame(VideoSendStats stats);
+    void onVideoSendStats(VideoSendStats stats);
 
     @Compat
     @Monitored
-    void onVideoFrame(AudioRecvStats stats);
+    void onAudioRecvStats(AudioRecvStats stats);
 
     @Compat
     @Monitored
-    void onAudioFrameFiltered(VideoSendStats stats);
+    void onScreenSendStats(VideoSendStats stats);
 
     @Compat
     @Monitored
-    void onVideoFrameFiltered(VideoRecvStats stats);
+    void onVideoRecvStats(VideoRecvStats stats);
 
     @Compat
     @Monitored
-    void onFrameStats(AudioSendStats stats);
+    void onAudioSendStats(AudioSendStats stats);
 
     @Compat
     @Monitored
-    void onTextureFrame(SystemStats stats);
+    void onSystemStats(SystemStats stats);
 
     @Compat
     @Monitored
-    void onRawFrame(BweStats stats);
+    void onVideoBweStats(BweStats stats);
 
     @Compat
     @Monitored
-    void onFrameTimeout(VideoRecvStats stats);
+    void onScreenRecvStats(VideoRecvStats stats);
 }

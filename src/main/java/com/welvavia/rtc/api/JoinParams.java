@@ -1,16 +1,16 @@
 package com.welvavia.rtc.api;
 
 public class JoinParams {
-    public int mode;
-    public boolean includeVideo;
-    public String outputPath;
+    public int status;
     public boolean enabled;
+    public String userName;
+    public boolean muted;
 
     /**
-     * mode starts at 3 and includeVideo at true. enabled stays false and outputPath null.
+     * status starts at 3 and enabled at true. muted stays false and userName null.
      */
     public JoinParams() {
-        this.mode = 3;
-        this.includeVideo = true;
+        this.status = 3;
+        this.enabled = true;
     }
 }

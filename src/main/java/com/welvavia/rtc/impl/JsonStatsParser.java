@@ -1,7 +1,7 @@
 package com.welvavia.rtc.impl;
 
 import com.welvavia.rtc.api.Constants;
-import com.welvavia.rtc.api.MediaStatsObserver;
+import com.welvavia.rtc.api.EventCallback;
 import com.welvavia.rtc.api.v0.stats.AudioRecvStats;
 import com.welvavia.rtc.api.v0.stats.AudioSendStats;
 import com.welvavia.rtc.api.v0.stats.BweStats;
@@ -17,12 +17,12 @@ import app.compat.Monitored;
 import video.pano.rtc.impl.PLogger;
 
 /**
- * Turns JSON stats reports into typed stats objects and forwards them to the MediaStatsObserver
+ * Turns JSON stats reports into typed stats objects and forwards them to the EventCallback
  * that is set. Reports are dropped while no observer is set.
  */
 public class JsonStatsParser implements StatsReportListener {
     private static final String TAG = "[pano]";
-    private MediaStatsObserver statsListener;
+    private EventCallback statsListener;
 
     JsonStatsParser() {
     }
@@ -174,7 +174,7 @@ public class JsonStatsParser implements StatsReportListener {
     /**
      * Passing null stops dispatch, because dispatchStats returns early when no listener is set.
      */
-    void setStatsListener(MediaStatsObserver listener) {
+    void setStatsListener(EventCallback listener) {
         this.statsListener = listener;
     }
 

@@ -23,7 +23,7 @@ import video.pano.rtc.impl.whiteboard.RtcWbDrawer;
 public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl {
     private long           mNativeHandle;
     private final String   mAnnoId;
-    private RtcWbView.Callback  mViewCallback;
+    private RtcWbView.SurfaceListener mViewCallback;
     private PanoAnnotation.Callback mAnnoCallback;
 
     private boolean         mEnableDrawer;
@@ -250,19 +250,19 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
         // The callbacks read the handle through getNativeHandle when they fire, so after destroy
         // they pass 0. The surface is opened when the view becomes ready and closed when the view
         // is destroyed.
-        view.addCallback(mViewCallback = new RtcWbView.Callback() {
+        view.addSurfaceListener(mViewCallback = new RtcWbView.SurfaceListener() {
             @Override
-            public void onViewDestroyed() {
+            public void onSurfaceDestroyed() {
                 AnnoNative.AnnoClose(getNativeHandle(), mAnnoId);
             }
 
             @Override
-            public void onViewReady(int width, int height) {
+            public void onSurfaceCreated(int width, int height) {
                 AnnoNative.AnnoOpen(getNativeHandle(), mAnnoId, view.getHolder().getSurface());
             }
 
             @Override
-            public void onViewSizeChanged(int width, int height) {
+            public void onSurfaceChanged(int width, int height) {
                 AnnoNative.AnnoUpdateViewSize(getNativeHandle(), mAnnoId, width, height);
             }
         });
@@ -273,7 +273,7 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
             mWbDrawer.start(GlobalRef.applicationContext, view);
         // If the surface already exists, open it now. Otherwise opening waits for onViewReady and
         // OK is returned.
-        if (view.isViewReady()) {
+        if (view.isSurfaceCreated()) {
             return QResult.valueOf(AnnoNative.AnnoOpen(mNativeHandle, mAnnoId, view.getHolder().getSurface()));
         }
         else
@@ -287,7 +287,7 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
         if (mEnableDrawer)
             mWbDrawer.stop();
         if (mWbView != null) {
-            mWbView.removeCallback(mViewCallback);
+            mWbView.removeSurfaceListener(mViewCallback);
             mViewCallback = null;
             mWbView = null;
         }

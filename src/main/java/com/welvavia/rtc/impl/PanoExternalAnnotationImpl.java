@@ -186,7 +186,7 @@ public class PanoExternalAnnotationImpl implements PanoAnnotation, MediaEventLis
         }
 
         // Open right away when the surface already exists
-        if (view.isSurfaceReady()) {
+        if (view.isSurfaceCreated()) {
             return Constants.QResult.valueOf(AnnoOpen(nativeHandle, annotationId, view.getHolder().getSurface()));
         } else {
             return Constants.QResult.OK;

@@ -1,6 +1,7 @@
 package com.welvavia.rtc.impl;
 
 import video.pano.base.jni.annotations.CalledByNative;
+import video.pano.base.jni.annotations.NativeAccessed;
 import video.pano.CaptureSink;
 import video.pano.q3;
 import video.pano.t3;
@@ -276,7 +277,7 @@ public class RtcEngineConfigImpl {
     }
     private q3 audioHandler;
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public CaptureSink.CaptureSinkListener getVideoProfile() {
         return videoProfile;
@@ -334,79 +335,79 @@ public class RtcEngineConfigImpl {
         this.autoSubscribe = autoSubscribe;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public String getAppId() {
         return appId;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public int getAecType() {
         return aecType;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public int getAgcType() {
         return agcType;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public int getAudioLayer() {
         return audioLayer;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public int getAudioChannels() {
         return audioChannels;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public int getNsLevel() {
         return nsLevel;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public int getNsType() {
         return nsType;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public int getChannelProfile() {
         return channelProfile;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public int getFpsLimit() {
         return fpsLimit;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public int getStreamMode() {
         return streamMode;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public q3 getAudioHandler() {
         return audioHandler;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public t3 getMediaHandler() {
         return mediaHandler;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public int getLogLevel() {
         return logLevel;
@@ -416,54 +417,54 @@ public class RtcEngineConfigImpl {
         return logFilePath;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public String getPackageName() {
         return packageName;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public String getCacheDir() {
         return cacheDir;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public String getSdkVersion() {
         return sdkVersion;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public String getUserAgent() {
         return userAgent;
     }
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public String getAppVersion() {
         return appVersion;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public String getToken() {
         return token;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public boolean isLoopback() {
         return loopback;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public boolean isAutoPublish() {
         return autoPublish;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public boolean isAutoSubscribe() {
         return autoSubscribe;

@@ -50,7 +50,7 @@ import com.welvavia.rtc.api.AudioIndicationObserver;
 import com.welvavia.rtc.api.AudioMixingManager;
 import com.welvavia.rtc.api.MessageService;
 import com.welvavia.rtc.api.NetworkManager;
-import com.welvavia.rtc.api.PanoAnnotationMgr;
+import com.welvavia.rtc.api.MediaStatsObserver;
 import com.welvavia.rtc.api.RtcAudioDeviceManager;
 import com.welvavia.rtc.api.RtcView;
 import com.welvavia.rtc.api.SnapshotConfig;
@@ -228,7 +228,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
             leaveChannel(engineHandle);
         }
         if (listener != null) {
-            listener.onChannelJoinResult(qResult);
+            listener.onJoinResult(qResult);
         }
     }
 
@@ -236,7 +236,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onReconnectState(final int result) {
         QResult qResult = QResult.valueOf(result);
         if (listener != null) {
-            listener.onReconnectResult(qResult);
+            listener.onRejoinResult(qResult);
         }
     }
 
@@ -244,7 +244,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onVolumeChanged(final int result) {
         QResult qResult = QResult.valueOf(result);
         if (listener != null) {
-            listener.onVolumeResult(qResult);
+            listener.onLoginResult(qResult);
         }
     }
 
@@ -252,7 +252,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onRenderStart(final int result) {
         QResult qResult = QResult.valueOf(result);
         if (listener != null) {
-            listener.onScreenResult(qResult);
+            listener.onPublishResult(qResult);
         }
     }
 
@@ -260,7 +260,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onFirstFrame(final long userId, final int result) {
         if (listener != null) {
             VideoProfileType profile = toVideoProfileType(result);
-            listener.onVideoProfile(userId, profile);
+            listener.onVideoProfileChanged(userId, profile);
         }
     }
 
@@ -286,7 +286,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     @Override
     public void onRemoteVideoState(final long userId, final int state) {
         if (listener != null) {
-            listener.onRemoteVideoState(userId, RtcNetworkMgrImpl.toNetworkState(state));
+            listener.onNetworkQuality(userId, RtcNetworkMgrImpl.toQualityRating(state));
         }
     }
 
@@ -312,7 +312,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
             wifiLock.release();
         }
         if (listener != null) {
-            listener.onChannelLeave(qResult);
+            listener.onLeaveResult(qResult);
         }
     }
 
@@ -326,21 +326,21 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     @Override
     public void onStatsUpdated(final long userId, final int streamState) {
         if (listener != null) {
-            listener.onStatsResult(userId, toMediaSubscribeResult(streamState));
+            listener.onMediaSubscribeUpdated(userId, toMediaSubscribeResult(streamState));
         }
     }
 
     @Override
     public void onAudioStateChanged(final long userId, final int streamState) {
         if (listener != null) {
-            listener.onRemoteAudioState(userId, toMediaSubscribeResult(streamState));
+            listener.onRemoteAudioSubscribed(userId, toMediaSubscribeResult(streamState));
         }
     }
 
     @Override
     public void onScreenShareInfo(final String deviceId, final int deviceType, final int state) {
         if (listener != null) {
-            listener.onVideoDeviceChanged(deviceId,
+            listener.onVideoDeviceStateChanged(deviceId,
                 toVideoDeviceType(deviceType), toVideoDeviceState(state));
         }
     }
@@ -348,7 +348,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     @Override
     public void onSnapshot(final String uid, final int snapshotType, final int snapshotState) {
         if (listener != null) {
-            listener.onAudioDeviceChanged(uid,
+            listener.onAudioDeviceStateChanged(uid,
                     toAudioDeviceType(snapshotType), toAudioDeviceState(snapshotState));
         }
     }
@@ -358,7 +358,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
         PLogger.logError(LOG_TAG, "RtcEngine.onVideoSnapshotCompleted, succeed=" + granted
                 + " userId=" +uid + " filename=" + path);
         if (listener != null) {
-            listener.onVideoSnapshotCompleted(granted, uid, path);
+            listener.onRecordingStateChanged(granted, uid, path);
         }
     }
 
@@ -373,7 +373,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onStreamName(final String streamName) {
         PLogger.logError(LOG_TAG, "RtcEngine.onWhiteboardStart " + streamName);
         if (listener != null) {
-            listener.onWhiteboardStart(streamName);
+            listener.onMediaServerAddress(streamName);
         }
     }
 
@@ -381,7 +381,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onWhiteboardServiceStop() {
         PLogger.logError(LOG_TAG, "RtcEngine.onWhiteboardStop");
         if (listener != null) {
-            listener.onWhiteboardStop();
+            listener.onReconnected();
         }
     }
 
@@ -393,7 +393,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onServerMessage(final String message) {
         PLogger.logError(LOG_TAG, "RtcEngine.onWhiteboardStop " + message);
         if (listener != null) {
-            listener.onWhiteboardStop(message);
+            listener.onTokenWillExpire(message);
         }
         RtcWhiteboardImpl board = whiteboards.get(message);
         if (board != null) {
@@ -405,7 +405,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onWhiteboardUnavailable() {
         PLogger.logError(LOG_TAG, "RtcEngine.onWhiteboardUnavailable");
         if (listener != null) {
-            listener.onDisconnected();
+            listener.onConnectionLost();
         }
     }
 
@@ -413,7 +413,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onWhiteboardAvailable() {
         PLogger.logError(LOG_TAG, "RtcEngine.onWhiteboardAvailable");
         if (listener != null) {
-            listener.onStarted();
+            listener.onConnectionEstablished();
         }
     }
 
@@ -421,7 +421,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onWhiteboardServiceStart() {
         PLogger.logError(LOG_TAG, "RtcEngine.onWhiteboardStart");
         if (listener != null) {
-            listener.onStopped();
+            listener.onReconnecting();
         }
     }
 
@@ -447,7 +447,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
                 state = FailoverState.Success;
             }
             videoStreamMgr.notifyChannelFailover(state);
-            listener.onChannelFailover(state);
+            listener.onFailoverStateChanged(state);
         }
     }
 
@@ -459,7 +459,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
         PLogger.logError(LOG_TAG, "RtcEngine.onAudioMixingStateChanged, taskId=" + taskId
                 + " state=" + state);
         if (audioMixingMgr != null) {
-            audioMixingMgr.onMixingStateChanged(taskId,
+            audioMixingMgr.onAudioMixingState(taskId,
                     state != 0 ? AudioMixingState.Finished : AudioMixingState.Started);
         }
     }
@@ -468,140 +468,140 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public void onChannelCountDown(long remain) {
         PLogger.logError(LOG_TAG, "RtcEngine.onChannelCountDown: remain=" + remain);
         if (listener != null) {
-            listener.onChannelCountDown(remain);
+            listener.onAudioRouteChanged(remain);
         }
     }
 
     @Override
     public void onUserListUpdated(long[] userList) {
         if (listener != null) {
-            listener.onUserListUpdated(userList);
+            listener.onUserListUpdate(userList);
         }
     }
 
     @Override
     public void onUserInfoUpdated(long uid, String json) {
         if (listener != null) {
-            listener.onUserInfoUpdated(uid, json);
+            listener.onUserJoinedWithInfo(uid, json);
         }
     }
 
     @Override
     public void onUserBlocked(long uid) {
         if (listener != null) {
-            listener.onUserBlocked(uid);
+            listener.onUserVideoMuted(uid);
         }
     }
 
     @Override
     public void onUserMuted(long uid) {
         if (listener != null) {
-            listener.onUserMuted(uid);
+            listener.onAudioMuted(uid);
         }
     }
 
     @Override
     public void onUserMessage(String json, int state) {
         if (listener != null) {
-            listener.onUserMessage(json, toVideoCaptureState(state));
+            listener.onVideoCaptureStateChanged(json, toVideoCaptureState(state));
         }
     }
 
     @Override
     public void onUserJoined(long userId) {
         if (listener != null) {
-            listener.onUserJoined(userId);
+            listener.onUserOnline(userId);
         }
     }
 
     @Override
     public void onUserLeft(long userId) {
         if (listener != null) {
-            listener.onUserLeft(userId);
+            listener.onUserOffline(userId);
         }
     }
 
     @Override
     public void onVideoStarted(long userId) {
         if (listener != null) {
-            listener.onVideoStarted(userId);
+            listener.onUserVideoEnabled(userId);
         }
     }
 
     @Override
     public void onVideoStopped(long userId) {
         if (listener != null) {
-            listener.onVideoStopped(userId);
+            listener.onUserVideoDisabled(userId);
         }
     }
 
     @Override
     public void onAudioStarted(long userId) {
         if (listener != null) {
-            listener.onAudioStarted(userId);
+            listener.onFirstAudioFrame(userId);
         }
     }
 
     @Override
     public void onUserVideoStarted(long userId) {
         if (listener != null) {
-            listener.onUserVideoStarted(userId);
+            listener.onRemoteStreamStarted(userId);
         }
     }
 
     @Override
     public void onUserVideoStopped(long userId) {
         if (listener != null) {
-            listener.onUserVideoStopped(userId);
+            listener.onRemoteStreamStopped(userId);
         }
     }
 
     @Override
     public void onUserAudioStarted(long userId) {
         if (listener != null) {
-            listener.onUserAudioStarted(userId);
+            listener.onUserMuteAudio(userId);
         }
     }
 
     @Override
     public void onKicked(long userId) {
         if (listener != null) {
-            listener.onKicked(userId);
+            listener.onRemoteVideoStopped(userId);
         }
     }
 
     @Override
     public void onFirstLocalFrame(long userId) {
         if (listener != null) {
-            listener.onFirstLocalFrame(userId);
+            listener.onLocalStreamStarted(userId);
         }
     }
 
     @Override
     public void onStreamEnded(long userId) {
         if (listener != null) {
-            listener.onStreamEnded(userId);
+            listener.onLocalStreamStopped(userId);
         }
     }
 
     @Override
     public void onRemoteFirstFrame(long userId) {
         if (listener != null) {
-            listener.onRemoteFirstFrame(userId);
+            listener.onFirstVideoFrame(userId);
         }
     }
 
     @Override
     public void onFirstPacket(long userId) {
         if (listener != null) {
-            listener.onFirstPacket(userId);
+            listener.onLocalVideoStateChanged(userId);
         }
     }
 
     @Override
     public void onAudioStopped(long userId) {
         if (listener != null) {
-            listener.onAudioStopped(userId);
+            listener.onUserAudioMuted(userId);
         }
     }
 
@@ -636,7 +636,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     }
 
     @Override
-    public PanoAnnotationMgr getAnnotationManager() {
+    public MediaStatsObserver getAnnotationManager() {
         return annotationMgr;
     }
 
@@ -776,11 +776,11 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
 
         RtcEngineConfigImpl rtcConfig = new RtcEngineConfigImpl();
         rtcConfig.setAppId(config.appId);
-        rtcConfig.setApiHost(apiHost);
-        rtcConfig.setHwEncodeEnabled(hwEncodeEnabled);
-        rtcConfig.setHwDecodeEnabled(hwDecodeEnabled);
+        rtcConfig.setToken(apiHost);
+        rtcConfig.setAutoPublish(hwEncodeEnabled);
+        rtcConfig.setAutoSubscribe(hwDecodeEnabled);
         rtcConfig.setAecType(toNativeAecType(aecType).getValue());
-        rtcConfig.setProfileType(config.profileType);
+        rtcConfig.setChannelProfile(config.profileType);
 
         // The listener is replaced before native init, so any callback raised during init already
         // reaches the new listener.
@@ -855,7 +855,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
         // Stores the userId in joinTimestamp. It is not a clock value.
         joinTimestamp = userId;
         this.joinParams.setToken(token);
-        this.joinParams.setUserName(joinParams.userName);
+        this.joinParams.setName(joinParams.userName);
 
         this.joinParams.setMuted(joinParams.muted);
         this.joinParams.setStatus(joinParams.status);
@@ -977,7 +977,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public QResult startVideoWithConfig(final boolean frontCamera, final VideoConfig config) {
         // Throws when no local render is set, before the InvalidState check in startVideo is
         // reached.
-        videoStreamMgr.getLocalRender(0).setDeviceMirror(config.deviceMirror);
+        videoStreamMgr.getLocalRender(0).setDeviceMirror(config.mirrorEnabled);
         return startVideo(config.profile, frontCamera);
     }
 
@@ -1270,7 +1270,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
                         && options instanceof TextureInfo) {
                     final TextureInfo textureInfo = (TextureInfo)options;
                     return pushTextureFrame((TextureFrameProcessor) mediaProcessor,
-                            textureInfo.type, textureInfo.mirror);
+                            textureInfo.textureType, textureInfo.flipY);
                 } else if (mediaProcessor == null) {
                     // Clearing passes a default texture type, because only the null processor
                     // matters.
@@ -1350,7 +1350,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
                         // Parameters are pushed only while enabled. When frameObserver is null, OK
                         // is still returned and the exclusivity flag is not set.
                         if (quadEnabled) {
-                            frameObserver.updateBuiltinTransform(
+                            frameObserver.updateTransform(
                                 transformConfig.mirror,
                                 transformConfig.rotation,
                                 transformConfig.scaleX, transformConfig.scaleY,
@@ -1490,8 +1490,8 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
                         brightnessEnabled = enabled;
                     }
                     if (brightnessEnabled) {
-                        frameObserver.setBrightnessIntensity(brightnessConfig.intensity);
-                        frameObserver.setBrightnessMode(brightnessConfig.mode);
+                        frameObserver.setBrightness(brightnessConfig.intensity);
+                        frameObserver.setDistanceNormalization(brightnessConfig.mode);
                     }
                     return QResult.OK;
                 }
@@ -1527,11 +1527,11 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
      * AuthFailed, and capture is never started.
      */
     @Override
-    public void startScreenCapture(boolean result) {
+    public void onResult(boolean result) {
         if (result) {
             startScreen(engineHandle);
         } else if (listener != null) {
-            listener.onScreenResult(QResult.AuthFailed);
+            listener.onPublishResult(QResult.AuthFailed);
         }
     }
 
@@ -1605,7 +1605,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     public QResult takeSnapshot(final String path, final long subscribeId,
                                 final SnapshotConfig config) {
         return QResult.valueOf(
-            snapshotVideo(engineHandle, path, subscribeId, config.type.getValue(), config.mirrored));
+            snapshotVideo(engineHandle, path, subscribeId, config.imageFormat.getValue(), config.overlayEnabled));
     }
 
     @Override
@@ -1795,7 +1795,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
      */
     private void setupWhiteboard(final RtcWhiteboardImpl whiteboard) {
         if (cachePath != null) {
-            whiteboard.setCachePath(cachePath);
+            whiteboard.setFileCachePath(cachePath);
         } else {
             PLogger.logInfo(LOG_TAG, "RtcEngine.setupWhiteboard cache path is null");
         }
@@ -2155,7 +2155,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     }
 
     @Override
-    public void onSubscribedUsers(int count, Set<Integer> uids) {
+    public void onAudioDevicesChanged(int count, Set<Integer> uids) {
     }
 
     @Override
@@ -2166,7 +2166,7 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     private native long   createRtcEngine(final Context context, EngineSession session);
     private native void   destroyRtcEngine(long hnd);
     private native String nativeGetSdkVersion();
-    private native int    setMediaStatsObserver(long hnd, MediaStatsObserver callback);
+    private native int    setMediaStatsObserver(long hnd, StatsReportListener callback);
     private native int    initRtcEngine(long hnd, RtcEngineConfigImpl config, RtcEventHandler eventHandler);
     private native int    joinChannel(long hnd, final String channelId, final long userId, RoomUserInfo joinParams);
     private native void   notifyNetworkChanged(long hnd, int type);

@@ -38,7 +38,7 @@ public interface RtcEventHandler {
 
     void onUserBlocked(long id);
 
-    void onUserStatusChanged(long uid, int status);
+    void onAudioMixingStateChanged(long uid, int status);
 
     void onVideoStarted(long id);
 
@@ -50,11 +50,11 @@ public interface RtcEventHandler {
 
     void onUserJoined(long id);
 
-    void onUserOffline(long id);
+    void onChannelCountDown(long id);
 
     void onUserLeft(long id);
 
-    void onUserSpeaking(long uid);
+    void onAudioStopped(long uid);
 
     void onSnapshot(String path, int width, int height);
 
@@ -62,17 +62,17 @@ public interface RtcEventHandler {
 
     void onReconnectState(int status);
 
-    void onStarted();
+    void onWhiteboardServiceStart();
 
-    void onStopped();
+    void onWhiteboardServiceStop();
 
-    void onConnected();
+    void onWhiteboardAvailable();
 
-    void onDisconnected();
+    void onWhiteboardUnavailable();
 
     void onServerMessage(String name);
 
-    void onCustomMessage(String name);
+    void onProcessDocshowSettings(String name);
 
     void onFirstFrame(long width, int height);
 
@@ -92,7 +92,7 @@ public interface RtcEventHandler {
 
     void onRemoteVideoState(long uid, int state);
 
-    void onRemoteAudioState(long uid, int state);
+    void onAudioStateChanged(long uid, int state);
 
     /**
      * The payload is a byte array from the engine. Whether it is copied is not fixed here.

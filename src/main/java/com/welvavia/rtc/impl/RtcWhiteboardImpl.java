@@ -236,7 +236,7 @@ public class RtcWhiteboardImpl implements Whiteboard, DocumentEventListener {
    */
   @Override
   public Constants.QResult setView(RtcWbView view) {
-    view.setSurfaceListener(
+    view.addSurfaceListener(
         surfaceListener = new RtcWbView.SurfaceListener() {
           @Override
           public void onSurfaceCreated(int format, int flags) {
@@ -257,7 +257,7 @@ public class RtcWhiteboardImpl implements Whiteboard, DocumentEventListener {
           }
 
           @Override
-          public void onSizeChanged(int width, int height) {
+          public void onSurfaceChanged(int width, int height) {
             String whiteboardId = WBGetCurrentWhiteboardId(getNativeHandle());
             WBSwitch(nativeHandle, defaultWhiteboardId);
             WBUpdateViewSize(getNativeHandle(), width, height);
@@ -281,7 +281,7 @@ public class RtcWhiteboardImpl implements Whiteboard, DocumentEventListener {
     Constants.QResult result = Constants.QResult.OK;
     // If the surface already exists, onSurfaceCreated will not fire for it, so the board is opened
     // here directly; otherwise OK is returned and the open waits for the listener.
-    if (view.isReady()) {
+    if (view.isSurfaceCreated()) {
       result =
           Constants.QResult.valueOf(
               WBOpen(getNativeHandle(), view.getHolder().getSurface()));
@@ -678,7 +678,7 @@ public class RtcWhiteboardImpl implements Whiteboard, DocumentEventListener {
     if (view != null) {
       // Removes the listener first so surface events from a view that is being dropped no longer
       // reach the native board.
-      view.clearSurfaceListener(surfaceListener);
+      view.removeSurfaceListener(surfaceListener);
       surfaceListener = null;
       view = null;
     }

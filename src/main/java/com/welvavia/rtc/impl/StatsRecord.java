@@ -1,6 +1,7 @@
 package com.welvavia.rtc.impl;
 
 import video.pano.base.jni.annotations.CalledByNative;
+import video.pano.base.jni.annotations.NativeAccessed;
 
 /**
  * Holds one labelled stats value with its time; fields start as empty strings and zero, so getters
@@ -11,37 +12,37 @@ public class StatsRecord {
     private String value = "";
     private long time = 0;
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public long getTime() {
         return time;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public String getLabel() {
         return label;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     public String getValue() {
         return value;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     void setTime(long time) {
         this.time = time;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     void setLabel(String label) {
         this.label = label;
     }
 
-    @video.pano.d4.a.a.a
+    @NativeAccessed
     @CalledByNative
     void setValue(String value) {
         this.value = value;

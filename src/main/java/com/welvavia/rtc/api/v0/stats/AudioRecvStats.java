@@ -3,16 +3,16 @@ package com.welvavia.rtc.api.v0.stats;
 import com.welvavia.rtc.api.Constants;
 
 /**
- * Receive-side audio counters filled in elsewhere; all fields start at zero, and codec starts
+ * Receive-side audio counters filled in elsewhere; all fields start at zero, and codecType starts
  * null.
  */
 public class AudioRecvStats {
-    public long packetsReceived;
-    public long bytesReceived;
-    public long packetsLost;
-    public long jitter;
-    public float lossRate;
-    public short channels;
-    public short sampleSize;
-    public Constants.AudioCodecType codec;
+    public long userId;
+    public long bytes;
+    public long lossCount;
+    public long bitrate;
+    public float lossRatio;
+    public short audioLevel;
+    public short stutter;
+    public Constants.AudioCodecType codecType;
 }

@@ -3,15 +3,15 @@ package com.welvavia.rtc.api.v0.stats;
 import com.welvavia.rtc.api.Constants;
 
 /**
- * Send-side audio counters filled in elsewhere; codec stays null until set.
+ * Send-side audio counters filled in elsewhere; codecType stays null until set.
  */
 public class AudioSendStats {
-    public long packetsSent;
-    public long bytesSent;
-    public long rtt;
-    public float lossRate;
-    public int bitrate;
-    public short channels;
-    public boolean dtxEnabled;
-    public Constants.AudioCodecType codec;
+    public long lossCount;
+    public long bytes;
+    public int rtt;
+    public float lossRatio;
+    public long bitrate;
+    public short audioLevel;
+    public boolean active;
+    public Constants.AudioCodecType codecType;
 }

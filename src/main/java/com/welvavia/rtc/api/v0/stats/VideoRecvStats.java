@@ -3,19 +3,19 @@ package com.welvavia.rtc.api.v0.stats;
 import com.welvavia.rtc.api.Constants;
 
 /**
- * Receive-side video counters; packetsLost is an int here while the other packet and byte counters
- * are longs.
+ * Receive-side video counters; lossCount is a long here while streamId and the frame figures
+ * are ints.
  */
 public class VideoRecvStats {
-    public long packetsReceived;
-    public int packetsLost;
-    public long bytesReceived;
-    public long framesDecoded;
-    public long decodeTimeMs;
-    public float frameRate;
+    public long userId;
+    public long lossCount;
+    public long bytes;
+    public long bitrate;
+    public float lossRatio;
+    public int framerate;
     public int width;
     public int height;
-    public int renderFrameRate;
-    public int jitterMs;
-    public Constants.VideoCodecType codec;
+    public int streamId;
+    public int pliCount;
+    public Constants.VideoCodecType codecType;
 }

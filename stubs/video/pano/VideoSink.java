@@ -4,4 +4,8 @@ package video.pano;
 /** Receives video frames. */
 public interface VideoSink {
     void onFrame(VideoFrame frame);
+
+    /** Mirrors what the capturing device sends; sinks that do not mirror ignore it. */
+    default void setDeviceMirror(boolean mirror) {
+    }
 }

@@ -62,7 +62,13 @@ public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
     public void onSizeChanged(int width, int height) {
     }
 
-    public void applyTransform(float scale, int marginTopPercentage, int marginBottomPercentage) {
+    public void onFrameRatio(float sampleAspectRatio, int displayWidth, int displayHeight) {
+    }
+
+    public void setMovingDistance(int dx, int dy) {
+    }
+
+    public void redrawFrame() {
     }
 
     public void scaleBy(float ratio, int focusX, int focusY) {

@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
  * FrameDimensions.
  */
 public interface ExternalAudioPlayer {
-    Constants.QResult setAudioConfig(boolean enabled, int sampleRate, int channels);
+    Constants.QResult setEnabled(boolean enabled, int sampleRate, int channels);
 
-    Constants.QResult pushAudioFrame(byte[] data, FrameDimensions dimensions);
+    Constants.QResult pullAudioData(byte[] data, FrameDimensions dimensions);
 
-    Constants.QResult pushAudioBuffer(ByteBuffer buffer, FrameDimensions dimensions);
+    Constants.QResult pullAudioBuffer(ByteBuffer buffer, FrameDimensions dimensions);
 }

@@ -7,9 +7,9 @@ import java.nio.ByteBuffer;
  * together with their FrameDimensions.
  */
 public interface ExternalAudioRecorder {
-    Constants.QResult setVideoConfig(boolean enabled, int width, int height);
+    Constants.QResult setEnabled(boolean enabled, int width, int height);
 
-    Constants.QResult pushVideoFrame(byte[] data, FrameDimensions dimensions);
+    Constants.QResult pushAudioData(byte[] data, FrameDimensions dimensions);
 
-    Constants.QResult pushVideoBuffer(ByteBuffer buffer, FrameDimensions dimensions);
+    Constants.QResult pushAudioBuffer(ByteBuffer buffer, FrameDimensions dimensions);
 }

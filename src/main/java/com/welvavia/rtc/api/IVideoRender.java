@@ -45,7 +45,7 @@ public interface IVideoRender extends VideoSink {
     SCALE_RATIO_ORIGINAL
   }
 
-  abstract void applyTransform(final float scale, final int marginTopPercentage, final int marginBottomPercentage);
+  abstract void onFrameRatio(final float scale, final int marginTopPercentage, final int marginBottomPercentage);
 
   ScalingType getScalingType();
 

@@ -1,6 +1,6 @@
 package com.welvavia.rtc.impl;
 
-import com.welvavia.rtc.api.AudioDataInfo;
+import com.welvavia.rtc.api.FrameDimensions;
 import com.welvavia.rtc.api.Constants;
 import com.welvavia.rtc.api.ExternalAudioPlayer;
 
@@ -25,7 +25,7 @@ class ExternalAudioPlayerImpl implements ExternalAudioPlayer {
     }
 
     @Override
-    public Constants.QResult pullAudioData(byte[] buffer, AudioDataInfo info) {
+    public Constants.QResult pullAudioData(byte[] buffer, FrameDimensions info) {
         // The direct buffer is reallocated only when the array length changes; repeated pulls with
         // the same size reuse one allocation.
         if (this.buffer == null || this.buffer.capacity() != buffer.length) {
@@ -43,7 +43,7 @@ class ExternalAudioPlayerImpl implements ExternalAudioPlayer {
     }
 
     @Override
-    public Constants.QResult pullAudioBuffer(ByteBuffer buffer, AudioDataInfo info) {
+    public Constants.QResult pullAudioBuffer(ByteBuffer buffer, FrameDimensions info) {
         return Constants.QResult.valueOf(pullData(nativeHandle, buffer, info));
     }
 
@@ -57,6 +57,6 @@ class ExternalAudioPlayerImpl implements ExternalAudioPlayer {
     private native int pullData(
         long nativeHandle,
         ByteBuffer buffer,
-        AudioDataInfo streamMetrics
+        FrameDimensions streamMetrics
     );
 }

@@ -1,6 +1,6 @@
 package com.welvavia.rtc.impl;
 
-import com.welvavia.rtc.api.AudioDataInfo;
+import com.welvavia.rtc.api.FrameDimensions;
 import com.welvavia.rtc.api.Constants;
 import com.welvavia.rtc.api.ExternalAudioRecorder;
 
@@ -23,12 +23,12 @@ class ExternalAudioRecorderImpl implements ExternalAudioRecorder {
     }
 
     @Override
-    public Constants.QResult pushAudioData(byte[] buffer, AudioDataInfo info) {
+    public Constants.QResult pushAudioData(byte[] buffer, FrameDimensions info) {
         return Constants.QResult.valueOf(pushDataArray(nativeHandle, buffer, info));
     }
 
     @Override
-    public Constants.QResult pushAudioBuffer(ByteBuffer buffer, AudioDataInfo info) {
+    public Constants.QResult pushAudioBuffer(ByteBuffer buffer, FrameDimensions info) {
         return Constants.QResult.valueOf(pushData(nativeHandle, buffer, info));
     }
 
@@ -42,12 +42,12 @@ class ExternalAudioRecorderImpl implements ExternalAudioRecorder {
     private native int pushDataArray(
         long nativeHandle,
         byte[] buffer,
-        AudioDataInfo streamMetrics
+        FrameDimensions streamMetrics
     );
 
     private native int pushData(
             long nativeHandle,
             ByteBuffer buffer,
-            AudioDataInfo streamMetrics
+            FrameDimensions streamMetrics
     );
 }

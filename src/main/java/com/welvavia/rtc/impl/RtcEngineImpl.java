@@ -66,7 +66,7 @@ import com.welvavia.rtc.api.v0.BuiltinTransformConfig;
 import com.welvavia.rtc.api.v0.FrameInfo;
 import com.welvavia.rtc.api.v0.RenderOptions;
 import com.welvavia.rtc.video.CocoCaptureFrameObserver;
-import com.welvavia.rtc.video.VideoCapabilities;
+import video.pano.rtc.video.VideoHwHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -1571,11 +1571,11 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
     }
 
     /**
-     * Forwards enable directly as the speakerphone mute flag of the manager.
+     * Forwards the inverse of enable as the microphone mute flag of the manager.
      */
     @Override
     public QResult setMicrophoneEnabled(boolean enable) {
-        return audioDeviceMgr.setSpeakerphoneMute(enable);
+        return audioDeviceMgr.setMicrophoneMute(!enable);
     }
 
     /**
@@ -1718,14 +1718,14 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
         // Hardware encoding is used only when it is both requested and reported as supported by
         // the device. Otherwise no encoder factory is set, and the session falls back to whatever
         // it uses by default.
-        hwEncoderUsed = hwEncode && VideoCapabilities.isHwEncoderSupported();
+        hwEncoderUsed = hwEncode && VideoHwHelper.hasH264HwEncoder();
         if (hwEncoderUsed) {
             session.setFrameHandler(new HardwareVideoEncoderFactory(
                     eglContext,
                     false,
                     session.isEnabled()));
         }
-        hwDecoderUsed = hwDecode && VideoCapabilities.isHwDecoderSupported();
+        hwDecoderUsed = hwDecode && VideoHwHelper.hasH264HwDecoder();
         if (hwDecoderUsed) {
             session.setVideoHandler(new HardwareVideoDecoderFactory(eglContext));
         }

@@ -210,7 +210,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
         switch (aCodec) {
             case 0: return Constants.VideoCodecType.Unknown;
             case 1: return Constants.VideoCodecType.H264;
-            case 2: return Constants.VideoCodecType.AV1X;
+            case 2: return Constants.VideoCodecType.AV1;
         }
         return Constants.VideoCodecType.Unknown;
     }

@@ -352,7 +352,7 @@ public class CocoCaptureFrameObserver implements FrameFilter {
             frame.r(texId);
             frame.s(VideoFrame.TextureBuffer.Type.RGB);
         }
-        int processedId = externalFilter.processTexture(frame.c(),
+        int processedId = externalFilter.processFrame(frame.c(),
                 frame.getWidth(), frame.getHeight(), rotation, yuvData);
         // Waits for the external filter's GL work to complete before the frame texture is swapped.
         GLES20.glFinish();
@@ -460,7 +460,7 @@ public class CocoCaptureFrameObserver implements FrameFilter {
             beautyFilter = null;
         }
         if (externalFilter != null) {
-            externalFilter.release();
+            externalFilter.dispose();
             externalFilter = null;
         }
         if (brightnessFilter != null) {
@@ -492,7 +492,7 @@ public class CocoCaptureFrameObserver implements FrameFilter {
     private void releaseExternalFilter() {
         // Runs only when posted by setExternalVideoFilter, which first checked that the filter was
         // non-null.
-        externalFilter.release();
+        externalFilter.dispose();
         externalFilter = null;
     }
 

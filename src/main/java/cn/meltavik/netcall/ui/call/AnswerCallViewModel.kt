@@ -11,10 +11,10 @@ import com.github.commons.util.Logger
 import com.github.commons.util.StringUtils
 import com.github.commons.util.ToastUtils
 import com.welvavia.rtc.api.Constants
-import com.welvavia.rtc.api.b0
-import com.welvavia.rtc.api.e0
-import com.welvavia.rtc.api.x
-import com.welvavia.rtc.api.y
+import com.welvavia.rtc.api.EngineConfig
+import com.welvavia.rtc.api.EventCallback
+import com.welvavia.rtc.api.JoinParams
+import com.welvavia.rtc.api.BaseRtcEngine
 import galbedex.lib.MKMP
 import galbedex.lib.app.AppUtils
 import galbedex.lib.callback.DataCallback
@@ -26,7 +26,7 @@ import galbedex.lib.ui.BaseViewModel
  * Also registered with the engine as its stats listener in initRtcEngine; the stats callbacks at
  * the bottom are all no-ops.
  */
-class AnswerCallViewModel : BaseViewModel(), e0 {
+class AnswerCallViewModel : BaseViewModel(), EventCallback {
     val earpieceMode = MutableLiveData<Boolean>().apply { value = false }
     val speakerOn = MutableLiveData<Boolean>().apply { value = false }
     val phone = MutableLiveData<String>()
@@ -45,7 +45,7 @@ class AnswerCallViewModel : BaseViewModel(), e0 {
     }
 
     // Pano RTC
-    private var rtcEngine: y? = null
+    private var rtcEngine: BaseRtcEngine? = null
     private var connected: Boolean = false
 
     // 传入的参数
@@ -72,7 +72,7 @@ class AnswerCallViewModel : BaseViewModel(), e0 {
                 callTimer.start(0, 1000L)
                 callConnected.value = true
                 // Issued only once quality is OK, after the timer and callConnected are set.
-                rtcEngine?.T0()
+                rtcEngine?.startAudioCapture()
             } else {
                 toastEvent.value = Event("通话建立失败")
             }
@@ -220,24 +220,24 @@ class AnswerCallViewModel : BaseViewModel(), e0 {
      * failure toast instead of configuring a missing engine.
      */
     private fun initRtcEngine(panoTokenInfo: PanoTokenInfo) {
-        val config = b0()
-        config.a = panoTokenInfo.panoAppId
-        config.b = "api.pano.video"
-        config.c = MyApplication.getInstance()
-        config.d = RtcEventForwarder(eventHandler)
-        config.e = Constants.AudioAecType.Default
-        config.f = false
+        val config = EngineConfig()
+        config.appId = panoTokenInfo.panoAppId
+        config.apiHost = "api.pano.video"
+        config.context = MyApplication.getInstance()
+        config.listener = RtcEventForwarder(eventHandler)
+        config.aecType = Constants.AudioAecType.Default
+        config.hwEnabled = false
         try {
-            rtcEngine = y.X(config)
+            rtcEngine = BaseRtcEngine.create(config)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
         }
         rtcEngine?.apply {
-            J0(this@AnswerCallViewModel)
-            H0(false)
+            addEventCallback(this@AnswerCallViewModel)
+            setMicrophoneEnabled(false)
             // Starts with audio off and the same call toggleSpeaker uses for the speaker-off
             // state, matching speakerOn's initial false.
-            j1()
+            muteAudioCapture()
         } ?: toastEvent.setValue(Event("通话建立失败"))
     }
 
@@ -287,13 +287,13 @@ class AnswerCallViewModel : BaseViewModel(), e0 {
             toastEvent.value = Event("通话建立失败")
             return
         }
-        val params = x()
+        val params = JoinParams()
         // The local display name is the package name and saved username joined by an underscore.
-        params.d = "${AppUtils.packageName2}_${AppUtils.savedUsername}"
-        params.a = true
-        params.b = 1
-        params.c = true
-        rtcEngine?.u0(
+        params.userName = "${AppUtils.packageName2}_${AppUtils.savedUsername}"
+        params.enabled = true
+        params.status = 1
+        params.muted = true
+        rtcEngine?.joinChannelWithToken(
             tokenInfo!!.token, tokenInfo!!.channelId,
             tokenInfo!!.userId!!.toLong(),
             params
@@ -301,15 +301,15 @@ class AnswerCallViewModel : BaseViewModel(), e0 {
     }
 
     fun enableAudio(enabled: Boolean) {
-        rtcEngine?.H0(enabled)
+        rtcEngine?.setMicrophoneEnabled(enabled)
     }
 
     fun toggleSpeaker() {
         speakerOn.value = !speakerOn.value!!
         if (speakerOn.value == true) {
-            rtcEngine?.w0()
+            rtcEngine?.unmuteAudio()
         } else {
-            rtcEngine?.j1()
+            rtcEngine?.muteAudioCapture()
         }
     }
 
@@ -321,45 +321,45 @@ class AnswerCallViewModel : BaseViewModel(), e0 {
         // Leaving is only requested when a good local quality report was seen and no remote
         // quality report followed.
         if (connected) {
-            rtcEngine?.v0()
+            rtcEngine?.leave()
         }
         callTimer.stop()
         // Dropped before the static teardown so no later call reaches the released engine.
         rtcEngine = null
-        y.Y()
+        BaseRtcEngine.destroy()
         // Runs last, so callSeconds already holds its final value after the timer stops.
         notifyHangup()
     }
 
-    override fun a(stats: com.welvavia.rtc.api.v0.h.f?) {
+    override fun onVideoSendStats(stats: com.welvavia.rtc.api.v0.stats.VideoSendStats?) {
 
     }
 
-    override fun b(stats: com.welvavia.rtc.api.v0.h.a?) {
+    override fun onAudioRecvStats(stats: com.welvavia.rtc.api.v0.stats.AudioRecvStats?) {
 
     }
 
-    override fun c(stats: com.welvavia.rtc.api.v0.h.f?) {
+    override fun onScreenSendStats(stats: com.welvavia.rtc.api.v0.stats.VideoSendStats?) {
 
     }
 
-    override fun d(stats: com.welvavia.rtc.api.v0.h.e?) {
+    override fun onVideoRecvStats(stats: com.welvavia.rtc.api.v0.stats.VideoRecvStats?) {
 
     }
 
-    override fun e(stats: com.welvavia.rtc.api.v0.h.b?) {
+    override fun onAudioSendStats(stats: com.welvavia.rtc.api.v0.stats.AudioSendStats?) {
 
     }
 
-    override fun f(stats: com.welvavia.rtc.api.v0.h.c?) {
+    override fun onSystemStats(stats: com.welvavia.rtc.api.v0.stats.SystemStats?) {
 
     }
 
-    override fun g(stats: com.welvavia.rtc.api.v0.h.d?) {
+    override fun onVideoBweStats(stats: com.welvavia.rtc.api.v0.stats.BweStats?) {
 
     }
 
-    override fun h(stats: com.welvavia.rtc.api.v0.h.e?) {
+    override fun onScreenRecvStats(stats: com.welvavia.rtc.api.v0.stats.VideoRecvStats?) {
 
     }
 }

@@ -14,16 +14,16 @@ import com.github.commons.util.Logger
 import com.github.commons.util.StringUtils
 import com.github.commons.util.ToastUtils
 import com.welvavia.rtc.api.Constants
-import com.welvavia.rtc.api.b0
-import com.welvavia.rtc.api.e0
-import com.welvavia.rtc.api.x
-import com.welvavia.rtc.api.y
-import com.welvavia.rtc.api.v0.stats.a
-import com.welvavia.rtc.api.v0.stats.b_2
-import com.welvavia.rtc.api.v0.stats.c_2
-import com.welvavia.rtc.api.v0.stats.d_2
-import com.welvavia.rtc.api.v0.stats.e
-import com.welvavia.rtc.api.v0.stats.f
+import com.welvavia.rtc.api.EngineConfig
+import com.welvavia.rtc.api.EventCallback
+import com.welvavia.rtc.api.JoinParams
+import com.welvavia.rtc.api.BaseRtcEngine
+import com.welvavia.rtc.api.v0.stats.AudioRecvStats
+import com.welvavia.rtc.api.v0.stats.AudioSendStats
+import com.welvavia.rtc.api.v0.stats.SystemStats
+import com.welvavia.rtc.api.v0.stats.BweStats
+import com.welvavia.rtc.api.v0.stats.VideoRecvStats
+import com.welvavia.rtc.api.v0.stats.VideoSendStats
 
 import galbedex.lib.MKMP
 import galbedex.lib.app.AppUtils
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 // 通话界面的 ViewModel：负责 RTC 初始化、通话计时与推送事件处理。
-class CallViewModel : BaseViewModel(), e0 {
+class CallViewModel : BaseViewModel(), EventCallback {
 
     val handsFree = MutableLiveData(false)
     val muted = MutableLiveData(false)
@@ -67,7 +67,7 @@ class CallViewModel : BaseViewModel(), e0 {
             durationText.postValue(StringUtils.toDuration(elapsedSeconds))
         }
     }
-    private var rtcEngine: y? = null
+    private var rtcEngine: BaseRtcEngine? = null
     private var joined = false
     private val rtcListener = object : RtcEventListener {
 
@@ -79,7 +79,7 @@ class CallViewModel : BaseViewModel(), e0 {
                 // The timer first fires at once and then every 1000 ms. elapsedSeconds therefore
                 // counts one per second, so 65 ticks gives the text for 65 seconds.
                 callTimer.start(0L, 1000L)
-                rtcEngine?.T0()
+                rtcEngine?.startAudioCapture()
             } else {
                 toastEvent.value = Event("拨打失败")
             }
@@ -216,17 +216,17 @@ class CallViewModel : BaseViewModel(), e0 {
 
     // 初始化 RTC 引擎并加入频道。
     private fun setupRtc(tokenInfo: PanoTokenInfo) {
-        val params = b0()
-        params.a = tokenInfo.panoAppId
-        params.b = "api.pano.video"
-        params.c = MyApplication.getInstance()
-        params.d = RtcEventForwarder(rtcListener)
-        params.e = Constants.AudioAecType.Default
-        params.f = false
+        val params = EngineConfig()
+        params.appId = tokenInfo.panoAppId
+        params.apiHost = "api.pano.video"
+        params.context = MyApplication.getInstance()
+        params.listener = RtcEventForwarder(rtcListener)
+        params.aecType = Constants.AudioAecType.Default
+        params.hwEnabled = false
         try {
             // If creation throws, the exception is swallowed and rtcEngine stays null. The null
             // check below then turns it into the failure toast.
-            rtcEngine = y.X(params)
+            rtcEngine = BaseRtcEngine.create(params)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -236,24 +236,24 @@ class CallViewModel : BaseViewModel(), e0 {
         }
         // These engine calls run only after creation succeeded, which is why the non-null
         // assertions hold here. The join starts last.
-        rtcEngine!!.J0(this)
-        rtcEngine!!.H0(false)
-        rtcEngine!!.j1()
+        rtcEngine!!.addEventCallback(this)
+        rtcEngine!!.setMicrophoneEnabled(false)
+        rtcEngine!!.muteAudioCapture()
         joinChannel(tokenInfo)
     }
 
     // 加入 RTC 频道。
     private fun joinChannel(tokenInfo: PanoTokenInfo) {
-        val joinParams = x()
+        val joinParams = JoinParams()
         // The display name is the package name and the saved username joined by an underscore, for
         // example "pkg_user".
-        joinParams.d = AppUtils.getPackageName2() + "_" + AppUtils.getSavedUsername()
-        joinParams.a = true
-        joinParams.b = 1
-        joinParams.c = true
+        joinParams.userName = AppUtils.getPackageName2() + "_" + AppUtils.getSavedUsername()
+        joinParams.enabled = true
+        joinParams.status = 1
+        joinParams.muted = true
         // userId must be present and numeric; otherwise toLong or the assertion throws. If the
         // engine is null, nothing is joined.
-        rtcEngine?.u0(tokenInfo.token, tokenInfo.channelId, tokenInfo.userId!!.toLong(), joinParams)
+        rtcEngine?.joinChannelWithToken(tokenInfo.token, tokenInfo.channelId, tokenInfo.userId!!.toLong(), joinParams)
     }
 
     // 将频道 ID 与通话秒数提交给服务端。
@@ -316,7 +316,7 @@ class CallViewModel : BaseViewModel(), e0 {
     }
 
     fun enableAudio(enable: Boolean) {
-        rtcEngine?.H0(enable)
+        rtcEngine?.setMicrophoneEnabled(enable)
     }
 
     // 切换 handsFree 状态并同步到引擎。
@@ -324,9 +324,9 @@ class CallViewModel : BaseViewModel(), e0 {
         // The assertion relies on handsFree starting as false and never being set to null.
         handsFree.value = !handsFree.value!!
         if (handsFree.value == true) {
-            rtcEngine?.w0()
+            rtcEngine?.unmuteAudio()
         } else {
-            rtcEngine?.j1()
+            rtcEngine?.muteAudioCapture()
         }
     }
 
@@ -347,7 +347,7 @@ class CallViewModel : BaseViewModel(), e0 {
         EventBus.getDefault().unregister(this)
         // The leave call is made only after a successful local join.
         if (joined) {
-            rtcEngine?.v0()
+            rtcEngine?.leave()
         }
         // The timer stops before the report, so the seconds sent are final and no tick lands
         // afterwards.
@@ -355,7 +355,7 @@ class CallViewModel : BaseViewModel(), e0 {
         // The field is cleared before the engine is torn down. Later calls through rtcEngine?.
         // then do nothing.
         rtcEngine = null
-        y.Y()
+        BaseRtcEngine.destroy()
         // The duration is reported last, after the timer has stopped.
         leaveChannel()
     }
@@ -396,23 +396,23 @@ class CallViewModel : BaseViewModel(), e0 {
     }
 
     /**
-     * The statistics callbacks are required by e0 and intentionally do nothing.
+     * The statistics callbacks are required by EventCallback and intentionally do nothing.
      */
-    override fun a(stats: f?) {}
+    override fun onVideoSendStats(stats: VideoSendStats?) {}
 
-    override fun b(stats: a?) {}
+    override fun onAudioRecvStats(stats: AudioRecvStats?) {}
 
-    override fun c(stats: f?) {}
+    override fun onScreenSendStats(stats: VideoSendStats?) {}
 
-    override fun d(stats: e?) {}
+    override fun onVideoRecvStats(stats: VideoRecvStats?) {}
 
-    override fun e(stats: b_2?) {}
+    override fun onAudioSendStats(stats: AudioSendStats?) {}
 
-    override fun f(stats: c_2?) {}
+    override fun onSystemStats(stats: SystemStats?) {}
 
-    override fun g(stats: d_2?) {}
+    override fun onVideoBweStats(stats: BweStats?) {}
 
-    override fun h(stats: e?) {}
+    override fun onScreenRecvStats(stats: VideoRecvStats?) {}
 
     companion object {
         private const val TAG = "CallViewModel"

@@ -15,7 +15,7 @@ import android.view.Window;
 public class PanoScreenCaptureAssistantActivity extends Activity {
     private static final int REQUEST_CODE_SCREEN_CAPTURE = 100;
 
-    public static ScreenCaptureCallback callback = null;
+    public static video.pano.rtc.impl.screen.ScreenCaptureCallback callback = null;
 
     @Override
     public void finish() {
@@ -37,7 +37,7 @@ public class PanoScreenCaptureAssistantActivity extends Activity {
 
         // Read once into a local so a concurrent reset cannot slip in between the null check and
         // the call.
-        ScreenCaptureCallback cb = callback;
+        video.pano.rtc.impl.screen.ScreenCaptureCallback cb = callback;
         if (cb != null)
             cb.onResult(ok);
         finish();

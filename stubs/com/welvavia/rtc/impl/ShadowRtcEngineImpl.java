@@ -2,7 +2,9 @@
 // had here: a Robolectric shadow (registered in src/test/resources/robolectric.properties). With it
 // the class is instrumented, System.loadLibrary("panortc") does nothing, and RtcEngineImpl's own
 // Java runs unchanged. Native methods without an @Implementation here return their defaults (0,
-// null, false), which for the int-returning calls is QResult.OK.
+// null, false), which for the int-returning calls is QResult.OK. The engine's other classes with
+// native methods (its managers) are instrumented through instrumentedPackages=com.welvavia.rtc in
+// the same file, so their native methods answer those defaults too.
 package com.welvavia.rtc.impl;
 
 import android.content.Context;

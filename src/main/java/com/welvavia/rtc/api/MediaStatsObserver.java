@@ -5,25 +5,25 @@ package com.welvavia.rtc.api;
  * by uid alone, or by name.
  */
 public interface MediaStatsObserver {
-    PanoAnnotation getAnnotation(long uid, int streamId);
+    PanoAnnotation getVideoAnnotation(long uid, int streamId);
 
-    PanoAnnotation getAnnotationByUser(long uid);
+    PanoAnnotation getShareAnnotation(long uid);
 
-    PanoAnnotation getAnnotationByName(String name);
+    PanoAnnotation getExternalAnnotation(String name);
 
-    Constants.QResult setAnnotationListener(PanoAnnotationListener listener);
+    Constants.QResult setCallback(PanoAnnotationListener listener);
 
     interface PanoAnnotationListener {
-        void onAnnotationUpdated(long uid, int count);
+        void onVideoAnnotationStart(long uid, int streamId);
 
-        void onAnnotationCleared(long uid);
+        void onShareAnnotationStop(long uid);
 
-        void onAnnotationFocused(long uid);
+        void onShareAnnotationStart(long uid);
 
-        void onAnnotationRemoved(String name);
+        void onExternalAnnotationStop(String name);
 
-        void onAnnotationSelected(long uid, int annotationId);
+        void onVideoAnnotationStop(long uid, int streamId);
 
-        void onAnnotationAdded(String name);
+        void onExternalAnnotationStart(String name);
     }
 }

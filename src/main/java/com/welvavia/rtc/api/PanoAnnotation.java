@@ -43,7 +43,7 @@ public interface PanoAnnotation {
      *
      * @param role {@link Constants.WBRoleType} Role type
      */
-    void onRoleChanged(Constants.WBRoleType role);
+    void onRoleTypeChanged(Constants.WBRoleType role);
   }
 
   /**
@@ -58,7 +58,7 @@ public interface PanoAnnotation {
    * {@link Constants.QResult#alreadyExist}:       The view has been attached
    * {@link Constants.QResult#Failed}:             Unknown error
    */
-  Constants.QResult attachView(RtcWbView view);
+  Constants.QResult open(RtcWbView view);
 
   /**
    * Set up annotation event listener
@@ -69,15 +69,15 @@ public interface PanoAnnotation {
    * {@link Constants.QResult#InvalidState}   Not connected
    * {@link Constants.QResult#NotInitialized} Not in the enabled state
    */
-  Constants.QResult setListener(AnnoEventListener listener);
+  Constants.QResult setCallback(AnnoEventListener listener);
 
   /**
-   * Save the screenshot
+   * Detach the view and stop the annotation
    *
    * @return
    *   Result code
    */
-  Constants.QResult save();
+  Constants.QResult close();
 
   /**
    * Handle undo operation of pencil, geometric shapes, small-letter texts, etc.
@@ -101,16 +101,16 @@ public interface PanoAnnotation {
    * @return
    *   Result code
    */
-  Constants.QResult clearAll();
+  Constants.QResult clearContents();
 
   /**
-   * Set the color of the brush
+   * Clear the annotations made by one user
    *
-   * @param color RGBA value of color
+   * @param userId the user's uid
    * @return
    *   Result code
    */
-  Constants.QResult setStrokeColor(long color);
+  Constants.QResult clearUserContents(long userId);
 
   /**
    * Set the thickness of the brush
@@ -119,7 +119,7 @@ public interface PanoAnnotation {
    * @return
    *   Result code
    */
-  Constants.QResult setStrokeWidth(int width);
+  Constants.QResult setLineWidth(int width);
 
   /**
    * Set the font size of the brush
@@ -131,13 +131,13 @@ public interface PanoAnnotation {
   Constants.QResult setFontSize(int fontSize);
 
   /**
-   * Set the font type of the brush
+   * Save a screenshot of the annotation
    *
-   * @param fontFamily Font type, :for example: ariel,Courier New
+   * @param path File path of the screenshot
    * @return
    *   Result code
    */
-  Constants.QResult setFontFamily(String fontFamily);
+  Constants.QResult snapshot(String path);
 
   /**
    * Set the font style of the brush
@@ -149,13 +149,13 @@ public interface PanoAnnotation {
   Constants.QResult setFontStyle(Constants.WBFontStyle fontStyle);
 
   /**
-   * Set the editability of annotations
+   * Set whether the annotation is rendered locally
    *
    * @param enabled Enabled or not
    * @return
    *   Result code
    */
-  Constants.QResult setEditable(boolean enabled);
+  Constants.QResult enableLocalRender(boolean enabled);
 
   /**
    * Set the rendering mode of the annotation canvas
@@ -173,7 +173,7 @@ public interface PanoAnnotation {
    * @return
    *   Result code
    */
-  Constants.QResult setRole(Constants.WBRoleType role);
+  Constants.QResult setRoleType(Constants.WBRoleType role);
 
   /**
    * Set the type of the drawing tool
@@ -201,21 +201,21 @@ public interface PanoAnnotation {
   Constants.QResult setVisible(boolean visible);
 
   /**
-   * Set the size of the annotation canvas
+   * Set the aspect size of the annotation canvas
    *
    * @param width,height Size(px)
    * @return
    *   Result code
    */
-  Constants.QResult setSize(int width, int height);
+  Constants.QResult setAspectSize(int width, int height);
 
   /**
-   * Set the position and size of the annotation canvas
+   * Set the color of the brush
    *
-   * @param left,top,right,bottom Position and size (px)
+   * @param red,green,blue,alpha Color components from 0 to 1
    * @return
    *   Result code
    */
-  Constants.QResult setRect(float left, float top, float right, float bottom);
+  Constants.QResult setColor(float red, float green, float blue, float alpha);
 
 }

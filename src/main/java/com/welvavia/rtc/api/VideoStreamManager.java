@@ -7,68 +7,68 @@ import video.pano.CaptureSink;
  * who owns that stream.
  */
 public interface VideoStreamManager {
-    Constants.QResult setLocalRender(int streamId, IVideoRender render);
+    Constants.QResult setLocalVideoRender2(int streamId, IVideoRender render);
 
-    Constants.QResult startVideoCapture(int streamId);
+    Constants.QResult unmuteVideo3(int streamId);
 
-    Constants.QResult stopVideoCapture(int streamId);
+    Constants.QResult stopVideo3(int streamId);
 
-    Constants.QResult takeSnapshot(long uid, int streamId, String path, SnapshotConfig config);
+    Constants.QResult snapshotVideo2(long userId, int streamId, String filePath, SnapshotConfig config);
 
-    Constants.QResult setRemoteVideoProfile(long uid, int streamId, Constants.VideoProfileType profile);
+    Constants.QResult subscribeVideo3(long userId, int streamId, Constants.VideoProfileType profileType);
 
     /**
      * value is a plain Object, so its expected type depends on which option is passed.
      */
-    Constants.QResult setOption(int streamId, Constants.PanoOptionType option, Object value);
+    Constants.QResult setPanoOption(int streamId, Constants.PanoOptionType type, Object data);
 
-    Constants.QResult setVideoProfile(int streamId, Constants.VideoProfileType profile);
+    Constants.QResult startVideo3(int streamId, Constants.VideoProfileType profileType);
 
     /**
      * This listener type comes from video.pano.CaptureSink. It is separate from the
-     * VideoEngineListener set by setVideoEventListener.
+     * VideoEngineListener set by setCallback2.
      */
-    Constants.QResult setVideoListener(CaptureSink.CaptureSinkListener listener);
+    Constants.QResult setCaptureSink(CaptureSink.CaptureSinkListener captureSink);
 
-    Constants.QResult setVideoParam(int streamId, String param);
+    Constants.QResult setCaptureDevice2(int streamId, String deviceId);
 
-    Constants.QResult setRemoteRender(long uid, int streamId, IVideoRender render);
+    Constants.QResult setRemoteVideoRender2(long userId, int streamId, IVideoRender render);
 
-    String getVideoOption(int streamId);
+    String getCaptureDevice2(int streamId);
 
-    Constants.QResult startVideoPreview(int streamId);
+    Constants.QResult destroyVideoStream2(int streamId);
 
-    Constants.QResult setVideoStreamType(int streamId);
+    Constants.QResult muteVideo2(int streamId);
 
-    Constants.QResult setRemoteStreamType(long uid, int streamId);
+    Constants.QResult unsubscribeVideo3(long userId, int streamId);
 
-    int getVideoConfigInt(String key);
+    int createVideoStream2(String captureDevice);
 
-    Constants.QResult setVideoEventListener(VideoStreamManager.VideoEngineListener listener);
+    Constants.QResult setCallback2(VideoStreamManager.VideoEngineListener callback);
 
     /**
      * Events carry a streamId next to the uid, so events for different streams of one user can be
      * told apart.
      */
     public interface VideoEngineListener {
-        void onUserVideoStarted(long uid, int streamId);
+        void onRemoteVideoStarted(long userId, int streamId);
 
-        void onUserVideoStopped(long uid, int streamId);
+        void onRemoteVideoStopped(long userId, int streamId);
 
-        void onVideoStatusChanged(long uid, int streamId, boolean started, String message);
+        void onSnapshotCompleted(long userId, int streamId, boolean succeeded, String filePath);
 
-        void onVideoFrozen(long uid, int streamId);
+        void onRemoteVideoUnmuted(long userId, int streamId);
 
-        void onVideoFirstFrame(long uid, int streamId);
+        void onFirstRemoteVideoFrame(long userId, int streamId);
 
-        void onVideoMuted(long uid, int streamId);
+        void onRemoteVideoMuted(long userId, int streamId);
 
-        void onVideoProfileChanged(long uid, int streamId, Constants.VideoProfileType profile);
+        void onTrackSwitched(long userId, int streamId, Constants.VideoProfileType profileType);
 
-        void onCaptureStateChanged(int streamId, String deviceId, Constants.VideoCaptureState state);
+        void onErrorCode(int streamId, String deviceId, Constants.VideoCaptureState state);
 
-        void onVideoSubscribeResult(long uid, int streamId, Constants.MediaSubscribeResult result);
+        void onUserTrackUpdated(long userId, int streamId, Constants.MediaSubscribeResult result);
 
-        void onVideoResult(int streamId, Constants.QResult result);
+        void onStatusChanged(int streamId, Constants.QResult result);
     }
 }

@@ -3,193 +3,193 @@ package com.welvavia.rtc.api;
 import java.util.List;
 
 /**
- * Page-based drawing surface. gotoPage, selectPage and deletePage take a page id string.
- * selectPageIndex takes a numeric position. renamePage takes the old and new names.
+ * Page-based drawing surface. switchDoc and deleteDoc take a file id string. gotoPage and
+ * removePage take a numeric page. saveDocToImages takes a file id and a target folder.
  */
 public interface Whiteboard {
-    int getPageCount();
+    int getTotalSlideNumber();
 
-    String getPageInfo(String pageId);
+    String createDocWithFilePath(String converterPath);
 
-    int getPageIndex();
+    int getCurrentSlideNumber();
 
-    String getCurrentPage();
+    String getCurrentFileId();
 
-    Constants.QResult gotoPage(String pageId);
+    Constants.QResult switchDoc(String fileId);
 
     Constants.QResult setBackgroundImage(String url);
 
-    Constants.QResult lockBoard();
+    Constants.QResult startFollowVision();
 
     Constants.QResult setView(RtcWbView view);
 
     /**
-     * scale is a float factor, and getZoom returns a float of the same kind.
+     * factor is a float scale, and getCurrentScaleFactor returns a float of the same kind.
      */
-    Constants.QResult setZoom(float scale);
+    Constants.QResult setScaleFactor(float factor);
 
-    Constants.QResult unlockBoard();
+    Constants.QResult stopFollowVision();
 
-    Constants.QResult setWatermark(String text, int color);
+    Constants.QResult setBackgroundImage(String path, int pageNumber);
 
-    Constants.QResult setReadOnly(boolean readOnly);
+    Constants.QResult setVisible(boolean visible);
 
-    Constants.QResult setPageWidth(int width);
+    Constants.QResult removePage(int slideNumber);
 
-    Constants.QResult exportPdf();
+    Constants.QResult prevPage();
 
-    Constants.QResult setPageTitle(String title);
+    Constants.QResult setStamp(String stampPath);
 
     Constants.QResult stop();
 
-    Constants.QResult enableDrawing(boolean enabled);
+    Constants.QResult enableShowDraws(boolean enable);
 
     RtcWbView getView();
 
-    Constants.WBToolType getTool();
+    Constants.WBToolType getToolType();
 
-    float getZoom();
+    float getCurrentScaleFactor();
 
     /**
-     * Shape calls take left, top, right, bottom as floats. drawLine takes start and end points
-     * instead.
+     * Colour calls take red, green, blue and alpha as floats from 0 to 1. setBackgroundColor
+     * takes the same four.
      */
-    Constants.QResult drawEllipse(float left, float top, float right, float bottom);
+    Constants.QResult setForegroundColor(float red, float green, float blue, float alpha);
 
-    Constants.QResult startDrawing();
+    Constants.QResult startShareVision();
 
     Constants.QResult undo();
 
-    Constants.QResult deletePage(String pageId);
+    Constants.QResult deleteDoc(String fileId);
 
-    Constants.QResult drawLine(float startX, float startY, float endX, float endY);
+    Constants.QResult setBackgroundColor(float red, float green, float blue, float alpha);
 
-    String getBoardId();
+    String getCurrentWhiteboardId();
 
-    Constants.QResult drawImage(byte[] data);
+    Constants.QResult broadcastMessage(byte[] data);
 
-    Constants.QResult setAutoScroll(boolean enabled);
+    Constants.QResult addPage(boolean clone);
 
     /**
-     * Takes the same keepBackground and type as clearPage, but names one user by uid.
+     * Takes the same sync and clearType as clearContents, but names one user by uid.
      */
-    Constants.QResult clearWhiteboardForUser(long uid, boolean keepBackground, Constants.WBClearType type);
+    Constants.QResult clearUserContents(long peerUid, boolean sync, Constants.WBClearType clearType);
 
     WhiteboardFileInfo getFileInfo(String fileId);
 
-    Constants.QResult setLayerLocked(int layer, boolean locked);
+    Constants.QResult insertPage(int slideNumber, boolean next);
 
-    Constants.QResult setImageScaling(Constants.WBImageScalingMode mode);
+    Constants.QResult setBackgroundImageScalingMode(Constants.WBImageScalingMode imageScalingMode);
 
-    List<String> getPageList();
+    List<String> listFiles();
 
-    Constants.QResult clearPage(boolean keepBackground, Constants.WBClearType type);
+    Constants.QResult clearContents(boolean sync, Constants.WBClearType clearType);
 
-    Constants.QResult drawRectangle(float left, float top, float right, float bottom);
+    Constants.QResult setFillColor(float red, float green, float blue, float alpha);
 
-    Constants.QResult clearAll();
+    Constants.QResult nextPage();
 
-    Constants.QResult clearSelection();
+    Constants.QResult redo();
 
-    Constants.QResult reset();
+    Constants.QResult syncVision();
 
-    Constants.QResult setRole(Constants.WBRoleType role);
+    Constants.QResult setRoleType(Constants.WBRoleType roleType);
 
     Constants.QResult close();
 
     Constants.QResult setFillType(Constants.WBFillType type);
 
-    Constants.QResult selectPage(String pageId);
+    Constants.QResult addAudio(String path);
 
-    String buildPagePath(String first, String second);
+    String addH5File(String path, String filename);
 
-    Constants.QResult endDrawing();
+    Constants.QResult stopShareVision();
 
     Constants.QResult setFontSize(int size);
 
-    Constants.QResult uploadImage(long uid, byte[] data);
+    Constants.QResult sendMessage(long peerUid, byte[] data);
 
-    Constants.QResult uploadFile(WhiteboardUploadOptions options);
+    Constants.QResult addStamp(WhiteboardUploadOptions stampInfo);
 
-    Constants.QResult loadFile(String fileId);
+    Constants.QResult addImage(String path);
 
     /**
-     * Returns a String rather than a QResult, unlike the other file calls.
+     * Returns the new file's id as a String rather than a QResult.
      */
-    String exportFile(String path, DocConvertOptions options);
+    String createDocWithConfig(String converterPath, DocConvertOptions convertConfig);
 
-    Constants.QResult renamePage(String oldName, String newName);
+    Constants.QResult saveDocToImages(String fileId, String dirPath);
 
-    String joinPageNames(List<String> names);
+    String addBackgroundImages(List<String> imagePaths);
 
-    Constants.QResult removeFile(String fileId);
+    Constants.QResult setFileCachePath(String filePath);
 
-    Constants.QResult setPenWidth(int width);
+    Constants.QResult setLineWidth(int width);
 
-    Constants.QResult takeSnapshot(Constants.WBSnapshotMode mode, String path);
+    Constants.QResult snapshot(Constants.WBSnapshotMode mode, String filePath);
 
-    Constants.QResult setListener(Whiteboard.WhiteboardListener listener);
+    Constants.QResult setCallback(Whiteboard.WhiteboardListener callback);
 
-    Constants.QResult selectPageIndex(int index);
+    Constants.QResult gotoPage(int slideNumber);
 
     Constants.QResult setFontStyle(Constants.WBFontStyle style);
 
-    Constants.QResult openFile(String fileId);
+    Constants.QResult addVideo(String path);
 
-    Constants.QResult setTool(Constants.WBToolType tool);
+    Constants.QResult setToolType(Constants.WBToolType toolType);
 
-    Constants.QResult setLayerVisible(int layer, boolean visible);
+    Constants.QResult removePage(int slideNumber, boolean next);
 
-    String getSavePath(WhiteboardSaveOptions options);
+    String addDoc(WhiteboardSaveOptions args);
 
-    String serializePages(List<String> names);
+    String createDocWithImages(List<String> imagePaths);
 
     /**
      * Results of whiteboard operations arrive here with a QResult and the page, file or path they
      * concern.
      */
     public interface WhiteboardListener {
-        void onUserJoined(long uid);
+        void onWhiteboardCleared(long peerUid);
 
-        void onDataReceived(long uid, byte[] data);
+        void onWhiteboardData(long peerUid, byte[] data);
 
         void onRoleChanged(Constants.WBRoleType role);
 
         /**
-         * width and height are the page size delivered with the page result.
+         * step and totalStep tell how far the conversion of docId has come.
          */
-        void onPageResult(Constants.QResult result, String pageId, int width, int height);
+        void onConvertProgress(Constants.QResult result, String docId, int step, int totalStep);
 
-        void onSizeChanged(int width, int height);
+        void onSlideChanged(int currentIndex, int direction);
 
-        void onUploadResult(Constants.QResult result, String fileId);
+        void onShareStarted(Constants.QResult result, String docId);
 
-        void onSaveResult(Constants.QResult result, String path);
+        void onShareEnded(Constants.QResult result, String docId);
 
-        void onUserLeft(long uid);
+        void onLaserPointer(long peerUid);
 
-        void onOperationResult(Constants.QResult result, String first, String second);
+        void onDocUpdated(Constants.QResult result, String docId, String docName);
 
-        void onPagesUpdated(String fileId, List<String> pages);
+        void onImagesLoaded(String fileId, List<String> imagePaths);
 
-        void onClearResult(Constants.QResult result, String pageId);
+        void onDocStatus(Constants.QResult result, String docId);
 
-        void onResult(Constants.QResult result, String message);
+        void onPageChanged(Constants.QResult result, String docId);
 
-        void onDownloadResult(Constants.QResult result, String path);
+        void onDocPageLoaded(Constants.QResult result, String docId);
 
-        void onClosed();
+        void onDocClosed();
 
-        void onDeleteResult(Constants.QResult result, String fileId);
+        void onDocError(Constants.QResult result, String docId);
 
-        void onDrawStarted();
+        void onWhiteboardReady();
 
-        void onImageStateChanged(String url, Constants.WBImageState state);
+        void onFileDownloaded(String fileId, Constants.WBImageState state);
 
-        void onUserInfoChanged(long uid, String info);
+        void onWhiteboardText(long peerUid, String text);
 
         void onScaleChanged(float scale);
 
-        void onUserKicked(long uid);
+        void onPeerPointer(long peerUid);
     }
 }

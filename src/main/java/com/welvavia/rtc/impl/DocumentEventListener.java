@@ -10,7 +10,7 @@ import java.util.List;
 public interface DocumentEventListener {
     void onDocStatus(int page, String file);
 
-    void onDocLoaded(int page, String file);
+    void onShareEnded(int page, String file);
 
     void onDocUpdated(int page, String file, String data);
 

@@ -24,7 +24,7 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
     private long           mNativeHandle;
     private final String   mAnnoId;
     private RtcWbView.SurfaceListener mViewCallback;
-    private PanoAnnotation.Callback mAnnoCallback;
+    private PanoAnnotation.AnnoEventListener mAnnoCallback;
 
     private boolean         mEnableDrawer;
     private final RtcWbDrawer mWbDrawer;
@@ -120,7 +120,7 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
     @Override
     public void onAnnoRoleChanged(int role) {
         if (mAnnoCallback != null) {
-            mAnnoCallback.onAnnoRoleChanged(ToWBRoleType(role));
+            mAnnoCallback.onRoleTypeChanged(ToWBRoleType(role));
         }
     }
 
@@ -128,7 +128,7 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
     public void onSnapshotComplete(int result, String path) {
         if (mAnnoCallback != null) {
             QResult qresult = QResult.valueOf(result);
-            mAnnoCallback.onSnapshotComplete(qresult, path);
+            mAnnoCallback.onResult(qresult, path);
         }
     }
 
@@ -146,7 +146,7 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
     }
 
     @Override
-    public QResult setCallback(PanoAnnotation.Callback callback) {
+    public QResult setCallback(PanoAnnotation.AnnoEventListener callback) {
         // Registers this object with native code on every call, even for a null callback. Native
         // events are then dropped while mAnnoCallback is null.
         mAnnoCallback = callback;
@@ -155,7 +155,6 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
     }
 
     // value is packed ARGB; split it into normalized components
-    @Override
     public QResult setColor(int value) {
         // Alpha uses the unsigned shift because an alpha of 0x80 or more makes value negative, and
         // >> would sign-extend it. Example: 0x80FF0000 gives red 1.0, green 0, blue 0, opacity
@@ -172,7 +171,6 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
         return QResult.valueOf(AnnoNative.AnnoSetColor(mNativeHandle, mAnnoId, red, green, blue, opacity));
     }
 
-    @Override
     public QResult setFillColor(int value) {
         // Same ARGB split as setColor(int), sent to the fill colour instead.
         return QResult.valueOf(AnnoNative.AnnoSetFillColor(mNativeHandle, mAnnoId,
@@ -182,7 +180,6 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
                 (value >>> 24) / 255.0f));
     }
 
-    @Override
     public QResult setFillType(WBFillType type) {
         return QResult.valueOf(AnnoNative.AnnoSetFillType(mNativeHandle, mAnnoId, type.getValue()));
     }
@@ -246,7 +243,7 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
     }
 
     @Override
-    public QResult startAnnotation(RtcWbView view) {
+    public QResult open(RtcWbView view) {
         // The callbacks read the handle through getNativeHandle when they fire, so after destroy
         // they pass 0. The surface is opened when the view becomes ready and closed when the view
         // is destroyed.
@@ -271,7 +268,7 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
         view.setTransparent(true);
         if (mEnableDrawer)
             mWbDrawer.start(GlobalRef.applicationContext, view);
-        // If the surface already exists, open it now. Otherwise opening waits for onViewReady and
+        // If the surface already exists, open it now. Otherwise onSurfaceCreated opens it and
         // OK is returned.
         if (view.isSurfaceCreated()) {
             return QResult.valueOf(AnnoNative.AnnoOpen(mNativeHandle, mAnnoId, view.getHolder().getSurface()));
@@ -281,7 +278,7 @@ public class PanoAnnotationImpl implements PanoAnnotation, PanoAnnoCallbackImpl 
     }
     
     @Override
-    public QResult stopAnnotation() {
+    public QResult close() {
         // The drawer stops before mWbView is cleared so its handler-removal callback can still
         // detach the touch listener.
         if (mEnableDrawer)

@@ -23,7 +23,7 @@ public class PanoAnnotationMgrImpl implements com.welvavia.rtc.api.MediaStatsObs
     private final Map<String, PanoVideoAnnotationImpl> videoAnnotations;
     private final Map<String, PanoShareAnnotationImpl> shareAnnotations;
     private final Map<String, PanoExternalAnnotationImpl> externalAnnotations;
-    private Callback callback;
+    private PanoAnnotationListener callback;
 
     public PanoAnnotationMgrImpl(long nativeHandle) {
         super();
@@ -132,7 +132,7 @@ public class PanoAnnotationMgrImpl implements com.welvavia.rtc.api.MediaStatsObs
      * Replaces any earlier callback; with null, events are logged and dropped.
      */
     @Override
-    public Constants.QResult setCallback(Callback callback) {
+    public Constants.QResult setCallback(PanoAnnotationListener callback) {
         this.callback = callback;
         AnnoMgrSetCallback(nativeHandle, this);
         return Constants.QResult.OK;

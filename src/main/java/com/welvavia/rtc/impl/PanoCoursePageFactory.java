@@ -20,21 +20,21 @@ public class PanoCoursePageFactory {
     public static void play(String url) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.play(url);
+            view.showMediaViewAsync(url);
         }
     }
 
     public static void pause(String url) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.pause(url);
+            view.stopMediaAsync(url);
         }
     }
 
     public static void setSource(String url, String source) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.setSource(url, source);
+            view.evaluateJavascriptAsync(url, source);
         }
     }
 
@@ -45,7 +45,7 @@ public class PanoCoursePageFactory {
     private static PanoCoursePageView findPageView(String url) {
         int idx = url.lastIndexOf("-");
         String panoUrl = url.substring(0, idx);
-        SurfaceView surfaceView = BaseRtcEngine.getInstance().getWhiteboard(panoUrl).getSurfaceView();
+        SurfaceView surfaceView = BaseRtcEngine.getInstance().getWhiteboardById(panoUrl).getView();
         if (surfaceView == null) {
             return null;
         }
@@ -62,49 +62,49 @@ public class PanoCoursePageFactory {
     public static void close(String url) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.close(url);
+            view.closeWebViewAsync(url);
         }
     }
 
     public static void refresh(String url) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.refresh(url);
+            view.showWebViewAsync(url);
         }
     }
 
     public static void scrollTo(String url, float x, float y) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.scrollTo(url, x, y);
+            view.scrollWebView(url, x, y);
         }
     }
 
     public static void sendMessage(String url, String msg, long callback) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.sendMessage(url, callback, msg);
+            view.openMediaViewAsync(url, callback, msg);
         }
     }
 
     public static void sendMessageWithHandle(String url, String msg, long callback) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.sendMessageWithHandle(url, handle, msg);
+            view.openWebViewAsync(url, handle, msg);
         }
     }
 
     public static void resize(String url, int width, int height) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.resize(width, height);
+            view.resizeContainerAsync(width, height);
         }
     }
 
     public static void setTransform(String url, float value1, float value2, float value3) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.setTransform(url, value1, value2, value3);
+            view.setWebViewScale(url, value1, value2, value3);
         }
     }
 
@@ -115,42 +115,42 @@ public class PanoCoursePageFactory {
     public static void reload(String url) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.reload(url);
+            view.hideMediaAsync(url);
         }
     }
 
     public static void clear(String url) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.clear(url);
+            view.closeMediaAsync(url);
         }
     }
 
     public static void setCanvas(String url, String s1, boolean s2, int s3, int s4) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.setCanvas(url, s1, s2, s3, s4);
+            view.snapshotWebView(url, s1, s2, s3, s4);
         }
     }
 
     public static void hide(String url) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.hide(url);
+            view.hideWebViewAsync(url);
         }
     }
 
     public static void setScrollable(String url, boolean scrollable, float dx, boolean horizon) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.setScrollable(url, scrollable, dx, horizon);
+            view.updateMediaAsync(url, scrollable, dx, horizon);
         }
     }
 
     public static void setClipRect(String url, float x, float y, float width, float height) {
         PanoCoursePageView view = findPageView(url);
         if (view != null) {
-            view.setClipRect(url, x, y, width, height);
+            view.layoutMediaAsync(url, x, y, width, height);
         }
     }
 

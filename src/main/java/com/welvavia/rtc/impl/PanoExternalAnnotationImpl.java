@@ -16,7 +16,7 @@ import video.pano.rtc.impl.AppContextHolder;
 public class PanoExternalAnnotationImpl implements PanoAnnotation, MediaEventListener {
     private static final String TAG = "[pano]";
     private long nativeHandle;
-    private Callback annotationCallback;
+    private AnnoEventListener annotationCallback;
     private final String annotationId;
     private final RtcWbDrawer drawer;
     private RtcWbView.SurfaceListener surfaceCallback;
@@ -130,7 +130,7 @@ public class PanoExternalAnnotationImpl implements PanoAnnotation, MediaEventLis
     }
 
     @Override
-    public Constants.QResult setCallback(Callback callback) {
+    public Constants.QResult setCallback(AnnoEventListener callback) {
         this.annotationCallback = callback;
         AnnoSetCallback(nativeHandle, annotationId, this);
         return Constants.QResult.OK;
@@ -156,11 +156,11 @@ public class PanoExternalAnnotationImpl implements PanoAnnotation, MediaEventLis
      * both paths call AnnoOpen.
      */
     @Override
-    public Constants.QResult start(RtcWbView view) {
+    public Constants.QResult open(RtcWbView view) {
         surfaceCallback = new RtcWbView.SurfaceListener() {
             @Override
             public void onSurfaceCreated(int width, int height) {
-                // Uses the view passed to start, not wbView, so it holds even after stop clears
+                // Uses the view passed to open, not wbView, so it holds even after close clears
                 // wbView.
                 AnnoOpen(getHandle(), annotationId, view.getHolder().getSurface());
             }
@@ -198,7 +198,7 @@ public class PanoExternalAnnotationImpl implements PanoAnnotation, MediaEventLis
      * mid-stop.
      */
     @Override
-    public Constants.QResult stop() {
+    public Constants.QResult close() {
         if (drawerEnabled) {
             drawer.detachView();
         }

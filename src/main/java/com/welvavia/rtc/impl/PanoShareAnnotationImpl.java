@@ -23,7 +23,7 @@ public class PanoShareAnnotationImpl
   private RtcWbView.SurfaceListener viewListener;
   private long nativeHandle;
   private final long shareId;
-  private Callback callback;
+  private AnnoEventListener callback;
   private final RtcWbDrawer drawer;
   private boolean drawerEnabled;
 
@@ -35,7 +35,7 @@ public class PanoShareAnnotationImpl
     this.nativeHandle = handle;
     this.shareId = shareId;
     // The drawer id includes shareId, so each share gets its own id.
-    String drawerId = MiscUtils.concatLong("pano-annotation-share-", shareId);
+    String drawerId = MiscUtils.INSTANCE.concatLong("pano-annotation-share-", shareId);
     drawer = new RtcWbDrawer(nativeHandle, drawerId, new RtcWbDrawer.WbInteractionListener() {
       @Override
       public void onInteractionStart() {
@@ -134,18 +134,18 @@ public class PanoShareAnnotationImpl
 
   @Override
   public Constants.QResult setScalingMode(final AnnoScalingMode mode) {
-    // Share annotations ignore scaling mode, auto scale and size; these three calls only report
+    // Share annotations ignore scaling mode, local render and aspect size; these three only report
     // NotSupported.
     return Constants.QResult.NotSupported;
   }
 
   @Override
-  public Constants.QResult setAutoScale(final boolean autoScale) {
+  public Constants.QResult enableLocalRender(final boolean autoScale) {
     return Constants.QResult.NotSupported;
   }
 
   @Override
-  public Constants.QResult setSize(final int width, final int height) {
+  public Constants.QResult setAspectSize(final int width, final int height) {
     return Constants.QResult.NotSupported;
   }
 
@@ -214,7 +214,7 @@ public class PanoShareAnnotationImpl
   }
 
   @Override
-  public Constants.QResult setCallback(final Callback callback) {
+  public Constants.QResult setCallback(final AnnoEventListener callback) {
     this.callback = callback;
     // This object is registered natively on every call, even with a null callback; events are then
     // dropped in onMediaEvent.
@@ -226,7 +226,7 @@ public class PanoShareAnnotationImpl
   public void onMediaEvent(final int err, final String msg) {
     if (callback != null) {
       final Constants.QResult err1 = Constants.QResult.valueOf(err);
-      callback.onEvent(err1, msg);
+      callback.onResult(err1, msg);
     }
   }
  

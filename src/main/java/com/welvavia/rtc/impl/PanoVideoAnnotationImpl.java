@@ -23,7 +23,7 @@ public class PanoVideoAnnotationImpl
   private long nativeHandle;
   private final long shareId;
   private final int videoIndex;
-  private Callback callback;
+  private AnnoEventListener callback;
   private final RtcWbDrawer drawer;
   private boolean drawerEnabled;
 
@@ -135,7 +135,7 @@ public class PanoVideoAnnotationImpl
   }
 
   /**
-   * Video annotations ignore scaling mode, auto scale and size; these three calls only report
+   * Video annotations ignore scaling mode, local render and aspect size; these three only report
    * NotSupported.
    */
   @Override
@@ -144,12 +144,12 @@ public class PanoVideoAnnotationImpl
   }
 
   @Override
-  public Constants.QResult setAutoScale(final boolean autoScale) {
+  public Constants.QResult enableLocalRender(final boolean autoScale) {
     return Constants.QResult.NotSupported;
   }
 
   @Override
-  public Constants.QResult setSize(final int width, final int height) {
+  public Constants.QResult setAspectSize(final int width, final int height) {
     return Constants.QResult.NotSupported;
   }
 
@@ -224,7 +224,7 @@ public class PanoVideoAnnotationImpl
   }
 
   @Override
-  public Constants.QResult setCallback(final Callback callback) {
+  public Constants.QResult setCallback(final AnnoEventListener callback) {
     this.callback = callback;
     // This object is registered natively on every call, even with a null callback; events are then
     // dropped in onMediaEvent.
@@ -236,7 +236,7 @@ public class PanoVideoAnnotationImpl
   public void onMediaEvent(final int err, final String msg) {
     if (callback != null) {
       final Constants.QResult err1 = Constants.QResult.valueOf(err);
-      callback.onEvent(err1, msg);
+      callback.onResult(err1, msg);
     }
   }
 

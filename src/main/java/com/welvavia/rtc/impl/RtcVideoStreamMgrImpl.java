@@ -49,7 +49,7 @@ public class RtcVideoStreamMgrImpl implements VideoStreamManager, TrackEventList
    private final HashMap<String, ProxyVideoRender> remoteRenders = new HashMap<>();
    private final SparseArray<StreamState> streams = new SparseArray<>();
 
-   private VideoStreamManager.Callback callback;
+   private VideoStreamManager.VideoEngineListener callback;
    private CaptureSink.CaptureSinkListener captureSink;
 
    private boolean inBackground = false;
@@ -650,12 +650,12 @@ public class RtcVideoStreamMgrImpl implements VideoStreamManager, TrackEventList
 
    @Override
    public QResult snapshotVideo2(long userId, int streamId, String filePath, SnapshotConfig config) {
-      return QResult.valueOf(snapshotVideo(engineHandle, userId, streamId, filePath, config.format.getValue(),
-            config.useAsync));
+      return QResult.valueOf(snapshotVideo(engineHandle, userId, streamId, filePath, config.imageFormat.getValue(),
+            config.overlayEnabled));
    }
 
    @Override
-   public QResult setCallback2(VideoStreamManager.Callback callback) {
+   public QResult setCallback2(VideoStreamManager.VideoEngineListener callback) {
       this.callback = callback;
       return QResult.valueOf(setCallback(this.engineHandle, this));
    }

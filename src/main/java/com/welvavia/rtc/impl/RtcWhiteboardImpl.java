@@ -4,12 +4,12 @@ import android.view.Surface;
 import android.view.ViewParent;
 
 import com.welvavia.rtc.api.Constants;
-import com.welvavia.rtc.api.DocConvertRequest;
-import com.welvavia.rtc.api.DocInput;
-import com.welvavia.rtc.api.FileInfo;
+import com.welvavia.rtc.api.DocConvertOptions;
+import com.welvavia.rtc.api.WhiteboardSaveOptions;
+import com.welvavia.rtc.api.WhiteboardFileInfo;
 import com.welvavia.rtc.api.PanoCoursePageView;
 import com.welvavia.rtc.api.RtcWbView;
-import com.welvavia.rtc.api.StampInfo;
+import com.welvavia.rtc.api.WhiteboardUploadOptions;
 import com.welvavia.rtc.api.Whiteboard;
 
 import java.util.ArrayList;
@@ -68,10 +68,10 @@ public class RtcWhiteboardImpl implements Whiteboard, DocumentEventListener {
     this.backgroundColor = -1;
   }
 
-  private Callback callback;
+  private WhiteboardListener callback;
 
   @Override
-  public Constants.QResult setCallback(Callback callback) {
+  public Constants.QResult setCallback(WhiteboardListener callback) {
     this.callback = callback;
     // Passes this object, not the caller's callback, to native code, so every event arrives
     // through the on* methods below and is forwarded only while a callback is set.
@@ -442,19 +442,19 @@ public class RtcWhiteboardImpl implements Whiteboard, DocumentEventListener {
     return WBGetCurrentScaleFactor(nativeHandle);
   }
 
-  private final Map<String, FileInfo> fileInfoCache = new HashMap<>();
+  private final Map<String, WhiteboardFileInfo> fileInfoCache = new HashMap<>();
 
   @Override
-  public FileInfo getFileInfo(String fileId) {
+  public WhiteboardFileInfo getFileInfo(String fileId) {
     // Each id is fetched from native code once and cached until reset(); later changes to the file
     // are not seen, and a null id is cached like any other key.
     if (fileInfoCache.get(fileId) == null) {
       StatsRecord stat = new StatsRecord();
       WBGetFileInfo(nativeHandle, fileId, stat);
-      FileInfo fileInfo = new FileInfo();
-      fileInfo.label = stat.getLabel();
-      fileInfo.value = stat.getValue();
-      fileInfo.time = stat.getTime();
+      WhiteboardFileInfo fileInfo = new WhiteboardFileInfo();
+      fileInfo.fileName = stat.getLabel();
+      fileInfo.fileUrl = stat.getValue();
+      fileInfo.fileSize = stat.getTime();
       fileInfoCache.put(fileId, fileInfo);
     }
     return fileInfoCache.get(fileId);
@@ -486,9 +486,9 @@ public class RtcWhiteboardImpl implements Whiteboard, DocumentEventListener {
   }
 
   @Override
-  public Constants.QResult addStamp(StampInfo stampInfo) {
+  public Constants.QResult addStamp(WhiteboardUploadOptions stampInfo) {
     return Constants.QResult.valueOf(
-        WBAddStamp(nativeHandle, stampInfo.path, stampInfo.name, stampInfo.fixed));
+        WBAddStamp(nativeHandle, stampInfo.path, stampInfo.title, stampInfo.replace));
   }
 
   @Override
@@ -497,10 +497,10 @@ public class RtcWhiteboardImpl implements Whiteboard, DocumentEventListener {
   }
 
   @Override
-  public String addDoc(DocInput args) {
+  public String addDoc(WhiteboardSaveOptions args) {
     ItemList item = new ItemList();
-    item.setText(args.text);
-    item.setItems(args.items);
+    item.setText(args.fileName);
+    item.setItems(args.pageNames);
     return WBAddDoc(nativeHandle, item);
   }
 
@@ -515,10 +515,10 @@ public class RtcWhiteboardImpl implements Whiteboard, DocumentEventListener {
   }
 
   @Override
-  public String createDocWithConfig(String converterPath, DocConvertRequest convertConfig) {
+  public String createDocWithConfig(String converterPath, DocConvertOptions convertConfig) {
     DocConvertConfig config = new DocConvertConfig();
     config.setConvertType(convertConfig.convertType.getValue());
-    config.setConverting(convertConfig.converting);
+    config.setConverting(convertConfig.keepRatio);
     return WBCreateDocWithConfig(nativeHandle, converterPath, config);
   }
 

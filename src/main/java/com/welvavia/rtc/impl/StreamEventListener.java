@@ -1,18 +1,18 @@
 package com.welvavia.rtc.impl;
 
 /**
- * Stream callbacks. Additions are keyed by string id, and the other callbacks by numeric uid.
+ * Annotation start and stop callbacks. External ones are keyed by string id, the others by uid.
  */
 public interface StreamEventListener {
-    void onStreamAdded(String streamId);
+    void onExternalAnnotationStart(String annoId);
 
-    void onStreamRemoved(long uid);
+    void onShareAnnotationStop(long shareId);
 
-    void onStreamNamed(String name);
+    void onExternalAnnotationStop(String annoId);
 
-    void onStreamMuted(long uid);
+    void onShareAnnotationStart(long shareId);
 
-    void onStreamStateChanged(long uid, int status);
+    void onVideoAnnotationStart(long uid, int streamId);
 
-    void onStreamTrackChanged(long uid, int hasVideo);
+    void onVideoAnnotationStop(long uid, int streamId);
 }

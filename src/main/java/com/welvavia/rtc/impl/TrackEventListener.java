@@ -11,17 +11,17 @@ public interface TrackEventListener {
 
     void onUserTrackUpdated(long uid, int code, int count);
 
-    void onUserUnsubscribed(long uid, int state);
+    void onRemoteVideoStarted(long userId, int streamId);
 
-    void onAudioSubscribed(long uid, int code);
+    void onRemoteVideoStopped(long userId, int streamId);
 
-    void onVideoSubscribed(long uid, int code);
+    void onRemoteVideoMuted(long userId, int streamId);
 
-    void onMessageReceived(long uid, int code, boolean enabled, String message);
+    void onSnapshotCompleted(long userId, int streamId, boolean succeeded, String filePath);
 
-    void onUserRoleChanged(long uid, int role);
+    void onRemoteVideoUnmuted(long userId, int streamId);
 
-    void onUserStateChanged(long uid, int state);
+    void onFirstRemoteVideoFrame(long userId, int streamId);
 
     void onTrackSwitched(long uid, int code, int count);
 }

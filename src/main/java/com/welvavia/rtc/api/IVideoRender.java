@@ -2,7 +2,7 @@ package com.welvavia.rtc.api;
 
 import video.pano.VideoFrame;
 import video.pano.VideoSink;
-import video.pano.support.jni.annotation.NativeAccessed;
+import video.pano.base.jni.annotations.NativeAccessed;
 
 public interface IVideoRender extends VideoSink {
 
@@ -45,7 +45,7 @@ public interface IVideoRender extends VideoSink {
     SCALE_RATIO_ORIGINAL
   }
 
-  abstract void applyTransform(final float scale, final int marginTopPercentage, final int marginBottomPercentage);
+  abstract void onFrameRatio(final float scale, final int marginTopPercentage, final int marginBottomPercentage);
 
   ScalingType getScalingType();
 

@@ -1,7 +1,8 @@
 package com.welvavia.rtc.impl;
 
-import video.pano.d4.a.a.b_2;
-import video.pano.n1;
+import video.pano.base.jni.annotations.CalledByNative;
+import video.pano.base.jni.annotations.NativeAccessed;
+import video.pano.CaptureSink;
 import video.pano.q3;
 import video.pano.t3;
 
@@ -29,7 +30,7 @@ public class RtcEngineConfigImpl {
     public static final int DEFAULT_CHANNELS = 3;
     private boolean autoPublish;
     private boolean autoSubscribe;
-    private n1.a videoProfile;
+    private CaptureSink.CaptureSinkListener videoProfile;
 
     private int channelProfile = 0; // 默认0，
 
@@ -276,13 +277,13 @@ public class RtcEngineConfigImpl {
     }
     private q3 audioHandler;
 
-    @video.pano.d4.a.a.a
-    @b_2
-    public n1.a getVideoProfile() {
+    @NativeAccessed
+    @CalledByNative
+    public CaptureSink.CaptureSinkListener getVideoProfile() {
         return videoProfile;
     }
 
-    public void setVideoProfile(n1.a videoProfile) {
+    public void setVideoProfile(CaptureSink.CaptureSinkListener videoProfile) {
         this.videoProfile = videoProfile;
     }
 
@@ -334,80 +335,80 @@ public class RtcEngineConfigImpl {
         this.autoSubscribe = autoSubscribe;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public String getAppId() {
         return appId;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public int getAecType() {
         return aecType;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public int getAgcType() {
         return agcType;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public int getAudioLayer() {
         return audioLayer;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public int getAudioChannels() {
         return audioChannels;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public int getNsLevel() {
         return nsLevel;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public int getNsType() {
         return nsType;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public int getChannelProfile() {
         return channelProfile;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public int getFpsLimit() {
         return fpsLimit;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public int getStreamMode() {
         return streamMode;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public q3 getAudioHandler() {
         return audioHandler;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public t3 getMediaHandler() {
         return mediaHandler;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public int getLogLevel() {
         return logLevel;
     }
@@ -416,55 +417,55 @@ public class RtcEngineConfigImpl {
         return logFilePath;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public String getPackageName() {
         return packageName;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public String getCacheDir() {
         return cacheDir;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public String getSdkVersion() {
         return sdkVersion;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public String getUserAgent() {
         return userAgent;
     }
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public String getAppVersion() {
         return appVersion;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public String getToken() {
         return token;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public boolean isLoopback() {
         return loopback;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public boolean isAutoPublish() {
         return autoPublish;
     }
 
-    @video.pano.d4.a.a.a
-    @b_2
+    @NativeAccessed
+    @CalledByNative
     public boolean isAutoSubscribe() {
         return autoSubscribe;
     }

@@ -12,7 +12,7 @@ import com.welvavia.rtc.api.model.stats.RtcVideoSendStats;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import video.pano.rtc.base.annotation.CalledByNative;
+import video.pano.base.jni.annotations.CalledByNative;
 import video.pano.rtc.base.annotation.Keep;
 import video.pano.rtc.impl.PLogger;
 
@@ -210,7 +210,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
         switch (aCodec) {
             case 0: return Constants.VideoCodecType.Unknown;
             case 1: return Constants.VideoCodecType.H264;
-            case 2: return Constants.VideoCodecType.AV1X;
+            case 2: return Constants.VideoCodecType.AV1;
         }
         return Constants.VideoCodecType.Unknown;
     }

@@ -24,10 +24,10 @@ public abstract class CallActivityBinding extends ViewDataBinding {
   public final View backgroundView;
 
   @NonNull
-  public final AppCompatImageView ivSpeaker;
+  public final AppCompatImageView ivHangUp;
 
   @NonNull
-  public final AppCompatImageView ivMute;
+  public final AppCompatImageView ivHead;
 
   @NonNull
   public final AppCompatTextView tvPhone;
@@ -39,12 +39,12 @@ public abstract class CallActivityBinding extends ViewDataBinding {
   protected CallViewModel mViewModel;
 
   protected CallActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      View backgroundView, AppCompatImageView ivSpeaker, AppCompatImageView ivMute,
+      View backgroundView, AppCompatImageView ivHangUp, AppCompatImageView ivHead,
       AppCompatTextView tvPhone, AppCompatTextView tvState) {
     super(_bindingComponent, _root, _localFieldCount);
     this.backgroundView = backgroundView;
-    this.ivSpeaker = ivSpeaker;
-    this.ivMute = ivMute;
+    this.ivHangUp = ivHangUp;
+    this.ivHead = ivHead;
     this.tvPhone = tvPhone;
     this.tvState = tvState;
   }

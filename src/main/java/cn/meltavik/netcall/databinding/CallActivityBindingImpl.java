@@ -252,7 +252,7 @@ public class CallActivityBindingImpl extends CallActivityBinding  implements Pos
 
 
             // read ViewModelMuted ? @drawable/ic_speaker_checked : @drawable/ic_speaker
-            ViewModelSpeakerViewIvSpeaker2AndroidDrawableIcSpeakerCheckedViewIvSpeaker2AndroidDrawableIcSpeaker = ViewModelMutedGetValue ? AppCompatResources.getDrawable(mboundView5.getContext(), R.drawable.ic_speaker_checked) : AppCompatResources.getDrawable(mboundView5.getContext(), R.drawable.ic_speaker);
+            ViewModelSpeakerViewIvSpeaker2AndroidDrawableIcSpeakerCheckedViewIvSpeaker2AndroidDrawableIcSpeaker = ViewModelMutedGetValue ? AppCompatResources.getDrawable(mboundView5.getContext(), R.drawable.ic_mute_checked) : AppCompatResources.getDrawable(mboundView5.getContext(), R.drawable.ic_mute);
         }
         if ((dirtyFlags & 0x62L) != 0) {
             // read   (viewModel != null) ?   viewModel.getDurationText() : null
@@ -282,7 +282,7 @@ public class CallActivityBindingImpl extends CallActivityBinding  implements Pos
 
 
             // read ViewModelSpeaker ? @drawable/ic_mute_checked : @drawable/ic_mute
-            ViewModelMutedViewIvMute2AndroidDrawableIcMuteCheckedViewIvMute2AndroidDrawableIcMute = ViewModelSpeakerGetValue ? AppCompatResources.getDrawable(mboundView4.getContext(), R.drawable.ic_mute_checked) : AppCompatResources.getDrawable(mboundView4.getContext(), R.drawable.ic_mute);
+            ViewModelMutedViewIvMute2AndroidDrawableIcMuteCheckedViewIvMute2AndroidDrawableIcMute = ViewModelSpeakerGetValue ? AppCompatResources.getDrawable(mboundView4.getContext(), R.drawable.ic_speaker_checked) : AppCompatResources.getDrawable(mboundView4.getContext(), R.drawable.ic_speaker);
         }
         if ((dirtyFlags & 0x68L) != 0) {
             // read   (viewModel != null) ?   viewModel.getPhone() : null

@@ -154,7 +154,7 @@ class AnswerCallViewModel : BaseViewModel(), EventCallback {
 
         }
 
-        override fun onCountdown(remain: Long) {
+        override fun onRemoteStreamStop(remain: Long) {
 
         }
 
@@ -234,10 +234,9 @@ class AnswerCallViewModel : BaseViewModel(), EventCallback {
         }
         rtcEngine?.apply {
             addEventCallback(this@AnswerCallViewModel)
-            setMicrophoneEnabled(false)
-            // Starts with audio off and the same call toggleSpeaker uses for the speaker-off
-            // state, matching speakerOn's initial false.
-            muteAudioCapture()
+            setMicrophoneEnabled(true)
+            // Starts with the speaker off, matching speakerOn's initial false.
+            setSpeakerphoneEnabled(false)
         } ?: toastEvent.setValue(Event("通话建立失败"))
     }
 
@@ -289,7 +288,7 @@ class AnswerCallViewModel : BaseViewModel(), EventCallback {
         }
         val params = JoinParams()
         // The local display name is the package name and saved username joined by an underscore.
-        params.userName = "${AppUtils.packageName2}_${AppUtils.savedUsername}"
+        params.userName = "${AppUtils.getPackageName2()}_${AppUtils.getSavedUsername()}"
         params.enabled = true
         params.status = 1
         params.muted = true
@@ -306,11 +305,7 @@ class AnswerCallViewModel : BaseViewModel(), EventCallback {
 
     fun toggleSpeaker() {
         speakerOn.value = !speakerOn.value!!
-        if (speakerOn.value == true) {
-            rtcEngine?.unmuteAudio()
-        } else {
-            rtcEngine?.muteAudioCapture()
-        }
+        rtcEngine?.setSpeakerphoneEnabled(speakerOn.value == true)
     }
 
     fun toggleEarpiece() {

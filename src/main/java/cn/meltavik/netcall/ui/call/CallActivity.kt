@@ -20,16 +20,15 @@ class CallActivity : BaseBindingActivity<CallViewModel, CallActivityBinding>() {
         return CallViewModel::class.java
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.call_activity
-    }
+    override val layoutId: Int
+        get() = R.layout.call_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding.viewModel = viewModel
-        // The muted value is passed straight to enableAudio.
+        // Muted turns the microphone off.
         viewModel.muted.observe(this, { muted ->
-            viewModel.enableAudio(muted)
+            viewModel.enableAudio(!muted)
         })
         // Loops until the call connects, an error toast arrives, or the activity is destroyed.
         ringtonePlayer = MediaPlayer.create(this, R.raw.dial).apply {
@@ -37,9 +36,9 @@ class CallActivity : BaseBindingActivity<CallViewModel, CallActivityBinding>() {
             start()
         }
         // This button closes the screen.
-        binding.ivSpeaker.setOnClickListener { finish() }
+        binding.ivHangUp.setOnClickListener { finish() }
         viewModel.phone.value = intent.getStringExtra("phone_num")
-        viewModel.setUseSpeaker(intent.getBooleanExtra("anonymity", false))
+        viewModel.isUseSpeaker = intent.getBooleanExtra("anonymity", false)
         viewModel.toastEvent.observe(this, EventObserver {
             ringtonePlayer?.apply {
                 if (isPlaying) {

@@ -128,7 +128,7 @@ class CallViewModel : BaseViewModel(), EventCallback {
 
         override fun onUserVideoMute(uid: Long) {}
 
-        override fun onUserVideoUnmute(uid: Long) {}
+        override fun onUserStreamReady(uid: Long) {}
 
         override fun onLocalStreamStart(uid: Long) {}
 
@@ -237,8 +237,8 @@ class CallViewModel : BaseViewModel(), EventCallback {
         // These engine calls run only after creation succeeded, which is why the non-null
         // assertions hold here. The join starts last.
         rtcEngine!!.addEventCallback(this)
-        rtcEngine!!.setMicrophoneEnabled(false)
-        rtcEngine!!.muteAudioCapture()
+        rtcEngine!!.setMicrophoneEnabled(true)
+        rtcEngine!!.setSpeakerphoneEnabled(false)
         joinChannel(tokenInfo)
     }
 
@@ -323,11 +323,7 @@ class CallViewModel : BaseViewModel(), EventCallback {
     fun toggleHandsFree() {
         // The assertion relies on handsFree starting as false and never being set to null.
         handsFree.value = !handsFree.value!!
-        if (handsFree.value == true) {
-            rtcEngine?.unmuteAudio()
-        } else {
-            rtcEngine?.muteAudioCapture()
-        }
+        rtcEngine?.setSpeakerphoneEnabled(handsFree.value == true)
     }
 
     // 切换 muted 状态。

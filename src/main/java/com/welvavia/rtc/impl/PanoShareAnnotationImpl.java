@@ -7,7 +7,6 @@ import com.welvavia.rtc.api.Constants;
 import com.welvavia.rtc.api.PanoAnnotation;
 import com.welvavia.rtc.api.RtcWbView;
 
-import app.util.MiscUtils;
 import video.pano.rtc.impl.AppContextHolder;
 
 /**
@@ -35,7 +34,7 @@ public class PanoShareAnnotationImpl
     this.nativeHandle = handle;
     this.shareId = shareId;
     // The drawer id includes shareId, so each share gets its own id.
-    String drawerId = MiscUtils.INSTANCE.concatLong("pano-annotation-share-", shareId);
+    String drawerId = "pano-annotation-share-" + shareId;
     drawer = new RtcWbDrawer(nativeHandle, drawerId, new RtcWbDrawer.WbInteractionListener() {
       @Override
       public void onInteractionStart() {

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,9 +33,11 @@ import server.AppServer;
 /**
  * Plays Android's part for the app under Robolectric: starts the activities the app asks for,
  * destroys the ones it finishes, runs the main looper while the server answers, and reads or
- * draws what is on screen. Tests and the README's start command use it.
+ * draws what is on screen. Tests and the README's start command use it. As a test rule it closes
+ * what a test left open and clears the state the app keeps in its singletons, which outlive a
+ * test under Robolectric (a new process would start without it).
  */
-public final class Host {
+public final class Host extends ExternalResource {
     private static AppServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
@@ -45,6 +48,28 @@ public final class Host {
             System.setProperty("netcall.server", server.baseUrl());
         }
         return server;
+    }
+
+    @Override
+    protected void after() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        }
+        stack.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Field last = Class.forName("galbedex.lib.api.callback.RemoteApi").getDeclaredField("lastAppInfoTime");
+            last.setAccessible(true);
+            last.setLong(galbedex.lib.MKMP.INSTANCE.api(), 0L);
+            for (String name : new String[]{"adProvider", "policyAgreed"}) {
+                Field f = galbedex.lib.MKMP.class.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(galbedex.lib.MKMP.INSTANCE, name.equals("policyAgreed") ? Boolean.FALSE : null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Application app() {

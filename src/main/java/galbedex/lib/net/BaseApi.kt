@@ -1,6 +1,6 @@
 package galbedex.lib.net
 
-import http.RequestCallback
+import cn.wandersnail.http.callback.RequestCallback
 import galbedex.lib.net.callback.SecretRespCallback
 import okhttp3.ResponseBody
 import retrofit2.Converter

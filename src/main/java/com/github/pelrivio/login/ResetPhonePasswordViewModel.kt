@@ -10,6 +10,7 @@ import com.github.commons.util.Logger
 import com.tencent.mmkv.MMKV
 import galbedex.lib.MKMP
 import galbedex.lib.entity.Event
+import galbedex.lib.net.impl.ApiImpl
 import galbedex.lib.net.callback.RespCallback
 import galbedex.lib.app.AppUtils
 import org.json.JSONObject
@@ -134,7 +135,7 @@ abstract class ResetPhonePasswordViewModel : LoginByPasswordViewModel() {
         }
         // Cleared in the callback whether or not the reset succeeds.
         resetting.value = true
-        MKMP.getInstance().api()
+        ApiImpl.instance
             .resetPasswordByCode(
                 account.value!!,
                 verifyCode.value!!,
@@ -159,7 +160,7 @@ abstract class ResetPhonePasswordViewModel : LoginByPasswordViewModel() {
         }
         if (AppUtils.isValidPhone(account.value)) {
             sendingCode.value = true
-            MKMP.getInstance().api().isUserExists(account.value!!, object : RespCallback {
+            ApiImpl.instance.isUserExists(account.value!!, object : RespCallback {
                 override fun onResponse(success: Boolean, code: Int, msg: String) {
                     // A successful lookup means the account exists; sendingCode stays true until
                     // postSendCodeResult clears it.

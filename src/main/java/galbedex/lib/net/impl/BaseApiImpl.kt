@@ -2,19 +2,20 @@ package galbedex.lib.net.impl
 
 import android.content.Context
 import android.os.Build
-import callback.RequestCallback
+import cn.wandersnail.http.callback.RequestCallback
 import cn.wandersnail.http.Configuration
 import cn.wandersnail.http.HttpRequests
 import com.github.commons.util.HashUtils
 import com.github.commons.util.Logger
+import com.github.commons.util.SystemUtils
 import com.google.gson.Gson
-import converter.StringResponseConverter
+import cn.wandersnail.http.converter.StringResponseConverter
 import java.net.URLEncoder
 import galbedex.lib.MKMP
 import galbedex.lib.entity.StringResp
 import galbedex.lib.net.BaseApi
 import galbedex.lib.net.callback.ResultCallback
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 import galbedex.lib.utils.SecretUtil
 import okhttp3.ResponseBody
 import retrofit2.Converter
@@ -38,7 +39,7 @@ open class BaseApiImpl(private val api: ApiProvider) : BaseApi {
     private fun encryptBody(config: Configuration, body: Any?): String? {
         config.headers["Encrypted"] = "true"
         val timestamp = config.headers[timestampHeader]
-        val appKey = HashUtils.md5(AppUtils.packageName + timestamp)
+        val appKey = HashUtils.md5(AppUtils.getPackageName2() + timestamp)
         // AES key is a slice of the MD5 digest, the IV is that key reversed
         val key = appKey.substring(7, 23)
         val iv = StringBuilder(key).reverse().toString()
@@ -100,7 +101,7 @@ open class BaseApiImpl(private val api: ApiProvider) : BaseApi {
      */
     @Suppress("UNCHECKED_CAST")
     protected fun <T> decryptBody(clazz: Class<T>, body: String, timestamp: String?): T {
-        val appKey = HashUtils.md5(AppUtils.packageName + timestamp)
+        val appKey = HashUtils.md5(AppUtils.getPackageName2() + timestamp)
         val key = appKey.substring(7, 23)
         val iv = StringBuilder(key).reverse().toString()
 
@@ -388,17 +389,17 @@ open class BaseApiImpl(private val api: ApiProvider) : BaseApi {
         val headers = HashMap<String, String>()
         fillHeaderSign(headers)
         config.headers = headers
-        headers[headerAppId()] = AppUtils.packageName
-        headers[headerAppName()] = URLEncoder.encode(AppUtils.getAppName().toString(), "utf-8")
+        headers[headerAppId()] = AppUtils.getPackageName2()
+        headers[headerAppName()] = URLEncoder.encode(AppUtils.appName.toString(), "utf-8")
         headers[headerVersion()] = "${AppUtils.versionCode}"
-        headers[headerVersionName()] = AppUtils.versionName
-        headers[headerBuildVersion()] = AppUtils.buildVersion
+        headers[headerVersionName()] = AppUtils.getVersionName()
+        headers[headerBuildVersion()] = SystemUtils.getApplicationMetaValue(MKMP.context(), "BUILD_VERSION") ?: ""
         headers[headerChannel()] = AppUtils.channel
         headers[headerModel()] = Build.MODEL
         headers[headerBrand()] = Build.BRAND
         headers[headerManufacturer()] = Build.MANUFACTURER
-        headers[headerIsCharge()] = if (AppUtils.isCharge) "1" else "0"
-        val sdkInstance = MKMP.getInstance()
+        headers[headerIsCharge()] = if (AppUtils.isChargeEnabled) "1" else "0"
+        val sdkInstance = api
         sdkInstance.hasSimCard()?.let {
             headers[headerHasSim()] = if (!it) "0" else "1"
         }
@@ -420,7 +421,7 @@ open class BaseApiImpl(private val api: ApiProvider) : BaseApi {
         return config
     }
 
-    override fun <T> postRequestBySecretBody(path: String, body: Any?, cls: Class<T>, callback: ResultCallback<T>) {
+    override fun <T : Any> postRequestBySecretBody(path: String, body: Any?, cls: Class<T>, callback: ResultCallback<T>) {
         val wrappedCallback = wrapCallback(cls, callback)
         if (body == null) {
             post(path, StringResponseConverter(), wrappedCallback)
@@ -442,7 +443,7 @@ open class BaseApiImpl(private val api: ApiProvider) : BaseApi {
             .enqueue(wrappedCallback)
     }
 
-    override fun <T> deleteRequestBySecretBody(path: String, body: Any?, cls: Class<T>, callback: ResultCallback<T>) {
+    override fun <T : Any> deleteRequestBySecretBody(path: String, body: Any?, cls: Class<T>, callback: ResultCallback<T>) {
         val wrappedCallback = wrapCallback(cls, callback)
         if (body == null) {
             delete(path, StringResponseConverter(), wrappedCallback)
@@ -464,12 +465,12 @@ open class BaseApiImpl(private val api: ApiProvider) : BaseApi {
             .enqueue(wrappedCallback)
     }
 
-    override fun <T> getRequestBySecretRespBody(path: String, cls: Class<T>, callback: ResultCallback<T>) {
+    override fun <T : Any> getRequestBySecretRespBody(path: String, cls: Class<T>, callback: ResultCallback<T>) {
         val wrappedCallback = wrapCallback(cls, callback)
         get(path, StringResponseConverter(), wrappedCallback)
     }
 
-    override fun <T> postJsonBody(
+    override fun <T : Any> postJsonBody(
         path: String,
         body: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>
     ) {
@@ -478,7 +479,7 @@ open class BaseApiImpl(private val api: ApiProvider) : BaseApi {
             .enqueue(callback)
     }
 
-    override fun <T> post(path: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
+    override fun <T : Any> post(path: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
         HttpRequests.post().configuration(buildRequestConfig()).url(resolveBaseUrl() + path).converter(converter)
             .enqueue(callback)
     }
@@ -495,31 +496,31 @@ open class BaseApiImpl(private val api: ApiProvider) : BaseApi {
         return stringBuilder.toString()
     }
 
-    override fun <T> get(path: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
+    override fun <T : Any> get(path: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
         HttpRequests.get().configuration(buildRequestConfig()).url(resolveBaseUrl() + path).converter(converter)
             .enqueue(callback)
     }
 
-    override fun <T> get(path: String, params: Map<String, Any>, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
+    override fun <T : Any> get(path: String, params: Map<String, Any>, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
         HttpRequests.get().configuration(buildRequestConfig()).url(resolveBaseUrl() + path + toGetParams(params)).converter(converter)
             .enqueue(callback)
     }
 
-    override fun <T> postForm(path: String, params: Map<String, Any>, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
+    override fun <T : Any> postForm(path: String, params: Map<String, Any>, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
         HttpRequests.post().params(params).configuration(buildRequestConfig()).url(resolveBaseUrl() + path).converter(converter)
             .enqueue(callback)
     }
 
-    override fun <T> delete(path: String, params: Map<String, Any>, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
+    override fun <T : Any> delete(path: String, params: Map<String, Any>, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
         HttpRequests.delete().params(params).configuration(buildRequestConfig()).url(resolveBaseUrl() + path).converter(converter)
             .enqueue(callback)
     }
 
-    override fun <T> delete(path: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
+    override fun <T : Any> delete(path: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
         HttpRequests.delete().configuration(buildRequestConfig()).url(resolveBaseUrl() + path).converter(converter).enqueue(callback)
     }
 
-    override fun <T> delete(path: String, body: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
+    override fun <T : Any> delete(path: String, body: String, converter: Converter<ResponseBody, T>, callback: RequestCallback<T>) {
         HttpRequests.delete().configuration(buildRequestConfig()).url(resolveBaseUrl() + path).converter(converter)
             .body(body).enqueue(callback)
     }

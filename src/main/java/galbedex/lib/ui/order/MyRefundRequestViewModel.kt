@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 
 import galbedex.lib.MKMP
 import galbedex.lib.entity.RefundRequest
+import galbedex.lib.net.impl.ApiImpl
 import galbedex.lib.net.callback.RespDataCallback
 import galbedex.lib.ui.BaseViewModel
 
@@ -26,7 +27,7 @@ class MyRefundRequestViewModel : BaseViewModel() {
 
     fun loadRefundRequests() {
         loadingState.value = true
-        MKMP.getInstance().api().queryRefundRequest(object : RespDataCallback<List<RefundRequest>> {
+        ApiImpl.instance.queryRefundRequest(object : RespDataCallback<List<RefundRequest>> {
             override fun onResponse(success: Boolean, code: Int, msg: String, data: List<RefundRequest>?) {
                 // Called for both success and failure; a failed or empty response clears the list
                 // instead of keeping the old rows.

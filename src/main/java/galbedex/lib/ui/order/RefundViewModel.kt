@@ -8,6 +8,7 @@ import com.github.commons.util.SystemUtils
 import galbedex.lib.MKMP
 import galbedex.lib.entity.OrderInfo
 import galbedex.lib.entity.RefundRequestResult
+import galbedex.lib.net.impl.ApiImpl
 import galbedex.lib.net.callback.RespCallback
 import galbedex.lib.net.callback.RespDataCallback
 import galbedex.lib.ui.BaseViewModel
@@ -81,7 +82,7 @@ class RefundViewModel : BaseViewModel() {
         errorMessage.value = ""
         refundAmountText.value = ""
         canRefundAmountText.value = ""
-        MKMP.instance.api().queryOrder(orderNo.getValue()!!, object : RespDataCallback<OrderInfo> {
+        ApiImpl.instance.queryOrder(orderNo.getValue()!!, object : RespDataCallback<OrderInfo> {
             override fun onResponse(isSuccess: Boolean, code: Int, message: String, data: OrderInfo?) {
                 loading.value = false
                 // A success with no data means the order does not exist. A failure reports its
@@ -132,13 +133,13 @@ class RefundViewModel : BaseViewModel() {
         // A full refund sends the whole order amount. Otherwise the commission-reduced, capped
         // amount is sent.
         val amount = if (isFullRefund) orderAmount.getValue()!!.toFloat() else calculateRefundAmount()
-        MKMP.instance.api().refund(orderId.getValue()!!, amount, object : RespCallback {
+        ApiImpl.instance.refund(orderId.getValue()!!, amount, object : RespCallback {
             override fun onResponse(isSuccess: Boolean, code: Int, message: String) {
                 if (isSuccess) {
                     // After a successful refund, the refund config and then the user info are
                     // fetched. refundLoading stays true until that chain finishes in
                     // UserInfoCallback.
-                    MKMP.instance.api().queryClientRefundConfig(RefundConfigCallback(this@RefundViewModel, amount.toFloat(), callback))
+                    ApiImpl.instance.queryClientRefundConfig(RefundConfigCallback(this@RefundViewModel, amount.toFloat(), callback))
                 } else {
                     refundLoading.value = false
                     callback(false, if (message.contains("timeout", true)) "请求超时" else message)
@@ -153,7 +154,7 @@ class RefundViewModel : BaseViewModel() {
      */
     fun requestRefund(activity: Activity, userPhone: String, reason: String, callback: (Boolean, String) -> Unit) {
         submitting.value = true
-        MKMP.instance.api().refundRequest(orderId.getValue()!!, reason, userPhone, object : RespDataCallback<RefundRequestResult> {
+        ApiImpl.instance.refundRequest(orderId.getValue()!!, reason, userPhone, object : RespDataCallback<RefundRequestResult> {
             override fun onResponse(isSuccess: Boolean, code: Int, message: String, data: RefundRequestResult?) {
                 submitting.value = false
                 if (data == null) {

@@ -19,6 +19,7 @@ import com.mob.MobSDK
 import galbedex.lib.MKMP
 import galbedex.lib.entity.Event
 import galbedex.lib.entity.PreLoginCheckData
+import galbedex.lib.net.impl.ApiImpl
 import galbedex.lib.net.callback.RespCallback
 import galbedex.lib.net.callback.RespDataCallback
 import galbedex.lib.ui.BaseViewModel
@@ -76,7 +77,7 @@ class BindPhoneViewModel : BaseViewModel() {
 
     private fun bindPhone() {
         submitting.value = true
-        MKMP.getInstance().api().bindPhone(phone.value!!, object : RespCallback {
+        ApiImpl.instance.bindPhone(phone.value!!, object : RespCallback {
             override fun onResponse(success: Boolean, code: Int, msg: String) {
                 if (success) {
                     MMKV.defaultMMKV().encode("auto_login", true)
@@ -128,7 +129,7 @@ class BindPhoneViewModel : BaseViewModel() {
         }
         verifyCodeRequired.value = false
         preChecking.value = true
-        MKMP.getInstance().api().preLoginCheck(p, object : RespDataCallback<PreLoginCheckData> {
+        ApiImpl.instance.preLoginCheck(p, object : RespDataCallback<PreLoginCheckData> {
             override fun onResponse(success: Boolean, code: Int, msg: String, data: PreLoginCheckData?) {
                 preChecking.value = false
                 if (success && data != null) {

@@ -18,6 +18,10 @@ public final class HttpRequests {
     public static Request<ResponseBody> post() { return new Request<>(EasyHttp.postRequester()); }
     public static Request<ResponseBody> delete() { return new Request<>(EasyHttp.deleteRequester()); }
 
+    public static cn.wandersnail.http.download.DownloadWorker.Builder singleDownloadWorkerBuilder() {
+        return new cn.wandersnail.http.download.DownloadWorker.Builder();
+    }
+
     public static final class Request<T> {
         private final EasyHttp.Requester<?> requester;
 

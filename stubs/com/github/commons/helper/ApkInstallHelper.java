@@ -10,6 +10,7 @@ import java.io.File;
 
 public class ApkInstallHelper {
     private final Activity activity;
+    private kotlin.jvm.functions.Function0<File> apk;
 
     public ApkInstallHelper(Activity activity) {
         this.activity = activity;
@@ -24,5 +25,20 @@ public class ApkInstallHelper {
 
     /** The installer is opened directly, with no permission screen to come back from. */
     public void onActivityResult(int requestCode) {
+    }
+
+    /** apk: the file to install, asked for when install() runs (null: nothing to install). */
+    public ApkInstallHelper(Activity activity, kotlin.jvm.functions.Function0<File> apk) {
+        this(activity);
+        this.apk = apk;
+    }
+
+    public ApkInstallHelper(Activity activity, File apk) {
+        this(activity, () -> apk);
+    }
+
+    public void install() {
+        File file = apk == null ? null : apk.invoke();
+        if (file != null) install(file);
     }
 }

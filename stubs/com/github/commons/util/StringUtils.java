@@ -12,4 +12,9 @@ public final class StringUtils {
         int h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
         return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, m, s) : String.format(Locale.US, "%02d:%02d", m, s);
     }
+
+    /** A random id, unique for practical purposes. */
+    public static String randomId() {
+        return java.util.UUID.randomUUID().toString();
+    }
 }

@@ -2,15 +2,15 @@ package galbedex.lib.helper
 
 import androidx.activity.ComponentActivity
 import androidx.annotation.Keep
-import cn.wandersnail.http.download.g_2
-import cn.wandersnail.http.download.k_2
-import cn.wandersnail.http.f_2
-import com.github.commons.util.h_2
-import com.github.commons.util.i_2
+import cn.wandersnail.http.download.DownloadInfo
+import cn.wandersnail.http.download.DownloadWorker
+import cn.wandersnail.http.HttpRequests
+import com.github.commons.util.EncryptUtils
+import com.github.commons.util.FileUtils
 import java.io.File
 import galbedex.lib.iter.UpdateInfoProvider
 import galbedex.lib.ui.update.UpdateSettings
-import galbedex.lib.utils.AppUtils
+import galbedex.lib.app.AppUtils
 
 @Keep
 class AppUpdateHelper(
@@ -22,8 +22,8 @@ class AppUpdateHelper(
      * Resolves the APK lazily, so installing before initApkFile has run gets a null file rather
      * than an uninitialized-property exception.
      */
-    internal val installHelper = com.github.commons.helper.d_2(activity) { if (::apkF.isInitialized) apkF else null }
-    private var worker: k_2<g_2>? = null
+    internal val installHelper = com.github.commons.helper.ApkInstallHelper(activity) { if (::apkF.isInitialized) apkF else null }
+    private var worker: DownloadWorker<DownloadInfo>? = null
 
     private fun initApkFile() {
         if (!::apkF.isInitialized) {
@@ -66,7 +66,7 @@ class AppUpdateHelper(
         initApkFile()
         // Needs both a matching package name and a strictly higher version code; with no update
         // info the package check fails and this is false.
-        return newModel?.packageName == activity.packageName && (newModel?.versionCode ?: 0) > AppUtils.getVersionCode()
+        return newModel?.packageName == activity.packageName && (newModel?.versionCode ?: 0) > AppUtils.versionCode
     }
 
     fun canPrompt(): Boolean {
@@ -82,21 +82,21 @@ class AppUpdateHelper(
         // network request.
         if (apkExists()) {
             callback.onProgress(100)
-            installHelper.c()
+            installHelper.install()
             return
         }
         // The update folder is handled before the stale file is deleted, so a half-written or
         // mismatched file never survives into a new download.
-        apkF.parentFile?.let { i_2.n(it) }
+        apkF.parentFile?.let { FileUtils.emptyDir(it) }
         apkF.delete()
         // Fall back to the update info's URL when no URL is given
         val downloadUrl = if (url.isNullOrBlank()) newModel.downloadUrl!! else url
         // Keeps the task so cancelDownload can stop it; a second download call replaces the
         // reference to the first.
-        worker = f_2.m()
-            .c(downloadUrl, apkF.absolutePath)
-            .e(DownloadListener(newModel, this, callback))
-            .a()
+        worker = HttpRequests.singleDownloadWorkerBuilder()
+            .setFileInfo(downloadUrl, apkF.absolutePath)
+            .setListener(DownloadListener(newModel, this, callback))
+            .build()
     }
 
     fun apkExists(): Boolean {
@@ -104,13 +104,13 @@ class AppUpdateHelper(
         initApkFile()
         // A missing expected md5 always counts as absent, so a file with no known hash is never
         // installed from cache.
-        return apkF.exists() && newModel.md5 != null && newModel.md5 == h_2.g(
+        return apkF.exists() && newModel.md5 != null && newModel.md5 == EncryptUtils.getFileMD5Code(
             apkF
         )
     }
 
     fun cancelDownload() {
-        worker?.i()
+        worker?.cancel()
     }
 
     interface DownloadCallback {

@@ -1,39 +1,39 @@
 package galbedex.lib.helper
 
 import cn.wandersnail.http.TaskInfo
-import cn.wandersnail.http.download.g_2
-import cn.wandersnail.http.download.h_2
-import galbedex.lib.MKMP
+import cn.wandersnail.http.download.DownloadInfo
+import com.github.commons.util.EncryptUtils
+import galbedex.lib.net.impl.ApiImpl
 import galbedex.lib.entity.UpdateInfo
 
 class DownloadListener internal constructor(
     private val updateInfo: UpdateInfo,
     private val helper: AppUpdateHelper,
     private val callback: AppUpdateHelper.DownloadCallback,
-) : h_2<g_2> {
+) : cn.wandersnail.http.download.DownloadListener<DownloadInfo> {
 
     /**
      * Progress is forwarded only once the task reports a positive value from d(), so early
      * callbacks are dropped.
      */
-    override fun c(task: g_2, process: Int) {
-        if (task.d() > 0) {
+    override fun onProgress(task: DownloadInfo, process: Int) {
+        if (task.contentLength > 0) {
             callback.onProgress(process)
         }
     }
 
-    override fun a(task: g_2, e: Throwable?) {
-        when (task.c) {
+    override fun onStateChange(task: DownloadInfo, e: Throwable?) {
+        when (task.state) {
             TaskInfo.State.START -> {
                 // The server is told about the download on start, with no callback for its result.
-                MKMP.getInstance().api().notifyAppNerVersionDownload(updateInfo, null)
+                ApiImpl.instance.notifyAppNerVersionDownload(updateInfo, null)
                 callback.onStart()
             }
             TaskInfo.State.COMPLETED -> {
                 // The downloaded file is installed only when its md5 equals the expected one;
                 // otherwise it is deleted so apkExists cannot pick it up later.
-                if (updateInfo.md5 != null && updateInfo.md5 == com.github.commons.util.h_2.g(helper.apkF)) {
-                    helper.installHelper.c()
+                if (updateInfo.md5 != null && updateInfo.md5 == EncryptUtils.getFileMD5Code(helper.apkF)) {
+                    helper.installHelper.install()
                 } else {
                     helper.apkF.delete()
                     callback.onFail("文件完整性校验失败")

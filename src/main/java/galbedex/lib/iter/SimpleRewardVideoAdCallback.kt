@@ -12,6 +12,6 @@ interface SimpleRewardVideoAdCallback : RewardVideoAd.Callback {
     override fun onFinish(ad: RewardVideoAd) {
     }
 
-    override fun onLoadFail(ad: RewardVideoAd?) {
+    override fun onLoadFail(ad: RewardVideoAd) {
     }
 }

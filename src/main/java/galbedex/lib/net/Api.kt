@@ -5,6 +5,7 @@ import galbedex.lib.entity.PreLoginCheckData
 import galbedex.lib.entity.RefundConfig
 import galbedex.lib.entity.RefundRequest
 import galbedex.lib.entity.RefundRequestResult
+import galbedex.lib.entity.UpdateInfo
 import galbedex.lib.net.callback.RespCallback
 import galbedex.lib.net.callback.RespDataCallback
 
@@ -29,4 +30,6 @@ interface Api : BaseApi {
     fun refundRequest(orderId: String, reason: String, mail: String, callback: RespDataCallback<RefundRequestResult>)
 
     fun queryRefundRequest(callback: RespDataCallback<List<RefundRequest>>)
+
+    fun notifyAppNerVersionDownload(info: UpdateInfo, callback: RespCallback?)
 }

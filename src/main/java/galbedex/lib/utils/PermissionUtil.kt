@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import com.github.commons.base.a_2
+import com.github.commons.base.AppHolder
 
 object PermissionUtil {
     /**
@@ -19,7 +19,7 @@ object PermissionUtil {
     fun hasPermission(context: Context, permission: String): Boolean {
         // Falls back to an activity from a_2 when the context is not an Activity, since the
         // rationale check needs one.
-        val act = if (context is Activity) context else a_2.h().k()
+        val act = if (context is Activity) context else AppHolder.getInstance().topActivity
         return if (act != null) {
             (ContextCompat.checkSelfPermission(act, permission) == PackageManager.PERMISSION_GRANTED
                     && !ActivityCompat.shouldShowRequestPermissionRationale(act, permission))

@@ -9,6 +9,7 @@ import galbedex.lib.entity.RefundConfig
 import galbedex.lib.entity.RefundRequest
 import galbedex.lib.entity.RefundRequestResult
 import galbedex.lib.entity.Resp
+import galbedex.lib.entity.UpdateInfo
 import galbedex.lib.net.Api
 import galbedex.lib.net.callback.RespCallback
 import galbedex.lib.net.callback.RespDataCallback
@@ -62,16 +63,20 @@ class ApiImpl(provider: ApiProvider) : BaseApiImpl(provider), Api {
             dataCallback(RefundRequestListResp::class.java, callback) { it.data })
     }
 
+    override fun notifyAppNerVersionDownload(info: UpdateInfo, callback: RespCallback?) {
+        postRequestBySecretBody(notifyAppNerVersionDownloadPath(), info, Resp::class.java, respCallback(callback))
+    }
+
     /**
      * The server's success flag, code and message pass through; a transport failure reports -1.
      */
-    private fun respCallback(callback: RespCallback) = object : ResultCallback<Resp>(Resp::class.java) {
+    private fun respCallback(callback: RespCallback?) = object : ResultCallback<Resp>(Resp::class.java) {
         override fun onSuccess(resp: Resp) {
-            callback.onResponse(resp.isSuccessful, resp.code, resp.msg)
+            callback?.onResponse(resp.isSuccessful, resp.code, resp.msg)
         }
 
         override fun onError(t: Throwable) {
-            callback.onResponse(false, -1, t.message ?: t.javaClass.name)
+            callback?.onResponse(false, -1, t.message ?: t.javaClass.name)
         }
     }
 

@@ -4,11 +4,13 @@ package cn.wandersnail.http;
 
 import com.github.http.EasyHttp;
 
+import java.io.IOException;
 import java.util.Map;
 
 import cn.wandersnail.http.callback.RequestCallback;
 import okhttp3.ResponseBody;
 import retrofit2.Converter;
+import retrofit2.Response;
 
 public final class HttpRequests {
     private HttpRequests() {
@@ -47,7 +49,29 @@ public final class HttpRequests {
 
         @SuppressWarnings("unchecked")
         public void enqueue(RequestCallback<T> callback) {
-            ((EasyHttp.Requester<T>) requester).enqueue(callback);
+            ((EasyHttp.Requester<T>) requester).enqueue(new com.github.http.callback.RequestCallback<T>() {
+                @Override
+                public void onResponse(Response<ResponseBody> response, T convertedResponse, ResponseBody errorBody) {
+                    String error;
+                    try {
+                        error = errorBody == null ? null : errorBody.string();
+                    } catch (IOException e) {
+                        error = null;
+                    }
+                    callback.onResponse(response, convertedResponse, error);
+                }
+
+                @Override
+                public void onError(Throwable t) {
+                    callback.onError(t);
+                }
+            });
+        }
+
+        /** Runs the request on the calling thread. */
+        @SuppressWarnings("unchecked")
+        public ConvertedResponse<T> execute() {
+            return new ConvertedResponse<>(((EasyHttp.Requester<T>) requester).execute());
         }
     }
 }

@@ -122,5 +122,20 @@ public final class EasyHttp {
                 }
             });
         }
+
+        /** Runs the request on the calling thread: the converted body, or null when it failed. */
+        @SuppressWarnings("unchecked")
+        public T execute() {
+            OkHttpClient client = configuration.callTimeout > 0
+                    ? CLIENT.newBuilder().callTimeout(configuration.callTimeout, TimeUnit.SECONDS).build() : CLIENT;
+            try (okhttp3.Response raw = client.newCall(build()).execute()) {
+                ResponseBody rawBody = raw.body();
+                if (!raw.isSuccessful() || rawBody == null) return null;
+                ResponseBody body = ResponseBody.create(rawBody.bytes(), rawBody.contentType());
+                return converter == null ? (T) body : (T) converter.convert(body);
+            } catch (Exception e) {
+                return null;
+            }
+        }
     }
 }

@@ -1,6 +1,13 @@
-// Stand-in for the cn.wandersnail.http client library, which is not served: the callback shape of
-// the com.github.http stand-in, which does the work. Called on the main thread.
+// Stand-in for the cn.wandersnail.http client library, which is not served: the callback shape its
+// callers implement. Called on the main thread.
 package cn.wandersnail.http.callback;
 
-public interface RequestCallback<T> extends com.github.http.callback.RequestCallback<T> {
+import okhttp3.ResponseBody;
+import retrofit2.Response;
+
+public interface RequestCallback<T> {
+    /** convertedResponse: the body converted when the call succeeded; errorBody: the body's text otherwise. */
+    void onResponse(Response<ResponseBody> response, T convertedResponse, String errorBody);
+
+    void onError(Throwable t);
 }

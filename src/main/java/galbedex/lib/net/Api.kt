@@ -6,6 +6,7 @@ import galbedex.lib.entity.RefundConfig
 import galbedex.lib.entity.RefundRequest
 import galbedex.lib.entity.RefundRequestResult
 import galbedex.lib.entity.UpdateInfo
+import galbedex.lib.entity.WXAccessToken
 import galbedex.lib.net.callback.RespCallback
 import galbedex.lib.net.callback.RespDataCallback
 
@@ -32,4 +33,6 @@ interface Api : BaseApi {
     fun queryRefundRequest(callback: RespDataCallback<List<RefundRequest>>)
 
     fun notifyAppNerVersionDownload(info: UpdateInfo, callback: RespCallback?)
+
+    fun getWeiXinAccessToken(code: String, callback: RespDataCallback<WXAccessToken>)
 }

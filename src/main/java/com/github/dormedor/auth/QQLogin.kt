@@ -3,9 +3,9 @@ package com.github.dormedor.auth
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import callback.RequestCallback
-import cn.wandersnail.http.c_2
-import cn.wandersnail.http.f_2
+import cn.wandersnail.http.callback.RequestCallback
+import cn.wandersnail.http.Configuration
+import cn.wandersnail.http.HttpRequests
 import com.github.commons.util.Logger
 import com.google.gson.Gson
 import com.tencent.connect.UnionInfo
@@ -13,11 +13,11 @@ import com.tencent.connect.UserInfo
 import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
-import converter.StringResponseConverter
+import cn.wandersnail.http.converter.StringResponseConverter
 import galbedex.lib.entity.TencentLoginReq
 import okhttp3.ResponseBody
 import org.json.JSONObject
-import retrofit2.x_2
+import retrofit2.Response
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlin.concurrent.thread
@@ -91,16 +91,16 @@ class QQLogin(context: Context, private val appId: String) :
      */
     private fun fetchUnionIdByHttp(onResult: (String?) -> Unit) {
         val getUnionIdUrl = "https://graph.qq.com/oauth2.0/me?access_token=${tencent.accessToken}&unionid=1&fmt=json"
-        val config = c_2()
+        val config = Configuration()
         // Sets field b of the request config to 5; the meaning of that value is not shown here.
-        config.b = 5
-        f_2.g().h(getUnionIdUrl).f(config).g(StringResponseConverter()).a(object : RequestCallback<String> {
+        config.timeout = 5
+        HttpRequests.get().url(getUnionIdUrl).configuration(config).converter(StringResponseConverter()).enqueue(object : RequestCallback<String> {
             override fun onError(t: Throwable) {
                 Logger.e("QQLogin", "获取unionid失败 = ${t.message}")
                 onResult(null)
             }
 
-            override fun onResponse(response: x_2<ResponseBody>, code: String?, msg: String?) {
+            override fun onResponse(response: Response<ResponseBody>, code: String?, msg: String?) {
                 // The response body string arrives in the code parameter, so null or empty means
                 // there is no unionid.
                 if (code.isNullOrEmpty()) {
@@ -226,14 +226,14 @@ class QQLogin(context: Context, private val appId: String) :
 
         // http方式获取unionid
         val getUnionIdUrl = "https://graph.qq.com/oauth2.0/me?access_token=${tencent.accessToken}&unionid=1&fmt=json"
-        val config = c_2()
-        config.b = 5
+        val config = Configuration()
+        config.timeout = 5
         // Synchronous request; allowed only because this method runs on a background thread.
-        val response = f_2.g().h(getUnionIdUrl).f(config).g(StringResponseConverter()).c()
-        if (!(response.b as String?).isNullOrEmpty()) {
+        val response = HttpRequests.get().url(getUnionIdUrl).configuration(config).converter(StringResponseConverter()).execute()
+        if (!(response.convertedResponse as String?).isNullOrEmpty()) {
             try {
                 loginReq.unionId = com.google.gson.JsonParser
-                    .parseString(response.b as String)
+                    .parseString(response.convertedResponse as String)
                     .asJsonObject
                     .get("unionid")
                     ?.asString

@@ -3,22 +3,22 @@ package com.github.dormedor.auth
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import callback.RequestCallback
-import cn.wandersnail.http.c_2
-import cn.wandersnail.http.f_2
+import cn.wandersnail.http.callback.RequestCallback
+import cn.wandersnail.http.Configuration
+import cn.wandersnail.http.HttpRequests
 import com.github.dormedor.DefaultWXEntryActivity
 import com.github.dormedor.entity.WXAuthResult
-import com.github.commons.util.l_2
+import com.github.commons.util.Logger
 import com.google.gson.JsonParser
 import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
-import converter.StringConverter
+import cn.wandersnail.http.converter.StringResponseConverter
 import java.util.UUID
-import galbedex.lib.MKMP
 import galbedex.lib.entity.TencentLoginReq
 import galbedex.lib.entity.WXAccessToken
 import galbedex.lib.net.callback.RespDataCallback
+import galbedex.lib.net.impl.ApiImpl
 import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -47,9 +47,9 @@ class WXLogin(context: Context, private val appId: String) : AbstractLogin<Login
             BaseResp.ErrCode.ERR_AUTH_DENIED, BaseResp.ErrCode.ERR_USER_CANCEL -> {
                 onCancel()
                 if (result.resp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
-                    l_2.f("WeiXinLogin", "登录取消，认证被用户否决")
+                    Logger.e("WeiXinLogin", "登录取消，认证被用户否决")
                 } else {
-                    l_2.f("WeiXinLogin", "登录授权被用户取消")
+                    Logger.e("WeiXinLogin", "登录授权被用户取消")
                 }
             }
             BaseResp.ErrCode.ERR_OK -> {
@@ -60,7 +60,7 @@ class WXLogin(context: Context, private val appId: String) : AbstractLogin<Login
                     val code = r.code
                     // A null or empty code cannot be exchanged for an access token, so fail here.
                     if (!code.isNullOrEmpty()) {
-                        val api = MKMP.instance.api()
+                        val api = ApiImpl.instance
                         api.getWeiXinAccessToken(code, object : RespDataCallback<WXAccessToken> {
                             override fun onResponse(success: Boolean, code: Int, msg: String, token: WXAccessToken?) {
                                 // Only a non-null token leads on to fetching user info; otherwise
@@ -85,13 +85,13 @@ class WXLogin(context: Context, private val appId: String) : AbstractLogin<Login
 
     private fun fetchUserInfo(token: WXAccessToken) {
         val url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token.accessToken + "&openid=" + token.openId
-        val configuration = c_2()
-        configuration.b = 5
-        f_2.g()
-            .h(url)
-            .g(StringConverter())
-            .f(configuration)
-            .a(object : RequestCallback<String> {
+        val configuration = Configuration()
+        configuration.timeout = 5
+        HttpRequests.get()
+            .url(url)
+            .converter(StringResponseConverter())
+            .configuration(configuration)
+            .enqueue(object : RequestCallback<String> {
                 override fun onError(t: Throwable) {
                     this@WXLogin.onError(-1, "用户信息获取失败")
                 }
@@ -144,7 +144,7 @@ class WXLogin(context: Context, private val appId: String) : AbstractLogin<Login
                 Class.forName(activity.packageName + ".wxapi.WXEntryActivity")
             } catch (tr: Throwable) {
                 val name = DefaultWXEntryActivity::class.java.name
-                l_2.f("WeiXinLogin", "未配置" + activity.packageName + ".wxapi.WXEntryActivity，使用" + name)
+                Logger.e("WeiXinLogin", "未配置" + activity.packageName + ".wxapi.WXEntryActivity，使用" + name)
                 val options = SendAuth.Options()
                 options.callbackFlags = 0
                 options.callbackClassName = DefaultWXEntryActivity::class.java.name

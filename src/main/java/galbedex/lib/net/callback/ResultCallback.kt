@@ -15,11 +15,11 @@ abstract class ResultCallback<T>(private val responseClass: Class<T>) : RequestC
     fun response(): Response<ResponseBody>? = response
 
     @Suppress("UNCHECKED_CAST")
-    final override fun onResponse(response: Response<ResponseBody>, successBody: T?, errorBody: ResponseBody?) {
+    final override fun onResponse(response: Response<ResponseBody>, successBody: T?, errorBody: String?) {
         this.response = response
         onResponse(response)
         val body = successBody ?: try {
-            errorBody?.string()?.let { if (responseClass == String::class.java) it as T else Gson().fromJson(it, responseClass) }
+            errorBody?.let { if (responseClass == String::class.java) it as T else Gson().fromJson(it, responseClass) }
         } catch (e: Exception) {
             onError(e)
             return

@@ -10,6 +10,7 @@ import galbedex.lib.entity.RefundRequest
 import galbedex.lib.entity.RefundRequestResult
 import galbedex.lib.entity.Resp
 import galbedex.lib.entity.UpdateInfo
+import galbedex.lib.entity.WXAccessToken
 import galbedex.lib.net.Api
 import galbedex.lib.net.callback.RespCallback
 import galbedex.lib.net.callback.RespDataCallback
@@ -65,6 +66,11 @@ class ApiImpl(provider: ApiProvider) : BaseApiImpl(provider), Api {
 
     override fun notifyAppNerVersionDownload(info: UpdateInfo, callback: RespCallback?) {
         postRequestBySecretBody(notifyAppNerVersionDownloadPath(), info, Resp::class.java, respCallback(callback))
+    }
+
+    override fun getWeiXinAccessToken(code: String, callback: RespDataCallback<WXAccessToken>) {
+        getRequestBySecretRespBody(getWeiXinAccessTokenPath() + toGetParams(mapOf("code" to code)), WXAccessTokenResp::class.java,
+            dataCallback(WXAccessTokenResp::class.java, callback) { it.data })
     }
 
     /**
@@ -148,4 +154,8 @@ private class RefundRequestResultResp : Resp() {
 
 private class RefundRequestListResp : Resp() {
     var data: List<RefundRequest>? = null
+}
+
+private class WXAccessTokenResp : Resp() {
+    var data: WXAccessToken? = null
 }

@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import com.github.commons.base.entity.AbstractTimer
 import com.github.commons.util.Logger
 import com.tencent.mmkv.MMKV
-import galbedex.lib.MKMP
 import galbedex.lib.entity.Event
 import galbedex.lib.net.impl.ApiImpl
 import galbedex.lib.net.callback.RespCallback

@@ -2,7 +2,6 @@ package galbedex.lib.ui.order
 
 import androidx.lifecycle.MutableLiveData
 
-import galbedex.lib.MKMP
 import galbedex.lib.entity.RefundRequest
 import galbedex.lib.net.impl.ApiImpl
 import galbedex.lib.net.callback.RespDataCallback

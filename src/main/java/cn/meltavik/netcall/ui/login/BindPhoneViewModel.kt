@@ -16,7 +16,6 @@ import com.github.pelrivio.login.SmsEventCallback
 import com.github.pelrivio.login.SmsLoginHelper
 import com.mob.MobSDK
 
-import galbedex.lib.MKMP
 import galbedex.lib.entity.Event
 import galbedex.lib.entity.PreLoginCheckData
 import galbedex.lib.net.impl.ApiImpl

@@ -41,12 +41,18 @@ public final class Host extends ExternalResource {
     private static AppServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    /** The server the app talks to: the one -Dnetcall.server names, else one started here. */
+    /**
+     * The server the app talks to: the one -Dnetcall.server names, else one started here (one per
+     * Robolectric sandbox, since each loads its own classes; the app is pointed at it before it
+     * starts, from a @BeforeClass).
+     */
     public static synchronized AppServer server() {
-        if (server == null && System.getProperty("netcall.server") == null) {
+        boolean named = System.getProperty("netcall.server") != null && System.getProperty("netcall.test.server") == null;
+        if (server == null && !named) {
             server = AppServer.start(0);
-            System.setProperty("netcall.server", server.baseUrl());
+            System.setProperty("netcall.test.server", server.baseUrl());
         }
+        if (server != null) System.setProperty("netcall.server", server.baseUrl());
         return server;
     }
 
@@ -62,10 +68,12 @@ public final class Host extends ExternalResource {
             Field last = Class.forName("galbedex.lib.api.callback.RemoteApi").getDeclaredField("lastAppInfoTime");
             last.setAccessible(true);
             last.setLong(galbedex.lib.MKMP.INSTANCE.api(), 0L);
-            for (String name : new String[]{"adProvider", "policyAgreed"}) {
-                Field f = galbedex.lib.MKMP.class.getDeclaredField(name);
+            Object[][] fresh = {{"adProvider", null}, {"policyAgreed", false}, {"foregroundCount", 0},
+                    {"isOnForeground", true}, {"leftForegroundTime", 0L}};
+            for (Object[] field : fresh) {
+                Field f = galbedex.lib.MKMP.class.getDeclaredField((String) field[0]);
                 f.setAccessible(true);
-                f.set(galbedex.lib.MKMP.INSTANCE, name.equals("policyAgreed") ? Boolean.FALSE : null);
+                f.set(galbedex.lib.MKMP.INSTANCE, field[1]);
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -128,6 +136,17 @@ public final class Host extends ExternalResource {
                 stack.remove(c);
             }
         }
+    }
+
+    /** The user leaves the app (home): the top activity stops. */
+    public void toBackground() {
+        stack.get(stack.size() - 1).pause().stop();
+    }
+
+    /** The user comes back to the app: the top activity starts again. */
+    public void toForeground() {
+        stack.get(stack.size() - 1).start().resume();
+        settle(300);
     }
 
     /** The activity on top, or null when the app has closed them all. */

@@ -15,11 +15,9 @@ import com.tencent.mmkv.MMKV;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.ui.login.LoginActivity;
 import cn.meltavik.netcall.ui.main.MainActivity;
@@ -27,12 +25,9 @@ import cn.meltavik.netcall.ui.splash.SplashActivity;
 import server.AppServer;
 
 /** Job 1: the start, from the manifest's launcher to Login or Main. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
-    @Rule
-    public final Host host = new Host();
     private AppServer server;
 
     @Before
@@ -108,7 +103,11 @@ public class StartTest {
         assertTrue(host.until(() -> host.top() == null || !(host.top() instanceof SplashActivity), 3000));
     }
 
-    /** The login as the app stores it after a code login, with the token the server issued. */
+    /**
+     * The login as the app stores it after a code login, with the token the server issued, and the
+     * policy agreed: what the app finds at a later start (MyApplication.onCreate has already run in
+     * the test, so its policy step is played here as it runs at a start with the flag stored).
+     */
     public static void storeLogin(AppServer.User user) {
         galbedex.lib.entity.LoginRespData data = new galbedex.lib.entity.LoginRespData();
         galbedex.lib.entity.TokenInfo token = new galbedex.lib.entity.TokenInfo();
@@ -122,6 +121,8 @@ public class StartTest {
         galbedex.lib.app.AppUtils.INSTANCE.saveUsername(user.username);
         MMKV.defaultMMKV().encode("auto_login", true);
         MMKV.defaultMMKV().encode("policy_shown", true);
+        cn.meltavik.netcall.MyApplication.Companion.getInstance().setPolicyShown(true);
+        galbedex.lib.MKMP.INSTANCE.submitPolicyAgreed();
     }
 
     private static int[] granted(int n) {

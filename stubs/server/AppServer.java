@@ -87,6 +87,7 @@ public class AppServer {
     private final Map<String, Order> orders = new LinkedHashMap<>();
     private final Map<String, List<JsonObject>> outbox = new HashMap<>();
     private String lastFeedback;
+    private boolean goodsListed = true;
     private int nextUserId = 10001, nextContactId = 1, nextOrder = 1;
 
     private AppServer(int port, JsonObject data) throws IOException {
@@ -223,6 +224,9 @@ public class AppServer {
         upgrade.addProperty("versionCode", versionCode);
         upgrade.addProperty("force", force);
     }
+
+    /** With false, /goods/app/list answers an empty list (the data file keeps its goods). */
+    public synchronized void setGoodsListed(boolean listed) { goodsListed = listed; }
 
     // ---- HTTP ----
 
@@ -556,6 +560,7 @@ public class AppServer {
     /** The goods as the client's Goods entity has them (the server-only "minutes" left out). */
     private JsonElement goodsList() {
         JsonArray list = new JsonArray();
+        if (!goodsListed) return list;
         for (JsonElement e : data.getAsJsonArray("goods")) {
             JsonObject g = e.getAsJsonObject().deepCopy();
             g.remove("minutes");

@@ -29,7 +29,7 @@ class SettingsViewModel : BaseViewModel() {
 
     //注销账号
     fun logout() {
-        MKMP.api().logout(object : SimpleCallback{
+        MKMP.api().deleteAccount(object : SimpleCallback{
             override fun onResponse(success: Boolean, code: Int, msg: String) {
                 if (success) {
                     // Local account data is cleared and the session ended before the result is

@@ -6,7 +6,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 
@@ -20,6 +22,7 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
 public class AppRun {
 
     @BeforeClass
@@ -34,6 +37,8 @@ public class AppRun {
                     .getPackageInfo(Host.app().getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS)
                     .requestedPermissions);
         }
+        // Robolectric plays no media: every sound the app opens is a silent one-second clip.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Host host = new Host();
         host.launch();
         host.settle(3000);

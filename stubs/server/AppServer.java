@@ -273,6 +273,7 @@ public class AppServer {
             case "POST /login/app" -> loginByPassword(p);
             case "POST /login/app/token" -> loginByToken(auth(token), token);
             case "GET /user/info" -> userInfo(auth(token));
+            case "GET /check/token/valid" -> { auth(token); yield null; }
             case "GET /app/info" -> data.get("appInfo");
             case "POST /app/config" -> data.get("appConfig");
             case "GET /call/contact/list" -> gson.toJsonTree(contacts(auth(token).username));

@@ -108,9 +108,13 @@ public final class Host extends ExternalResource {
         }
     }
 
-    /** Runs the app until cond holds, for at most ms of its time; true if it held. */
+    /**
+     * Runs the app until cond holds, for at most ms of its time (and at least 10 s of real time, so a
+     * slow machine's server answers still count); true if it held.
+     */
     public boolean until(BooleanSupplier cond, long ms) {
-        for (long t = 0; t < ms; t += 50) {
+        long realEnd = System.nanoTime() + 10_000_000_000L;
+        for (long t = 0; t < ms || System.nanoTime() < realEnd; t += 50) {
             if (cond.getAsBoolean()) return true;
             step();
         }

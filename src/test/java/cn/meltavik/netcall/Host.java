@@ -121,11 +121,23 @@ public final class Host extends ExternalResource {
         return cond.getAsBoolean();
     }
 
+    /**
+     * One step of the app's time. The app's clock runs faster than real time here, so requests in
+     * flight are let finish first (at most 5 s): a server answer never comes later, in app time,
+     * than it would on a phone.
+     */
     private void step() {
         try {
-            Thread.sleep(5);
+            Thread.sleep(2);
+            Field client = com.github.http.EasyHttp.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            okhttp3.Dispatcher dispatcher = ((okhttp3.OkHttpClient) client.get(null)).dispatcher();
+            long end = System.nanoTime() + 5_000_000_000L;
+            while (dispatcher.runningCallsCount() > 0 && System.nanoTime() < end) Thread.sleep(2);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent next;

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.ui.StartTest;
 import cn.meltavik.netcall.ui.call.AnswerCallActivity;
@@ -19,16 +16,9 @@ import cn.meltavik.netcall.ui.login.LoginActivity;
 import server.AppServer;
 
 /** Job 6: the receiver's answers to push 12 by the callee's state, and push 9's token check. */
-@RunWith(RobolectricTestRunner.class)
-public class PushMessageReceiverTest {
-    @Rule
-    public final Host host = new Host();
+public class PushMessageReceiverTest extends AppTest {
     private final AppServer server = Host.server();
 
-    @BeforeClass
-    public static void startServer() {
-        Host.server();
-    }
 
     @Test
     public void askIfCanCallIsAnsweredByTheCalleesState() {

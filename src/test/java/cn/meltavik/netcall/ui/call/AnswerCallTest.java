@@ -7,29 +7,19 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonObject;
 import com.welvavia.rtc.impl.ShadowRtcEngineImpl;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.ui.main.MainActivity;
 import server.AppServer;
 
 /** Job 5, the callee's side: push 14 opens the incoming-call screen; answer joins; hang-up refuses and reports. */
-@RunWith(RobolectricTestRunner.class)
-public class AnswerCallTest {
-    @Rule
-    public final Host host = new Host();
+public class AnswerCallTest extends AppTest {
     private final AppServer server = Host.server();
     private final AppServer.User a = server.register(CallTest.phone()), b = server.register(CallTest.phone());
     private final String channel = "channel" + b.id;
 
-    @BeforeClass
-    public static void startServer() {
-        Host.server();
-    }
 
     @Test
     public void incomingCallIsAnsweredThenHungUp() {

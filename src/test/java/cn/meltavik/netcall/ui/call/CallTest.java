@@ -14,15 +14,12 @@ import com.google.gson.JsonObject;
 import com.welvavia.rtc.impl.ShadowRtcEngineImpl;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.ui.StartTest;
 import cn.meltavik.netcall.ui.main.MainActivity;
@@ -34,18 +31,11 @@ import okhttp3.Response;
 import server.AppServer;
 
 /** Job 5, the caller's side: dial pad → invite → push 13 → token, dial, engine → connected → hang-up. */
-@RunWith(RobolectricTestRunner.class)
-public class CallTest {
+public class CallTest extends AppTest {
     private static int nextPhone;
-    @Rule
-    public final Host host = new Host();
     private AppServer server;
     private AppServer.User a, b;
 
-    @BeforeClass
-    public static void startServer() {
-        Host.server();
-    }
 
     @Before
     public void setUp() {

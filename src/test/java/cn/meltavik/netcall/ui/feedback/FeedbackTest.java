@@ -7,25 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 
 /** Job 9: the feedback screen, started by its intent (nothing in the app starts it). */
-@RunWith(RobolectricTestRunner.class)
-public class FeedbackTest {
-    @Rule
-    public final Host host = new Host();
+public class FeedbackTest extends AppTest {
 
-    @BeforeClass
-    public static void startServer() {
-        Host.server();
-    }
 
     @Test
     public void feedbackOfTenCharactersOrMoreReachesTheServer() {

@@ -15,11 +15,7 @@ import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +24,7 @@ import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.service.LocationService;
 import cn.meltavik.netcall.ui.StartTest;
@@ -36,19 +33,11 @@ import galbedex.lib.app.AppUtils;
 import server.AppServer;
 
 /** Job 2: SMS-code login, its refused input and resend countdown, logout, and Back on Login. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
+public class LoginTest extends AppTest {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
-    @Rule
-    public final Host host = new Host();
     private final AppServer server = Host.server();
 
-    /** The app reads the server's address when it is created, before a test's own fields. */
-    @BeforeClass
-    public static void startServer() {
-        Host.server();
-    }
 
     @Test
     public void firstCodeLoginFromTheStartReachesMainAndTheServerHoldsTheUser() {

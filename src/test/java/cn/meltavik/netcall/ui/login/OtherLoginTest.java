@@ -13,13 +13,10 @@ import android.widget.TextView;
 import com.github.commons.util.EncryptUtils;
 import com.tencent.mmkv.MMKV;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.ui.main.MainActivity;
 import server.AppServer;
@@ -29,16 +26,8 @@ import server.AppServer;
  * phone, each started by its intent. Reset by code, user-exists, pre-login check and bind phone
  * exist only in v2, whose paths live in the native library api-lib, absent here.
  */
-@RunWith(RobolectricTestRunner.class)
-public class OtherLoginTest {
-    @Rule
-    public final Host host = new Host();
+public class OtherLoginTest extends AppTest {
 
-    /** Before the application starts, so the app talks to the server replacement from the first test on. */
-    @BeforeClass
-    public static void server() {
-        Host.server();
-    }
 
     private void open(Class<?> cls) {
         host.start(new Intent(Host.app(), cls));

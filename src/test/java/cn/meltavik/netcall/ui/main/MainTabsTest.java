@@ -18,17 +18,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.List;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.nav.DurationStore;
 import cn.meltavik.netcall.nav.Navigator;
@@ -45,20 +42,12 @@ import okhttp3.Response;
 import server.AppServer;
 
 /** Jobs 3 and 4: the main screen's tabs, dial pad, contacts and call records, from the start, logged in. */
-@RunWith(RobolectricTestRunner.class)
-public class MainTabsTest {
+public class MainTabsTest extends AppTest {
     private static final String[] PERMISSIONS = {Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE};
     private static final String[] TABS = {"DIAL", "CONTACT", "CALL_RECORD", "MINE"};
-    @Rule
-    public final Host host = new Host();
     private AppServer server;
 
-    /** Before the first test's Application, so the app's API reads this server's address. */
-    @BeforeClass
-    public static void startServer() {
-        Host.server();
-    }
 
     @Before
     public void setUp() {

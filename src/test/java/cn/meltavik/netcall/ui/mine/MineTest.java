@@ -13,15 +13,12 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 
 import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.ui.StartTest;
 import cn.meltavik.netcall.ui.main.MainActivity;
@@ -29,18 +26,10 @@ import galbedex.lib.app.AppUtils;
 import server.AppServer;
 
 /** Job 7: the Mine tab, its minutes and goods from the server, and paying for goods. */
-@RunWith(RobolectricTestRunner.class)
-public class MineTest {
+public class MineTest extends AppTest {
     private static final String PHONE = "13900000071";
-    @Rule
-    public final Host host = new Host();
     private final AppServer server = Host.server();
 
-    /** The app reads the server's address when it starts, before a test's own fields are made. */
-    @BeforeClass
-    public static void startServer() {
-        Host.server();
-    }
 
     @After
     public void tearDown() {

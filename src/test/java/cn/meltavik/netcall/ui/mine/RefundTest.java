@@ -8,12 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 
 /**
@@ -21,15 +18,8 @@ import cn.meltavik.netcall.Host;
  * refund and refund-request calls exist only in v2, whose paths live in the native library
  * api-lib, absent here; v1's /user/info is asked only after a refund went through.
  */
-@RunWith(RobolectricTestRunner.class)
-public class RefundTest {
-    @Rule
-    public final Host host = new Host();
+public class RefundTest extends AppTest {
 
-    @BeforeClass
-    public static void server() {
-        Host.server();
-    }
 
     @Test
     public void orderQueryAndRefundRequestsReachTheHiddenPathLayer() {

@@ -9,13 +9,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.widget.TextView;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.ui.WebViewActivity;
 import cn.meltavik.netcall.ui.login.LoginActivity;
@@ -24,16 +21,9 @@ import galbedex.lib.app.AppUtils;
 import server.AppServer;
 
 /** Job 9: Settings, reached from the Mine tab's settings icon. */
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    @Rule
-    public final Host host = new Host();
+public class SettingsTest extends AppTest {
     private final AppServer server = Host.server();
 
-    @BeforeClass
-    public static void startServer() {
-        Host.server();
-    }
 
     @Test
     public void theEmailShowsAndCopiesAndThePagesOpenWithTheirTitles() {

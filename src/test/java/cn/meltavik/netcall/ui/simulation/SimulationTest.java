@@ -12,11 +12,7 @@ import android.widget.TextView;
 
 import com.tencent.mmkv.MMKV;
 
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -24,19 +20,13 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.ui.mine.MineTest;
 
 /** Job 8: the fake incoming call and the fake SMS, reached from the Mine tab. */
-@RunWith(RobolectricTestRunner.class)
-public class SimulationTest {
-    @Rule
-    public final Host host = new Host();
+public class SimulationTest extends AppTest {
 
-    @BeforeClass
-    public static void startServer() {
-        Host.server();
-    }
 
     @Test
     public void fakeCallRingsShowsNameAndPhoneAndHangUpClosesIt() {

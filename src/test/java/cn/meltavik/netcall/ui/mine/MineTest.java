@@ -72,6 +72,25 @@ public class MineTest extends AppTest {
         assertEquals(10 + 500, server.user("13900000072").minutes);
     }
 
+    /** Ads (job 7): back from an order with no minutes left, the interstitial shows, and only once. */
+    @Test
+    public void theInterstitialShowsOnceOnReturnFromAnOrderWithNoMinutes() {
+        AppServer.User user = server.register("13900000074");
+        server.setMinutes("13900000074", 0);
+        openMine(host, user);
+        assertTrue(host.until(() -> Host.find("立即支付") != null, 5000));
+        host.click("立即支付");
+        assertTrue(host.until(() -> server.lastOrderId("13900000074") != null, 5000));
+        host.toBackground();
+        host.toForeground();
+        assertTrue(host.until(() -> Host.find("×") != null, 3000));
+        host.click("×");
+        assertNull(Host.find("×"));
+        host.toBackground();
+        host.toForeground();
+        assertNull(Host.find("×"));
+    }
+
     @Test
     public void noGoodsOnTheServerShowsNoPayCard() {
         server.setGoodsListed(false);

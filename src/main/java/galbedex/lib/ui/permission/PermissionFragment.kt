@@ -23,7 +23,6 @@ import galbedex.lib.databinding.PermissionItemBinding
 import galbedex.lib.entity.PermissionItem
 import galbedex.lib.entity.PermissionItemAttr
 import galbedex.lib.ui.BaseSimpleBindingFragment
-import galbedex.lib.utils.AppUtils
 
 @Keep
 class PermissionFragment : BaseSimpleBindingFragment<PermissionFragmentBinding>() {
@@ -153,7 +152,9 @@ class PermissionFragment : BaseSimpleBindingFragment<PermissionFragmentBinding>(
                     fragment.startActivity(intent)
                 }
 
-                else -> AppUtils.jumpToSysAppDetail(fragment.requireContext())
+                // The app's details page (what v2 AppUtils.jumpToSysAppDetail opens; that class stays out).
+                else -> fragment.startActivity(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", fragment.requireContext().packageName, null)))
             }
         }
     }

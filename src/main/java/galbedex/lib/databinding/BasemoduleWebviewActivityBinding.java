@@ -6,14 +6,13 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
 import galbedex.lib.R;
 
 /**
  * Binding of basemodule_webview_activity: title bar (back button, title) and the web view.
  */
-public class BasemoduleWebviewActivityBinding extends ViewDataBinding {
+public class BasemoduleWebviewActivityBinding extends ViewsOnlyBinding {
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -35,14 +34,12 @@ public class BasemoduleWebviewActivityBinding extends ViewDataBinding {
     @NonNull
     public final android.webkit.WebView webView;
 
-    private long mDirtyFlags = -1L;
-
     public BasemoduleWebviewActivityBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private BasemoduleWebviewActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.titleBar = (androidx.constraintlayout.widget.ConstraintLayout) bindings[1];
         this.ivBack = (androidx.appcompat.widget.AppCompatImageView) bindings[2];
         this.tvTitle = (androidx.appcompat.widget.AppCompatTextView) bindings[3];
@@ -50,39 +47,5 @@ public class BasemoduleWebviewActivityBinding extends ViewDataBinding {
         ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        // The layout declares no variables.
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        // Nothing is bound from variables: the page sets the views itself.
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -6,14 +6,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import galbedex.lib.databinding.ViewsOnlyBinding;
 
 import cn.meltavik.netcall.R;
 
 /**
  * Binding of show_call_activity: the caller's name and phone, the answer and hang-up buttons.
  */
-public class ShowCallActivityBinding extends ViewDataBinding {
+public class ShowCallActivityBinding extends ViewsOnlyBinding {
 
     @Nullable
     private static final SparseIntArray sViewsWithIds;
@@ -35,14 +35,12 @@ public class ShowCallActivityBinding extends ViewDataBinding {
     @NonNull
     public final androidx.appcompat.widget.AppCompatImageView ivHangUp;
 
-    private long mDirtyFlags = -1L;
-
     public ShowCallActivityBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
 
     private ShowCallActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root);
         this.tvName = (androidx.appcompat.widget.AppCompatTextView) bindings[1];
         this.tvPhone = (androidx.appcompat.widget.AppCompatTextView) bindings[2];
         this.ivAnswer = (androidx.appcompat.widget.AppCompatImageView) bindings[3];
@@ -50,39 +48,5 @@ public class ShowCallActivityBinding extends ViewDataBinding {
         ((androidx.constraintlayout.widget.ConstraintLayout) bindings[0]).setTag(null);
         setRootTag(root);
         invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            mDirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return mDirtyFlags != 0;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        // The layout declares no variables.
-        return false;
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        // Nothing is bound from variables: the page sets the views itself.
-        synchronized (this) {
-            mDirtyFlags = 0;
-        }
     }
 }

@@ -6,12 +6,12 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
+import galbedex.lib.databinding.ViewsOnlyBinding;
 
 /**
  * Binding for the splash layout: the container that holds the splash ad. It has no variables.
  */
-public class SplashActivityBinding extends ViewDataBinding {
+public class SplashActivityBinding extends ViewsOnlyBinding {
   @NonNull
   public final FrameLayout container;
 
@@ -20,33 +20,10 @@ public class SplashActivityBinding extends ViewDataBinding {
   }
 
   private SplashActivityBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root);
     this.container = (FrameLayout) bindings[1];
     this.container.setTag(null);
     ((View) bindings[0]).setTag(null);
     setRootTag(root);
-  }
-
-  @Override
-  public void invalidateAll() {
-  }
-
-  @Override
-  public boolean hasPendingBindings() {
-    return false;
-  }
-
-  @Override
-  public boolean setVariable(int variableId, @Nullable Object variable) {
-    return false;
-  }
-
-  @Override
-  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-    return false;
-  }
-
-  @Override
-  protected void executeBindings() {
   }
 }

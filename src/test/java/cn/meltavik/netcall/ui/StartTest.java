@@ -91,8 +91,14 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void forcedUpgradeOffersOnlyExit() {
+    public void forcedUpgradeOffersOnlyExit() throws InterruptedException {
         server.setUpgrade(99, true);
+        // Robolectric creates the application, whose start asks /app/info, before this test runs:
+        // let that answer land, drop what it cached and let its two-second guard pass, so the start
+        // below finds the app as a start after the server's change would.
+        host.settle(100);
+        MMKV.defaultMMKV().remove("AppUtils::app_info");
+        Thread.sleep(2100);
         MMKV.defaultMMKV().encode("policy_shown", true);
         shadowOf(Host.app()).grantPermissions(PERMISSIONS);
         host.launch();

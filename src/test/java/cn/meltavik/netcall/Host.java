@@ -19,13 +19,18 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import server.AppServer;
@@ -40,6 +45,8 @@ import server.AppServer;
 public final class Host extends ExternalResource {
     private static AppServer server;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Each activity started here by the app, with the one on top when it was started. */
+    private final Map<Activity, Activity> startedBy = new HashMap<>();
 
     /**
      * The server the app talks to: the one -Dnetcall.server names, else one started here (one per
@@ -63,6 +70,7 @@ public final class Host extends ExternalResource {
             if (!c.get().isDestroyed()) c.pause().stop().destroy();
         }
         stack.clear();
+        startedBy.clear();
         shadowOf(Looper.getMainLooper()).idle();
         try {
             Field last = Class.forName("galbedex.lib.api.callback.RemoteApi").getDeclaredField("lastAppInfoTime");
@@ -141,17 +149,40 @@ public final class Host extends ExternalResource {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         Intent next;
+        Activity from = top();
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             if (next.getComponent() != null && next.getComponent().getPackageName().equals(app().getPackageName())) {
-                start(next);
+                startedBy.put(start(next), from);
             }
         }
         for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
             if (c.get().isFinishing()) {
                 c.pause().stop().destroy();
                 stack.remove(c);
+                handResult(c.get());
             }
         }
+    }
+
+    /**
+     * Hands a finished activity's result code and data to the activity (or, through it, the
+     * fragment) that started it for a result, as Android does; a plain start has request code -1.
+     */
+    private void handResult(Activity done) {
+        Activity from = startedBy.remove(done);
+        if (from == null || from.isDestroyed()) return;
+        try {
+            Object instrumentation = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Method target = ShadowInstrumentation.class.getDeclaredMethod("getTargetAndRequestCodeForIntent", Intent.class);
+            target.setAccessible(true);
+            Object sent = target.invoke(instrumentation, done.getIntent());
+            Field requestCode = sent.getClass().getDeclaredField("requestCode");
+            requestCode.setAccessible(true);
+            if (requestCode.getInt(sent) < 0) return;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        shadowOf(from).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
     }
 
     /** The user leaves the app (home): the top activity stops. */
@@ -194,27 +225,40 @@ public final class Host extends ExternalResource {
         }
     }
 
-    /** The visible view showing this text, or with this id name, searched from the top window down. */
+    /**
+     * The visible view showing this text or with this id name, else the one described by it (content
+     * description: icons, keys) or, for a field, hinted by it; searched from the top window down.
+     */
     public static View find(String textOrId) {
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), textOrId);
-            if (v != null) return v;
+        for (boolean labels : new boolean[] {false, true}) {
+            List<View> roots = roots();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), textOrId, labels);
+                if (v != null) return v;
+            }
         }
         return null;
     }
 
-    private static View find(View v, String textOrId) {
+    private static View find(View v, String textOrId, boolean labels) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = g.getChildCount() - 1; i >= 0; i--) {
-                View f = find(g.getChildAt(i), textOrId);
+                View f = find(g.getChildAt(i), textOrId, labels);
                 if (f != null) return f;
             }
         }
+        if (labels) {
+            boolean hinted = v instanceof EditText && shows(((EditText) v).getHint(), textOrId);
+            return hinted || shows(v.getContentDescription(), textOrId) ? v : null;
+        }
         if (v instanceof TextView && textOrId.contentEquals(((TextView) v).getText())) return v;
         return textOrId.equals(idName(v)) ? v : null;
+    }
+
+    private static boolean shows(CharSequence label, String text) {
+        return label != null && text.contentEquals(label);
     }
 
     public void click(String textOrId) {

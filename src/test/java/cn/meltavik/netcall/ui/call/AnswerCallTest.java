@@ -2,6 +2,7 @@ package cn.meltavik.netcall.ui.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -49,8 +50,9 @@ public class AnswerCallTest extends AppTest {
         host.push(dial.toString());
         assertTrue(host.until(() -> host.top() instanceof AnswerCallActivity, 3000));
         assertNotNull(Host.find(a.username));
-        host.click("ivAnswer");
+        host.click("接听");
         assertTrue(host.until(ShadowRtcEngineImpl::isJoined, 5000));
+        assertNull("answered: no 接听", Host.find("接听"));
         assertEquals(channel, ShadowRtcEngineImpl.getChannelId());
     }
 }

@@ -52,6 +52,7 @@ public class CallTest extends AppTest {
         dial(host, a, b.username);
         assertTrue(host.until(() -> !server.pushes(b.id).isEmpty(), 5000));
         assertEquals(12, server.pushes(b.id).get(0).get("msgType").getAsInt());
+        assertTrue("no hands-free or mute word before the call connects", Host.find("免提") == null && Host.find("静音") == null);
         calleeAnswersCanCall();
         assertTrue(host.until(ShadowRtcEngineImpl::isJoined, 5000));
         assertEquals(14, server.pushes(b.id).get(1).get("msgType").getAsInt());
@@ -60,10 +61,10 @@ public class CallTest extends AppTest {
 
         ShadowRtcEngineImpl.remoteUserJoins(Long.parseLong(b.id));
         host.settle(100);
-        ImageView mute = (ImageView) Host.find("ivMute"), speaker = (ImageView) Host.find("ivSpeaker");
+        ImageView mute = (ImageView) Host.find("静音"), speaker = (ImageView) Host.find("免提");
         assertNotNull("connected shows the controls", mute);
         Object muteIcon = mute.getDrawable(), speakerIcon = speaker.getDrawable();
-        host.click("ivMute");
+        host.click("静音");
         assertTrue(mute.getDrawable() != muteIcon && speaker.getDrawable() == speakerIcon);
 
         host.click("ivHangUp");

@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,7 +20,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.util.List;
 
 import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
@@ -126,7 +122,6 @@ public class MainTabsTest extends AppTest {
         host.click("保存");
         assertTrue(host.until(add::isDestroyed, 10000));
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        shadowOf(main).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
         assertTrue(host.until(() -> Host.find("张三") != null, 10000));
         assertEquals(1, server.contacts(phone).size());
 
@@ -231,26 +226,9 @@ public class MainTabsTest extends AppTest {
 
     /** The visible view described (contentDescription) or hinted by this label: icons, keys, empty fields. */
     private static View labelled(String label) {
-        List<View> roots = Host.roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = labelled(roots.get(i), label);
-            if (v != null) return v;
-        }
-        throw new AssertionError("nothing on screen is labelled " + label + "\n" + Host.dump());
-    }
-
-    private static View labelled(View v, String label) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (label.contentEquals(v.getContentDescription() == null ? "" : v.getContentDescription())) return v;
-        if (v instanceof TextView && ((TextView) v).getHint() != null && label.contentEquals(((TextView) v).getHint())) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = labelled(g.getChildAt(i), label);
-                if (f != null) return f;
-            }
-        }
-        return null;
+        View v = Host.find(label);
+        if (v == null) throw new AssertionError("nothing on screen is labelled " + label + "\n" + Host.dump());
+        return v;
     }
 
     /** A request to the server as the app of this user would make it. */

@@ -230,8 +230,8 @@ public final class Host extends ExternalResource {
      * description: icons, keys) or, for a field, hinted by it; searched from the top window down.
      */
     public static View find(String textOrId) {
+        List<View> roots = roots();
         for (boolean labels : new boolean[] {false, true}) {
-            List<View> roots = roots();
             for (int i = roots.size() - 1; i >= 0; i--) {
                 View v = find(roots.get(i), textOrId, labels);
                 if (v != null) return v;

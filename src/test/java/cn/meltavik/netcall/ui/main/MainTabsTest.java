@@ -224,7 +224,7 @@ public class MainTabsTest extends AppTest {
         return shown;
     }
 
-    /** The visible view described (contentDescription) or hinted by this label: icons, keys, empty fields. */
+    /** The visible view Host.find gives for this label (icons and keys by description, fields by hint); it must be there. */
     private static View labelled(String label) {
         View v = Host.find(label);
         if (v == null) throw new AssertionError("nothing on screen is labelled " + label + "\n" + Host.dump());

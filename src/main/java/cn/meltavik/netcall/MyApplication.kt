@@ -48,6 +48,7 @@ class MyApplication : Application() {
         MKMP.submitPolicyAgreed()
         MobSDK.submitPolicyGrantResult(true, null)
         initMobSdk()
+        initJPush()
     }
 
     /**

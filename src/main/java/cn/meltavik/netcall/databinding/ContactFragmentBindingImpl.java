@@ -38,7 +38,7 @@ public class ContactFragmentBindingImpl extends ContactFragmentBinding {
     sViewsWithIds = new SparseIntArray();
     sViewsWithIds.put(R.id.tvTitle, 4);
     sViewsWithIds.put(R.id.ivAdd, 5);
-    sViewsWithIds.put(R.id.tvAdd, 6);
+    sViewsWithIds.put(R.id.tvEmpty, 6);
   }
 
   @NonNull

@@ -38,8 +38,8 @@ class AnswerCallActivity: BaseBindingActivity<AnswerCallViewModel, AnswerCallAct
         val url = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE)
         url?.let {
             ringtonePlayer = MediaPlayer.create(this, it)
-            ringtonePlayer!!.isLooping = true
-            ringtonePlayer!!.start()
+            ringtonePlayer?.isLooping = true
+            ringtonePlayer?.start()
         }
         binding.ivAnswer.setOnClickListener {
             ringtonePlayer?.stop()

@@ -52,9 +52,10 @@ class DialFragment : BaseBindingFragment<DialViewModel, DialFragmentBinding>() {
         binding.displayText.setOnClickListener {
             // Dialing the saved username's own number does nothing.
             if (AppUtils.getSavedUsername() == viewModel.phoneNum.value) return@setOnClickListener
+            val num = viewModel.phoneNum.value ?: return@setOnClickListener
             Navigator.openCall(
                 requireActivity(),
-                viewModel.phoneNum.value!!,
+                num,
                 false
             )
         }
@@ -62,9 +63,10 @@ class DialFragment : BaseBindingFragment<DialViewModel, DialFragmentBinding>() {
         // true.
         binding.hintText.setOnClickListener {
             if (AppUtils.getSavedUsername() == viewModel.phoneNum.value) return@setOnClickListener
+            val num = viewModel.phoneNum.value ?: return@setOnClickListener
             Navigator.openCall(
                 requireActivity(),
-                viewModel.phoneNum.value!!,
+                num,
                 true
             )
         }

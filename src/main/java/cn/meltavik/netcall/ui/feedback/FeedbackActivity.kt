@@ -51,8 +51,12 @@ class FeedbackActivity : BaseSimpleBindingActivity<FeedbackActivityBinding>() {
     ) : ResultCallback {
         override fun onResult(success: Boolean) {
             loadDialog.dismiss()
-            ToastUtils.showShort("提交成功")
-            activity.finish()
+            if (success) {
+                ToastUtils.showShort("提交成功")
+                activity.finish()
+            } else {
+                ToastUtils.showShort("提交失败")
+            }
         }
     }
 }

@@ -50,6 +50,8 @@ class MineFragment : BaseBindingFragment<MineViewModel, MineFragmentBinding>() {
 
         // Placing an order needs goodsOne loaded, since getSelectedGoodsId unwraps its id.
         binding.roundTextView.setOnClickListener {
+            // Goods are cleared while they reload, and stay so if the reload fails.
+            if (viewModel.goodsOne.value == null) return@setOnClickListener
             // 标记：回到本页时展示插屏广告
             showAdOnResume = true
             viewModel.placeOrder(requireActivity(), viewModel.getSelectedGoodsId())

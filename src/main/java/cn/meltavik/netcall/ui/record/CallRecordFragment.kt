@@ -81,7 +81,8 @@ class CallRecordFragment : BaseBindingFragment<CallRecordViewModel, CallRecordFr
                 vh.binding.incoming = false
                 vh.binding.name = record.calledUsername
             }
-            // When duration is null, dial is not assigned here.
+            // When duration is null, dial is cleared.
+            vh.binding.dial = null
             record.duration?.let {
                 if (it > 0) {
                     vh.binding.dial = StringUtils.toDuration(it)

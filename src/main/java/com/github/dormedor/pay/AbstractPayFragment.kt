@@ -173,7 +173,7 @@ abstract class AbstractPayFragment<VM : AbstractPayViewModel, B : ViewDataBindin
             })
 
             // 注册 JS 接口后加载支付页
-            viewModel.h5PayEvent.observe(this, EventObserver {
+            viewModel.h5PayEvent.observe(viewLifecycleOwner, EventObserver {
                 webView.addJavascriptInterface(JsBridge(), "LKLWebObject")
                 webView.webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(

@@ -133,9 +133,9 @@ abstract class AbstractPayViewModel : BaseViewModel() {
                             if (goods.type == goodsType) filtered.add(goods)
                         }
                         var selectedGoods: AppGoods? = filtered.firstOrNull { goods -> goods.recommend }
-                        // If no item matches goodsType, filtered is empty and filtered[0] throws.
-                        if (selectedGoods == null) selectedGoods = filtered[0]
-                        selectedGoods!!.checked = true
+                        // If no item matches goodsType, filtered is empty and nothing is checked.
+                        if (selectedGoods == null) selectedGoods = filtered.firstOrNull()
+                        selectedGoods?.checked = true
                         goodsList.value = filtered
                     }
                 }
@@ -181,7 +181,7 @@ abstract class AbstractPayViewModel : BaseViewModel() {
                     if (queryResult == "success") {
                         this@AbstractPayViewModel.orderId = ""
                         // The success event fires only after the user info (and then the refund
-                        // config) has been fetched.
+                        // config) has been requested.
                         checkPayResultByGetUserInfo { userInfo ->
                             paySuccessEvent.value = Event(Unit)
                             Logger.d("AbstractPayViewModel", "支付成功。用户信息：${if (userInfo == null) "{}" else MKMP.getInstance().api().gson().toJson(userInfo)}")
@@ -521,7 +521,7 @@ abstract class AbstractPayViewModel : BaseViewModel() {
                 queryLoading.value = false
                 if (success) {
                     fetchRefundConfig { callback(userInfo) }
-                } else payFailEvent.value = Event(Unit)
+                } else callback(null)
             }
         })
     }

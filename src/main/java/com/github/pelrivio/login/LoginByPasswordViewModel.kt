@@ -47,7 +47,7 @@ open class LoginByPasswordViewModel : BaseViewModel() {
                     if (success) {
                         // The auto_login flag is written only after a successful login, never on
                         // failure.
-                        MMKV.defaultMMKV().encode("auto_login", true)
+                        MMKV.defaultMMKV().encode("auto_login", autoLogin)
                         loginSuccess.value = Event(Unit)
                     } else {
                         errorMessage.value = Event(msg)

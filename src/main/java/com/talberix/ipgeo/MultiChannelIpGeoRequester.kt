@@ -157,8 +157,8 @@ class MultiChannelIpGeoRequester {
                     if (provinceList.size == 1) provinceList[0].key else provinceList[index].key
                 geoInfo.city = if (cityList.size == 1) cityList[0].key else cityList[index].key
                 geoInfo.district =
-                    if (districtList.size == 1) districtList[0].key else districtList[index].key
-                geoInfo.isp = if (ispList.size == 1) ispList[0].key else ispList[index].key
+                    if (districtList.size <= 1) districtList.firstOrNull()?.key ?: geoInfo.district else districtList[index].key
+                geoInfo.isp = if (ispList.size <= 1) ispList.firstOrNull()?.key ?: geoInfo.isp else ispList[index].key
                 results.add(geoInfo)
 
             }
@@ -168,7 +168,9 @@ class MultiChannelIpGeoRequester {
     private fun runCounted(task: Runnable) {
         // pending is raised before the task runs, so a callback that fires at once cannot drive
         // the count to zero while more tasks are still to start.
-        pending++
+        synchronized(this) {
+            pending++
+        }
         task.run()
     }
 

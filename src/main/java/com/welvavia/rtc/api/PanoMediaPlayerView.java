@@ -252,6 +252,7 @@ public class PanoMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
             }
             mediaPlayer.reset();
         }
+        prepared = false;
     }
 
     /**
@@ -262,7 +263,7 @@ public class PanoMediaPlayerView extends FrameLayout implements SurfaceHolder.Ca
     public void updatePlayerStatus(boolean isPlaying, float progress, boolean loop) {
         PLogger.logError(TAG, "updatePlayerStatus " + isPlaying + ", ts:" + progress + ", " + loop);
         playWhenReady = isPlaying;
-        if (!mediaPlayer.isPlaying() && playWhenReady) {
+        if (prepared && !mediaPlayer.isPlaying() && playWhenReady) {
             mediaPlayer.start();
         }
 

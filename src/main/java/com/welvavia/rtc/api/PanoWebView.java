@@ -17,8 +17,8 @@ import android.webkit.WebViewClient;
 import com.welvavia.rtc.impl.PanoCoursePageFactory;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
@@ -51,7 +51,7 @@ public class PanoWebView extends WebView {
             try {
                 String realUrl = URLDecoder.decode(new String(url.getBytes(), "UTF-8"), "UTF-8");
                 PanoCoursePageFactory.onUrlChange(nativeHandle, realUrl);
-            } catch (UnsupportedEncodingException ex) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException ex) {
                 PLogger.logWarning(TAG, "decode url(" + url + ") err : " + ex.getMessage());
             }
 
@@ -168,7 +168,7 @@ public class PanoWebView extends WebView {
      * Without a transform, crops the largest centered area with the first size's aspect ratio; for
      * example a 1000x800 view with a first size of 1600x900 gives a 1000x562 area at y=119. With a
      * transform, crops the unscaled visible region. Native code is notified only when the file
-     * opens.
+     * is written.
      */
     public void saveSnapshot(String filePath, boolean usingTransform, int firstWidth, int firstHeight) {
         int screenWidth = getWidth();
@@ -194,20 +194,21 @@ public class PanoWebView extends WebView {
                 finalOffsetY = 0;
             }
         } else {
-            finalOffsetX = (int) (-translationX / scaleFactor);
-            finalOffsetY = (int) (-translationY / scaleFactor);
-            finalWidth = (int) (screenWidth / scaleFactor);
-            finalHeight = (int) (screenHeight / scaleFactor);
+            finalOffsetX = Math.min(Math.max(0, (int) (-translationX / scaleFactor)), screenWidth - 1);
+            finalOffsetY = Math.min(Math.max(0, (int) (-translationY / scaleFactor)), screenHeight - 1);
+            finalWidth = Math.max(1, Math.min((int) (screenWidth / scaleFactor), screenWidth - finalOffsetX));
+            finalHeight = Math.max(1, Math.min((int) (screenHeight / scaleFactor), screenHeight - finalOffsetY));
         }
 
         bitmap = Bitmap.createBitmap(bitmap, finalOffsetX, finalOffsetY, finalWidth, finalHeight);
         try {
             File outFile = new File(filePath);
-            FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
+            try (FileOutputStream fileOutputStream = new FileOutputStream(outFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fileOutputStream);
+            }
 
             PanoCoursePageFactory.onSnapshotComplete(nativeHandle, filePath);
-        } catch (FileNotFoundException ex) {
+        } catch (IOException ex) {
         }
     }
 

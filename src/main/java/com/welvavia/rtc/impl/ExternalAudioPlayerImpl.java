@@ -36,7 +36,7 @@ class ExternalAudioPlayerImpl implements ExternalAudioPlayer {
         // untouched.
         Constants.QResult result = pullAudioBuffer(this.buffer, info);
         if (result == Constants.QResult.OK) {
-            ((Buffer) this.buffer).flip();
+            ((Buffer) this.buffer).rewind();
             this.buffer.get(buffer);
         }
         return result;

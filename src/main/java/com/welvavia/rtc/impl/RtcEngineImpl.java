@@ -1022,9 +1022,9 @@ public class RtcEngineImpl extends BaseRtcEngine implements RtcEventHandler,
             return QResult.Failed;
         }
 
-        // The shared beautify stage stays on while either capture filtering or the quad/builtin
-        // transform needs it. Turning one off must not disable it for the other.
-        boolean transEnabled = enabled || quadEnabled;
+        // The shared beautify stage stays on while capture filtering, the quad/builtin transform
+        // or the brightness adjuster needs it. Turning one off must not disable it for the others.
+        boolean transEnabled = enabled || quadEnabled || brightnessEnabled;
         QResult result = frameObserver.setBeautifyEnabled(transEnabled);
         if (result != QResult.OK) {
             return result;

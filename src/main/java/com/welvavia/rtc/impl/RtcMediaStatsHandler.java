@@ -33,6 +33,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
      * stats, only a log line.
      */
     private void processJsonStats(JSONObject report) {
+        final RtcMediaStatsObserver mStatsObserver = this.mStatsObserver;
         if (mStatsObserver == null)
             return ;
         try {

@@ -312,7 +312,12 @@ public class RtcVideoStreamMgrImpl implements VideoStreamManager, TrackEventList
    private boolean isCameraAvailable(String cameraId) {
       // Camera ids are expected to be numeric strings. Only ids 0 to 9 are tracked by the flag
       // array.
-      int camera = Integer.parseInt(cameraId);
+      int camera;
+      try {
+         camera = Integer.parseInt(cameraId);
+      } catch (NumberFormatException e) {
+         return true;
+      }
       if (camera >= 0 && camera < cameraAvailable.length) {
          return cameraAvailable[camera];
       }
@@ -743,7 +748,7 @@ public class RtcVideoStreamMgrImpl implements VideoStreamManager, TrackEventList
             SpatialConfig config = (SpatialConfig) data;
             // The on or off state of this option is tracked in the mirrored flag.
             if (config.enabled != stream.mirrored) {
-               QResult ret = ob.setBeautifyEnabled(config.enabled);
+               QResult ret = ob.setBeautifyEnabled(config.enabled || stream.builtinTransformApplied);
                if (ret != QResult.OK) {
                   return ret;
                }

@@ -352,7 +352,14 @@ public class CocoCaptureFrameObserver implements FrameFilter {
             frame.r(texId);
             frame.s(VideoFrame.TextureBuffer.Type.RGB);
         }
-        int processedId = externalFilter.processFrame(frame.c(),
+        TextureFrameProcessor filter;
+        synchronized (lock) {
+            filter = externalFilter;
+        }
+        if (filter == null) {
+            return;
+        }
+        int processedId = filter.processFrame(frame.c(),
                 frame.getWidth(), frame.getHeight(), rotation, yuvData);
         // Waits for the external filter's GL work to complete before the frame texture is swapped.
         GLES20.glFinish();
@@ -451,8 +458,7 @@ public class CocoCaptureFrameObserver implements FrameFilter {
     }
 
     /**
-     * Runs on the filter thread and then stops it. The two transform filters are not released
-     * here.
+     * Runs on the filter thread and then stops it. The transform filters are released here too.
      */
     private void releaseFilters() {
         if (beautyFilter != null) {
@@ -466,6 +472,18 @@ public class CocoCaptureFrameObserver implements FrameFilter {
         if (brightnessFilter != null) {
             brightnessFilter.b();
             brightnessFilter = null;
+        }
+        if (transformFilter != null) {
+            transformFilter.b();
+            transformFilter = null;
+        }
+        if (oesTransformFilter != null) {
+            oesTransformFilter.b();
+            oesTransformFilter = null;
+        }
+        if (externalOesFilter != null) {
+            externalOesFilter.b();
+            externalOesFilter = null;
         }
         if (glHelper != null) {
             glHelper.release();
@@ -489,11 +507,10 @@ public class CocoCaptureFrameObserver implements FrameFilter {
     }
 
     // release external filter on filter thread
-    private void releaseExternalFilter() {
+    private void releaseExternalFilter(TextureFrameProcessor filter) {
         // Runs only when posted by setExternalVideoFilter, which first checked that the filter was
         // non-null.
-        externalFilter.dispose();
-        externalFilter = null;
+        filter.dispose();
     }
 
     // update distance normalization on filter thread
@@ -524,7 +541,8 @@ public class CocoCaptureFrameObserver implements FrameFilter {
             // The old filter is released on the GL thread that used it, but only when that thread
             // exists and a different filter is replacing it.
             if (externalFilter != null && externalFilter != filter && handler != null) {
-                k3.g(handler, () -> releaseExternalFilter());
+                final TextureFrameProcessor oldFilter = externalFilter;
+                k3.g(handler, () -> releaseExternalFilter(oldFilter));
             }
             externalFilter = filter;
             textureType = type;

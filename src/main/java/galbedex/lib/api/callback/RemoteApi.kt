@@ -537,6 +537,7 @@ class RemoteApi : ServerApi {
         params["targetUserId"] = userId
         params["startTime"] = startTime
         params["endTime"] = endTime
+        params["page"] = page
         params["size"] = size
         postWithParams("/location/record/list", params, ResponseConverter(LocationPointsResp::class.java),
             LocationPointsRespHandler(callback, LocationPointsResp::class.java))

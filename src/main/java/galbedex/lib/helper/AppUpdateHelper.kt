@@ -85,6 +85,7 @@ class AppUpdateHelper(
             installHelper.install()
             return
         }
+        if (!::apkF.isInitialized) return
         // The update folder is handled before the stale file is deleted, so a half-written or
         // mismatched file never survives into a new download.
         apkF.parentFile?.let { FileUtils.emptyDir(it) }
@@ -102,6 +103,7 @@ class AppUpdateHelper(
     fun apkExists(): Boolean {
         val newModel = provider.updateInfo ?: return false
         initApkFile()
+        if (!::apkF.isInitialized) return false
         // A missing expected md5 always counts as absent, so a file with no known hash is never
         // installed from cache.
         return apkF.exists() && newModel.md5 != null && newModel.md5 == EncryptUtils.getFileMD5Code(

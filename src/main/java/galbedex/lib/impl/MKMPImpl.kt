@@ -383,8 +383,8 @@ class MKMPImpl: MKMP, AdConfig {
                         if(ipGeo == null) {
                             saveIpGeoCache(IpGeoCache().also {
                                 it.ip = ip
-                                it.province = data.getIpGeoInfo()!!.getProvince()!!
-                                it.city = data.getIpGeoInfo()!!.getCity()!!
+                                it.province = data.getIpGeoInfo()!!.getProvince()
+                                it.city = data.getIpGeoInfo()!!.getCity()
                                 it.address = data.getIpGeoInfo()!!.getProvince() + data.getIpGeoInfo()!!.getCity()
                             })
                         }
@@ -515,15 +515,14 @@ class MKMPImpl: MKMP, AdConfig {
     }
 
     override fun submitPolicyAgreed(agreed: Boolean) {
-        // policyAgreed is set to true even when agreed is false. Every gated getter then opens in
-        // every process, while the device id reads and ad init below are skipped only outside the
-        // main process.
-        this.policyAgreed = true
+        // policyAgreed follows agreed, so every gated getter stays closed until the policy is
+        // agreed.
+        this.policyAgreed = agreed
         val currentProcessName = AppUtils.getCurrentProcessName(application)
         Logger.d(TAG, "初始化，当前进程：" + currentProcessName)
-        // When agreed is false, processes other than the main one return here. The main process
-        // continues even when agreed is false.
-        if (!agreed && currentProcessName?.equals(application.packageName) != true) {
+        // When agreed is false, every process returns here, before the device id reads and ad
+        // init below.
+        if (!agreed) {
             return
         }
         SysInfoUtil.getOaid(application)

@@ -64,20 +64,25 @@ open class BaseApiImpl(private val api: ApiProvider) : BaseApi {
                     ?.firstOrNull {
                         it.equals("encrypted", true)
                     }
-                val body = if (encrypted != null) {
-                    if (response()?.headers()?.get(encrypted) == "true") {
-                        val resp1 = gson().fromJson(resp, StringResp::class.java)
-                        val timestamp = response()?.headers()
-                            ?.names()
-                            ?.firstOrNull {
-                                it.equals(timestampHeader, true)
-                            }
-                        decryptBody(clazz, resp1.data!!, if (timestamp != null) response()?.headers()?.get(timestamp) else null)
+                val body = try {
+                    if (encrypted != null) {
+                        if (response()?.headers()?.get(encrypted) == "true") {
+                            val resp1 = gson().fromJson(resp, StringResp::class.java)
+                            val timestamp = response()?.headers()
+                                ?.names()
+                                ?.firstOrNull {
+                                    it.equals(timestampHeader, true)
+                                }
+                            decryptBody(clazz, resp1.data!!, if (timestamp != null) response()?.headers()?.get(timestamp) else null)
+                        } else {
+                            gson().fromJson(resp, clazz)
+                        }
                     } else {
                         gson().fromJson(resp, clazz)
                     }
-                } else {
-                    gson().fromJson(resp, clazz)
+                } catch (t: Throwable) {
+                    callback.onError(t)
+                    return
                 }
                 if (body != null) {
                     callback.onSuccess(body)

@@ -116,6 +116,8 @@ class WebViewActivity : BaseSimpleBindingActivity<BasemoduleWebviewActivityBindi
         // goes back in history.
         if (currentUrl != initialUrl) {
             if (binding.webView.canGoBack()) {
+                val history = binding.webView.copyBackForwardList()
+                currentUrl = history.getItemAtIndex(history.currentIndex - 1)?.url?.removeSuffix("/") ?: currentUrl
                 binding.webView.goBack()
             } else {
                 // With no history left, the start page is reloaded so the next back press closes

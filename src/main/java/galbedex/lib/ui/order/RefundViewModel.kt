@@ -14,6 +14,7 @@ import galbedex.lib.net.callback.RespDataCallback
 import galbedex.lib.ui.BaseViewModel
 import galbedex.lib.app.AppUtils
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -94,7 +95,7 @@ class RefundViewModel : BaseViewModel() {
                     isCanRefundDirectly = data.canRefundDirectly == true
                     isFullRefund = data.canFullRefund == true
                     // "0.##" drops trailing zeros: 12.50 shows as "12.5" and 12 shows as "12".
-                    orderAmount.value = if (data.amount == null) "0" else DecimalFormat("0.##").format(data.amount)
+                    orderAmount.value = if (data.amount == null) "0" else DecimalFormat("0.##", DecimalFormatSymbols(Locale.ENGLISH)).format(data.amount)
                     tradeStatusText.value = when (data.tradeStatus) {
                         "success" -> {
                             // A refund is offered only for successful trades, and only when the

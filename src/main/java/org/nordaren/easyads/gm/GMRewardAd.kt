@@ -28,6 +28,8 @@ class GMRewardAd(
     override fun load() {
         // Clears an error from an earlier playback so it cannot decide the result of this one.
         videoError = false
+        // Drops the ad from an earlier load so the new ad is stored and wired.
+        rewardVideoAd = null
         val ctx = activity ?: return handleLoadError(null)
         val type = if(option.isVertical()) "reward_vertical" else "reward_landscape"
         // With no render type set, only codes with render type 0 match; an empty code id accepts

@@ -66,6 +66,8 @@ internal class GMSplashAd(activity: ComponentActivity, private val container: Vi
             override fun onSplashRenderFail(ad: CSJSplashAd?, error: CSJAdError?) {
                 AdLogger.logger.error("$simpleName2 onSplashRenderFail，code = ${error?.code}, msg = ${error?.msg}")
                 provider?.onRenderFailed(this@GMSplashAd)
+                provider = null
+                notifyFailure()
             }
 
             override fun onSplashRenderSuccess(ad: CSJSplashAd?) {
@@ -164,7 +166,7 @@ internal class GMSplashAd(activity: ComponentActivity, private val container: Vi
         // A resume after a stop means the user came back from the ad, such as after a
         // click-through, so the splash counts as finished; the very first resume only arms the
         // flag.
-        if (resumeState == true) handleResumeState()
+        if (resumeState == false) handleResumeState()
         resumeState = true
     }
 
@@ -195,8 +197,8 @@ internal class GMSplashAd(activity: ComponentActivity, private val container: Vi
     }
 
     private fun handleResumeState() {
-        // Only reached while resumeState is true, so this always reports success.
-        if (resumeState != false) notifySuccess() else resumeState = true
+        // Only reached while resumeState is false, so this always reports success.
+        if (resumeState == false) notifySuccess() else resumeState = true
     }
 
     /**

@@ -131,6 +131,8 @@ abstract class BaseAdnFeedLoader : MediationCustomNativeLoader(), AdnAdLoader {
     override fun load(context: Context, adSlot: AdSlot, config: MediationCustomServiceConfig) {
         this.config = config
         this.context = context
+        // Reset first so that an early failure of this load is reported too.
+        hasCallLoadResult = false
         val provider = AdLogger.getAdProvider() as? AdProvider
         if (provider == null) {
             callSuperLoadFail(9999, "GroMoreAdProvider实例为null")
@@ -157,8 +159,8 @@ abstract class BaseAdnFeedLoader : MediationCustomNativeLoader(), AdnAdLoader {
             if (n == "gdt") {
                 AdCheckUtils.checkGdt(provider.getContext())
             }
-            // Per-load state is reset only after the ad is found, so a loader instance can be
-            // reused for a new load.
+            // The other per-load state is reset only after the ad is found, so a loader instance
+            // can be reused for a new load.
             loadFailed = false
             biddingResultNotified = false
             // Reset before the subclass load so that this load's result can be reported once.

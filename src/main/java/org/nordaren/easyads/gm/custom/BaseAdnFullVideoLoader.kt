@@ -125,6 +125,7 @@ abstract class BaseAdnFullVideoLoader : MediationCustomFullVideoLoader(), AdnAdL
     override fun load(context: Context, adSlot: AdSlot, config: MediationCustomServiceConfig) {
         this.config = config
         this.context = context
+        hasCallLoadResult = false
         val provider = AdLogger.getAdProvider() as? AdProvider
         if (provider == null) {
             callSuperLoadFail(9999, "GroMoreAdProvider实例为null")

@@ -98,6 +98,7 @@ abstract class BaseAdnInterstitialLoader : MediationCustomInterstitialLoader(), 
     ) {
         this.config = config
         this.context = context
+        hasCallLoadResult = false
         val sdk = AdLogger.getCurrentProvider()
         if (sdk !is AdProvider) {
             // Fails with 9999 when the current provider is not an AdProvider. The ADN state check

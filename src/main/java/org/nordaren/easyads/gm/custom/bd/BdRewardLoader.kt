@@ -246,13 +246,13 @@ class BdRewardLoader : BaseAdnRewardLoader() {
                 // 接入类型，3-激励视频
                 dataMap["bid_t"] = 3
                 if (isBidWin) {
-                    // 按 ecpm 升序排序，取第一个其他广告商
+                    // 按 ecpm 降序排序，取第一个其他广告商
                     logD("竞价获胜，价格 = $price")
                     val sortedMapList = ArrayList(biddingAdnMap!!.entries)
-                    // Ascending sort means firstOrNull picks the lowest-priced other loader that
+                    // Descending sort means firstOrNull picks the highest-priced other loader that
                     // has a Baidu ADN entry, skipping this loader's own codeId; with prices 5.0,
-                    // 8.0 and this loader at 12.0, the value sent is 5.
-                    sortedMapList.sortBy { it.value }
+                    // 8.0 and this loader at 12.0, the value sent is 8.
+                    sortedMapList.sortByDescending { it.value }
                     val secondHighPriceItem =
                         sortedMapList.firstOrNull { it.key.codeId != codeId && it.key.adn() != null }
                     // If no other loader qualifies, biddingSuccess is never called for this win.

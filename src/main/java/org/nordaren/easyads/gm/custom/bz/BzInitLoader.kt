@@ -11,7 +11,7 @@ import org.nordaren.easyads.gm.AdProvider
 
 class BzInitLoader : MediationCustomInitLoader() {
 
-    override fun getNetworkSdkVersion(): String = if (!AdLogger.isAdnEnabled("baidu")) {
+    override fun getNetworkSdkVersion(): String = if (!AdLogger.isAdnEnabled("beizi")) {
         ""
     } else {
         BeiZis.getSdkVersion()
@@ -22,7 +22,7 @@ class BzInitLoader : MediationCustomInitLoader() {
         config: MediationCustomInitConfig?,
         map: MutableMap<String, Any>?
     ) {
-        if (!AdLogger.isAdnEnabled("baidu")) {
+        if (!AdLogger.isAdnEnabled("beizi")) {
             return
         }
         // Initialization waits on the provider's own init state for "beizi" instead of starting

@@ -24,7 +24,7 @@ class BzInterstitialLoader : BaseAdnInterstitialLoader() {
         ThreadUtils.runOnUiThread {
             InterstitialAd(
                 context,
-                config.aDNNetworkSlotId,
+                config.adnNetworkSlotId,
                 object : InterstitialAdListener {
                     override fun onAdFailed(errCode: Int) {
                         val errMsg = when (errCode) {

@@ -95,9 +95,9 @@ internal class GdtInitLoader : MediationCustomInitLoader() {
                     else -> break
                 }
             }
-            // Only status 1 reports success; a timeout or other status calls neither
-            // callInitSuccess nor callInitFail.
-            if (enable) callInitSuccess()
+            // Only status 1 reports success; a timeout or other status calls
+            // callInitFail.
+            if (enable) callInitSuccess() else callInitFail("gdt init failed")
         }
     }
 }

@@ -117,11 +117,11 @@ class KsFeedLoader : BaseAdnFeedLoader() {
             if (cWinner == null) return@runOnBackground
             if (win) {
                 logD("竞价获胜，价格 = $winnerPrice")
-                // Lowest-priced bidder other than this loader
+                // Highest-priced bidder other than this loader
                 val lowAdn = biddingAdnMap!!.entries.toMutableList().apply {
-                    // Sorted ascending by bid, so find returns the cheapest bidder whose codeId
+                    // Sorted descending by bid, so find returns the highest bidder whose codeId
                     // differs from this one; with a single entry no sort is needed.
-                    if (size > 1) sortBy { it.value }
+                    if (size > 1) sortByDescending { it.value }
                 }.find { it.key.codeId != codeId }
                 // The second value is the runner-up price passed to the SDK; it falls back to 0
                 // when no other bidder exists.

@@ -179,10 +179,10 @@ class KsFullVideoLoader : BaseAdnFullVideoLoader() {
                         // 升序排序
                         list.sortBy { it.value }
                     }
-                    // After the ascending sort, this takes the lowest-priced entry whose codeId
+                    // After the ascending sort, this takes the highest-priced entry whose codeId
                     // differs from this loader's, and reports it as the second price; with no such
                     // entry, 0 is sent.
-                    val old = list.firstOrNull { it.key.codeId != codeId }
+                    val old = list.lastOrNull { it.key.codeId != codeId }
                     fullScreenVideoAd?.setBidEcpm(winECPM.toLong(), old?.value?.toLong() ?: 0)
                 } else {
                     logD("竞价失败，获胜者 = $winner，失败原因 = $lr")

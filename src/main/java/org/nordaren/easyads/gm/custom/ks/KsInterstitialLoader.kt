@@ -122,16 +122,16 @@ class KsInterstitialLoader: BaseAdnInterstitialLoader() {
             if (isWin) {
                 logD("竞价获胜，价格 = $winnerPrice")
 
-                // Entries are sorted by price from low to high, so the first entry with a
-                // different code ID is the cheapest other bidder. Its price becomes the second
+                // Entries are sorted by price from high to low, so the first entry with a
+                // different code ID is the highest other bidder. Its price becomes the second
                 // price passed to setBidEcpm, or 0 if there is none.
                 val sortMap = biddingAdnMap!!.entries.toMutableList().apply {
                     if (this.size > 1) {
-                        sortBy { it.value }
+                        sortByDescending { it.value }
                     }
                 }
 
-                // lowest-priced bidder other than this loader
+                // highest-priced bidder other than this loader
                 val loser = sortMap.find { it.key.codeId != codeId }
                 interstitialAd?.setBidEcpm((winnerPrice).toLong(), loser?.value?.toLong() ?: 0L)
             }else {

@@ -227,9 +227,9 @@ class KsRewardLoader: BaseAdnRewardLoader(){
                 logD("竞价获胜，价格 = $winnerPrice")
                 val list = biddingAdnMap!!.entries.toMutableList()
                 if (list.size > 1) {
-                    list.sortBy { it.value }
+                    list.sortByDescending { it.value }
                 }
-                // 按价格升序取第一个非自身的竞价方
+                // 按价格降序取第一个非自身的竞价方
                 val secondEntry = list.find {
                     it.key.codeId != this.codeId
                 }

@@ -99,6 +99,7 @@ internal class NormalAdProvider : BaseAdProvider() {
         ads.forEach {
             it.setLoadListener(listener)
         }
+        if (ads.isEmpty()) finishInit()
     }
 
     private fun finishInit() {

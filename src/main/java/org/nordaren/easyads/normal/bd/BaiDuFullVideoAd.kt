@@ -73,7 +73,7 @@ class BaiDuFullVideoAd(
                 option.getLoadingDialog()?.show()
             }
             ThreadUtils.post {
-                fullScreenVideoAd!!.load()
+                fullScreenVideoAd?.load()
             }
         }
     }

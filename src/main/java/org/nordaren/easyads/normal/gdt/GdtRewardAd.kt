@@ -106,7 +106,7 @@ class GdtRewardAd(
                         option.dialog?.dismiss()
                         // A missing request_id becomes the empty string before the duplicate
                         // check.
-                        val requestId = rewardVideoAd!!.extraInfo?.get("request_id")?.toString() ?: ""
+                        val requestId = (rewardVideoAd ?: return).extraInfo?.get("request_id")?.toString() ?: ""
                         // A request_id already seen under dedupKey means a repeated ad, so it is
                         // dropped and never shown or reported as cached.
                         if (AdCheckUtils.isDuplicate(dedupKey, requestId)) {

@@ -126,10 +126,11 @@ class GdtSplashAd(
                 }
 
                 override fun onADLoaded(expireTimestamp: Long) {
-                    AdLogger.logger.logVerbose("$simpleName onADLoaded，expireTimestamp = $expireTimestamp，ecpm = ${splashAd!!.ecpm}")
+                    val ad = splashAd ?: return
+                    AdLogger.logger.logVerbose("$simpleName onADLoaded，expireTimestamp = $expireTimestamp，ecpm = ${ad.ecpm}")
                     // Duplicate request_id ads are dropped before the timeout is cancelled or any
                     // load callback is sent.
-                    val requestId = splashAd!!.extraInfo?.get("request_id")?.toString() ?: ""
+                    val requestId = ad.extraInfo?.get("request_id")?.toString() ?: ""
                     if (AdCheckUtils.isDuplicate(dedupKey, requestId)) {
                         AdLogger.logger.logDebug("$simpleName 广告request_id重复")
                         destroy2()

@@ -152,6 +152,8 @@ public class ScreenCapturer {
         // Only a running capturer is rejected. A paused or idle one goes on to build a new source.
         if (status == Status.RUNNING)
             return -4;
+        if (status == Status.PAUSED)
+            stop();
 
         // Sets the baseline so the first frame compares against the current orientation.
         lastRotation = display.getRotation();

@@ -37,7 +37,7 @@ public class TextStyle {
     @CalledByNative
     @NativeAccessed
     public void setTextColorInt(int r, int g, int b, int alpha) {
-        textColor = Color.rgb(r,g,b);
+        textColor = Color.argb(alpha,r,g,b);
     }
 
     @CalledByNative

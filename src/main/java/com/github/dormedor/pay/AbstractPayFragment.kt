@@ -120,7 +120,7 @@ abstract class AbstractPayFragment<VM : AbstractPayViewModel, B : ViewDataBindin
             webView.settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING
             webView.settings.setSupportMultipleWindows(true)
             webView.settings.loadWithOverviewMode = true
-            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             webView.settings.allowUniversalAccessFromFileURLs = false
             webView.settings.allowFileAccessFromFileURLs = false
             webView.settings.javaScriptCanOpenWindowsAutomatically = true

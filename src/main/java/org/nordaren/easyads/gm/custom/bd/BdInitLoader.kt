@@ -40,10 +40,11 @@ class BdInitLoader : MediationCustomInitLoader() {
                     break
                 }
             }
-            // On failure or timeout no callback is made at all, since there is no matching failure
-            // call.
+            // A failure or timeout is reported as a failed init.
             if (initSuccess) {
                 callInitSuccess()
+            } else {
+                callInitFail("baidu init failed")
             }
         }
     }

@@ -55,9 +55,11 @@ class BzInitLoader : MediationCustomInitLoader() {
                 }
                 Thread.sleep(50)
             }
-            // Only success is reported. A timeout or a failure state leaves init unreported.
+            // A timeout or a failure state is reported as a failed init.
             if (isSuccess) {
                 callInitSuccess()
+            } else {
+                callInitFail("beizi init failed")
             }
         }
     }

@@ -45,9 +45,11 @@ class KsInitLoader : MediationCustomInitLoader() {
                     Thread.sleep(50)
                 }
                 // Success is reported only for state 1; a failed state, or a timeout still at -1,
-                // reports nothing at all.
+                // is reported as a failed init.
                 if (state == 1) {   // 1表示已经初始化并成功
                     callInitSuccess()
+                } else {
+                    callInitFail("ks init failed")
                 }
             }
         }

@@ -191,14 +191,14 @@ class BdFeedLoader : BaseAdnFeedLoader() {
                 map["ad_time"] = System.currentTimeMillis() / 1000
                 map["bid_t"] = 3
                 if (isSuccess) {
-                    // 竞价成功，按价格升序取第一个其他 ADN 上报
+                    // 竞价成功，按价格降序取第一个其他 ADN 上报
                     logD("竞价获胜，价格 = $price")
-                    // Sort the other bids ascending and report the cheapest one that is not this
+                    // Sort the other bids descending and report the highest one that is not this
                     // loader (same codeId) and has an ADN entry. If none qualifies, no success
                     // report is sent.
                     val list = biddingAdnMap!!.entries.toMutableList()
                     if (list.size > 1) {
-                        list.sortBy {
+                        list.sortByDescending {
                             it.value
                         }
                     }

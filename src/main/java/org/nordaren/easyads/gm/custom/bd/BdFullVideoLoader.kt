@@ -161,10 +161,10 @@ class BdFullVideoLoader : BaseAdnFullVideoLoader() {
                 info["bid_t"] = 3
                 if (winSuccess) {
                     logD("竞价获胜，价格 = $secondPrice")
-                    // 按出价从低到高，取第一个不是自身且 adn 不为空的参与方
+                    // 按出价从高到低，取第一个不是自身且 adn 不为空的参与方
                     val loser = biddingAdnMap!!
                         .entries.toMutableList()
-                        .sortedBy { it.value }.firstOrNull {
+                        .sortedByDescending { it.value }.firstOrNull {
                             (it.key.codeId != codeId && it.key.adn() != null)
                         }
                     loser?.let {

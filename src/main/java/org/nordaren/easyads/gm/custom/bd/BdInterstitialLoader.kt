@@ -175,11 +175,11 @@ class BdInterstitialLoader : BaseAdnInterstitialLoader() {
 
                 if (isWin) {
                     logD("竞价获胜，价格 = $secondPrice")
-                    // The bids are sorted by ascending price. The first entry that belongs to
+                    // The bids are sorted by descending price. The first entry that belongs to
                     // another codeId and has a non-null adn supplies the reported ecpm and adn.
                     val bids = biddingAdnMap!!.entries.toList().toMutableList()
                     if (bids.size > 1) {
-                        bids.sortBy { it.value }
+                        bids.sortByDescending { it.value }
                     }
                     var secondBid: Map.Entry<AdnAdLoader, Double>? = null
                     for (bid in bids) {

@@ -180,14 +180,14 @@ class BdSplashLoader : BaseAdnSplashLoader() {
                 map["bid_t"] = 3
                 if (isWin) {
                     logD("竞价获胜，价格 = $price")
-                    // Sorted ascending by bid price, so the first entry that is not this loader
-                    // and has an adn is the lowest other bidder, and that price is what gets
+                    // Sorted descending by bid price, so the first entry that is not this loader
+                    // and has an adn is the highest other bidder, and that price is what gets
                     // reported as the second price.
                     val list = ArrayList(biddingAdnMap!!.entries)
                     if (list.size > 1) {
-                        list.sortBy { it.value }
+                        list.sortByDescending { it.value }
                     }
-                    //按价格从低到高，取第一个不是自身且有adn的竞价方，上报其价格
+                    //按价格从高到低，取第一个不是自身且有adn的竞价方，上报其价格
                     val next = list.firstOrNull {
                         it.key.codeId != codeId && it.key.adn() != null
                     }

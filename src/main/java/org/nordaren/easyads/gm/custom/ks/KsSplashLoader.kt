@@ -120,9 +120,9 @@ internal class KsSplashLoader : BaseAdnSplashLoader() {
       if (winner != null) {
         if (winnerOnly) {
           logD("竞价获胜，价格 = $winnerPrice")
-          // 按价格升序取第一个其他代码位的价格
+          // 按价格降序取第一个其他代码位的价格
           val otherPrice =
-            biddingAdnMap!!.toList().sortedBy { it.second }
+            biddingAdnMap!!.toList().sortedByDescending { it.second }
               .firstOrNull { it.first.codeId != codeId }?.second
           splashAd?.setBidEcpm(winnerPrice.toLong(), otherPrice?.toLong() ?: 0)
         } else {

@@ -92,6 +92,7 @@ abstract class BaseAdnRewardLoader : MediationCustomRewardVideoLoader(), AdnAdLo
     ) {
         this.config = config
         this.context = context
+        hasCallLoadResult = false
         val sdk = AdLogger.getCurrentProvider()
         if (sdk !is AdProvider) {
             // Fails with 9999 when the current provider is not an AdProvider. Nothing else runs.

@@ -47,6 +47,7 @@ abstract class BaseAdnSplashLoader : MediationCustomSplashLoader(), AdnAdLoader 
     ) {
         this.config = config
         this.context = context
+        hasCallLoadResult = false
         // With no AdProvider, the load fails with code 9999 at once. The ADN init check and the
         // main-thread setup are skipped.
         val adProvider = AdLogger.currentProvider() as? AdProvider ?: let {

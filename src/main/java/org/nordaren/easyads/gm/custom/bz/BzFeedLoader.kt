@@ -40,7 +40,7 @@ class BzFeedLoader : BaseAdnFeedLoader() {
             var expressAd: BzFeedExpressAd? = null
             val finalNativeAd = NativeAd(
                 context,
-                config.aDNNetworkSlotId,
+                config.adnNetworkSlotId,
                 object : NativeAdListener {
 
                     override fun onAdLoaded(v: View?) {

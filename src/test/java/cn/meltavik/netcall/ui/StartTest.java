@@ -17,6 +17,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
+import cn.jpush.android.api.JPushInterface;
 import cn.meltavik.netcall.AppTest;
 import cn.meltavik.netcall.Host;
 import cn.meltavik.netcall.ui.login.LoginActivity;
@@ -42,7 +45,10 @@ public class StartTest extends AppTest {
     }
 
     @Test
-    public void firstStartAgreeLeadsThroughPermissionsToLogin() {
+    public void firstStartAgreeLeadsThroughPermissionsToLogin() throws ReflectiveOperationException {
+        Field pushStarted = JPushInterface.class.getDeclaredField("initialized");
+        pushStarted.setAccessible(true);
+        pushStarted.setBoolean(null, false);
         host.launch();
         assertTrue(host.until(() -> Host.find("同意") != null, 5000));
         TextView content = (TextView) Host.find("tvContent");
@@ -50,6 +56,7 @@ public class StartTest extends AppTest {
 
         host.click("同意");
         assertTrue(MMKV.defaultMMKV().decodeBool("policy_shown"));
+        assertTrue(JPushInterface.isInitialized());
         Activity splash = host.top();
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(Host.app()).grantPermissions(asked);

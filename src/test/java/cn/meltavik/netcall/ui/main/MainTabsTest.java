@@ -102,9 +102,11 @@ public class MainTabsTest extends AppTest {
     }
 
     @Test
-    public void ownNumberDialsNothing() {
+    public void anEmptyPadOrTheOwnNumberDialsNothing() {
         String phone = "13910000004";
         startMain(phone);
+        Host.find("btnDial").performClick();
+        assertNull(shadowOf(Host.app()).getNextStartedActivity());
         for (char c : phone.toCharArray()) labelled(String.valueOf(c)).performClick();
         Host.find("btnDial").performClick();
         assertNull(shadowOf(Host.app()).getNextStartedActivity());

@@ -12,7 +12,7 @@ import android.provider.Settings
 import androidx.appcompat.app.AlertDialog
 
 import com.github.commons.util.f_2
-import com.github.commons.util.l_2
+import com.github.commons.util.Logger
 import com.github.commons.util.SystemUtils
 import com.google.gson.reflect.TypeToken
 
@@ -293,7 +293,7 @@ object AppUtils {
                 break
             }
         }
-        l_2.d("AppUtils", "LoginRespData saved")
+        Logger.d("AppUtils", "LoginRespData saved")
     }
 
     fun updateToken(info: TokenInfo) {
@@ -310,7 +310,7 @@ object AppUtils {
         return try {
             MKMP.getInstance().api().gson().fromJson(result, AppInfo::class.java)
         } catch (e: Exception) {
-            l_2.f("AppUtils", "应用相关信息反序列化失败：${e.message ?: e.javaClass.name}")
+            Logger.e("AppUtils", "应用相关信息反序列化失败：${e.message ?: e.javaClass.name}")
             null
         }
     }
@@ -324,7 +324,7 @@ object AppUtils {
         return try {
             MKMP.getInstance().api().gson().fromJson(result, AppConfig::class.java)
         } catch (e: Exception) {
-            l_2.f("AppUtils", "配置信息反序列化失败：${e.message ?: e.javaClass.name}")
+            Logger.e("AppUtils", "配置信息反序列化失败：${e.message ?: e.javaClass.name}")
             null
         }
     }

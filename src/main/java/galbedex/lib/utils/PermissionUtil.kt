@@ -17,7 +17,7 @@ object PermissionUtil {
      * @return 是否已经拥有权限
      */
     fun hasPermission(context: Context, permission: String): Boolean {
-        // Falls back to an activity from a_2 when the context is not an Activity, since the
+        // Falls back to the AppHolder top activity when the context is not an Activity, since the
         // rationale check needs one.
         val act = if (context is Activity) context else AppHolder.getInstance().topActivity
         return if (act != null) {

@@ -89,7 +89,7 @@ public class RtcVideoStreamMgrImpl implements VideoStreamManager, TrackEventList
       CocoCaptureFrameObserver frameObserver = null;
       boolean transformApplied = false;
       boolean builtinTransformApplied = false;
-      boolean mirrored = false;
+      boolean brightnessApplied = false;
 
       // Options
       boolean builtinTransformUsed = false;
@@ -746,17 +746,16 @@ public class RtcVideoStreamMgrImpl implements VideoStreamManager, TrackEventList
             }
 
             SpatialConfig config = (SpatialConfig) data;
-            // The on or off state of this option is tracked in the mirrored flag.
-            if (config.enabled != stream.mirrored) {
+            if (config.enabled != stream.brightnessApplied) {
                QResult ret = ob.setBeautifyEnabled(config.enabled || stream.builtinTransformApplied);
                if (ret != QResult.OK) {
                   return ret;
                }
                ob.setBrightnessEnabled(config.enabled);
-               stream.mirrored = config.enabled;
+               stream.brightnessApplied = config.enabled;
             }
 
-            if (stream.mirrored) {
+            if (stream.brightnessApplied) {
                // offsetX carries the brightness value and offsetY the distance normalization
                // value.
                ob.setBrightness(config.offsetX);

@@ -252,7 +252,7 @@ class RemoteApi : ServerApi {
         // 是否使用本地缓存的应用信息
         if (AppUtils.getAppInfo() != null) {
             Logger.d("MKMP-API", "使用缓存的应用相关信息 = " + gson.toJson(AppUtils.getAppInfo()))
-            callback?.onResponse(true, 200, "成功", AppUtils.getAppInfo())
+            callback?.onResponse(true, Resp.CODE_OK, "成功", AppUtils.getAppInfo())
             flag = true // 标记为使用缓存数据
         }
         // 避免短时间重复请求接口
@@ -264,7 +264,7 @@ class RemoteApi : ServerApi {
                         if (!flag) {
                             val info = AppUtils.getAppInfo()
                             if (info != null) {
-                                it.onResponse(true, 200, "成功", info)
+                                it.onResponse(true, Resp.CODE_OK, "成功", info)
                                 Logger.d("MKMP-API", "应用相关信息已保存：" + gson.toJson(info))
                             } else {
                                 it.onResponse(false, -1, "失败", null)

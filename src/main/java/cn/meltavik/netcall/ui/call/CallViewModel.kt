@@ -273,9 +273,9 @@ class CallViewModel : BaseViewModel(), EventCallback {
         MKMP.api().sendInvite(phone.value!!, object : SimpleCallback {
 
             override fun onResponse(isSuccess: Boolean, code: Int, msg: String) {
-                // The literal 307 is the same code as HTTP_PHONE_INVALID. It is checked before
-                // isSuccess, so it shows its own message even if the call reported success.
-                if (code == 307) {
+                // HTTP_PHONE_INVALID is checked before isSuccess, so it shows its own message even
+                // if the call reported success.
+                if (code == HTTP_PHONE_INVALID) {
                     toastEvent.value = Event("您拨打的号码未在我平台注册")
                 } else if (!isSuccess) {
                     toastEvent.setValue(Event("拨打失败"))

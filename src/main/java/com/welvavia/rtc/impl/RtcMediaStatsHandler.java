@@ -33,8 +33,8 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
      * stats, only a log line.
      */
     private void processJsonStats(JSONObject report) {
-        final RtcMediaStatsObserver mStatsObserver = this.mStatsObserver;
-        if (mStatsObserver == null)
+        final RtcMediaStatsObserver observer = mStatsObserver;
+        if (observer == null)
             return ;
         try {
             // The "metrics" key picks the stats type. Values not listed here are ignored without a
@@ -53,7 +53,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
                     vsstats.height = report.getInt("h");
                     vsstats.framerate = report.getInt("fps");
                     vsstats.codecType = toVideoCodecType(report.getInt("codec"));
-                    mStatsObserver.onVideoSendStats(vsstats);
+                    observer.onVideoSendStats(vsstats);
                 } break;
 
                 case "atx": {
@@ -69,7 +69,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
                     asstats.inputLevel = (short) report.getInt("level");
                     asstats.inputActiveFlag = report.getBoolean("active");
                     asstats.codecType = toAudioCodecType(report.getInt("codec"));
-                    mStatsObserver.onAudioSendStats(asstats);
+                    observer.onAudioSendStats(asstats);
                 } break;
 
                 case "vrx": {
@@ -87,7 +87,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
                     vrstats.height = report.getInt("h");
                     vrstats.framerate = report.getInt("fps");
                     vrstats.codecType = toVideoCodecType(report.getInt("codec"));
-                    mStatsObserver.onVideoRecvStats(vrstats);
+                    observer.onVideoRecvStats(vrstats);
                 } break;
 
                 case "arx": {
@@ -101,7 +101,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
                     arstats.stutterScore = (short) report.getInt("stutter");
                     arstats.codecType = toAudioCodecType(report.getInt("codec"));
                     arstats.jitterBufferDelay = report.getInt("jbDelay");
-                    mStatsObserver.onAudioRecvStats(arstats);
+                    observer.onAudioRecvStats(arstats);
                 } break;
 
                 // Screen-share send stats reuse RtcVideoSendStats, but no streamId is read, so
@@ -118,7 +118,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
                     ssstats.height = report.getInt("h");
                     ssstats.framerate = report.getInt("fps");
                     ssstats.codecType = toVideoCodecType(report.getInt("codec"));
-                    mStatsObserver.onScreenSendStats(ssstats);
+                    observer.onScreenSendStats(ssstats);
                 } break;
 
                 // Screen-share receive stats likewise read no streamId.
@@ -134,7 +134,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
                     srstats.height = report.getInt("h");
                     srstats.framerate = report.getInt("fps");
                     srstats.codecType = toVideoCodecType(report.getInt("codec"));
-                    mStatsObserver.onScreenRecvStats(srstats);
+                    observer.onScreenRecvStats(srstats);
                 } break;
 
                 case "vbwe": {
@@ -143,7 +143,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
                     vstats.encodeBitrate = report.getLong("encbr");
                     vstats.transmitBitrate = report.getLong("txbr");
                     vstats.retransmitBitrate = report.getLong("rtxbr");
-                    mStatsObserver.onVideoBweStats(vstats);
+                    observer.onVideoBweStats(vstats);
                 } break;
 
                 case "sys": {
@@ -152,7 +152,7 @@ public class RtcMediaStatsHandler implements RtcJsonStatsObserver {
                     sstats.memoryUsage = report.getInt("mem");
                     sstats.totalPhysMemory = report.getLong("phys");
                     sstats.workingSetSize = report.getLong("wset");
-                    mStatsObserver.onSystemStats(sstats);
+                    observer.onSystemStats(sstats);
                 } break;
             }
         }

@@ -157,8 +157,8 @@ class MultiChannelIpGeoRequester {
                     if (provinceList.size == 1) provinceList[0].key else provinceList[index].key
                 geoInfo.city = if (cityList.size == 1) cityList[0].key else cityList[index].key
                 geoInfo.district =
-                    if (districtList.size <= 1) districtList.firstOrNull()?.key ?: geoInfo.district else districtList[index].key
-                geoInfo.isp = if (ispList.size <= 1) ispList.firstOrNull()?.key ?: geoInfo.isp else ispList[index].key
+                    if (districtList.size <= 1) districtList.firstOrNull()?.key ?: "" else districtList[index].key
+                geoInfo.isp = if (ispList.size <= 1) ispList.firstOrNull()?.key ?: "" else ispList[index].key
                 results.add(geoInfo)
 
             }

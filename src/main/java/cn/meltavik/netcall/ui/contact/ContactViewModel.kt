@@ -49,18 +49,14 @@ class ContactViewModel : BaseViewModel() {
             override fun onResponse(success: Boolean, code: Int, msg: String, data: List<Contact>?) {
                 loading.value = false
 
-                // An empty or null result keeps the previous list, so deleting the last contact
-                // elsewhere and reloading still shows the old entries.
+                // A null result keeps the previous list; an empty one clears it, so the last
+                // contact deleted elsewhere disappears on reload.
                 data?.let {
-                    if (data.isEmpty()) {
-                        return@let
-                    }
-
                     contacts.value = data
                 }
 
-                // On failure any non-empty data is still applied above; the failure is only
-                // logged, with no toast.
+                // On failure any data is still applied above; the failure is only logged, with no
+                // toast.
                 if (!success) {
                     Logger.e("ContactViewModel", "联系人列表获取失败：$msg")
                 }

@@ -79,9 +79,8 @@ class ConversationViewModel : BaseViewModel() {
 
             override fun onResponse(success: Boolean, code: Int, msg: String, list: List<Contact>?) {
                 loading.value = false
-                // A null or empty response leaves the old contacts in place, so the last contact
-                // cannot disappear through a reload.
-                if (list?.isNotEmpty() == true) {
+                // A null response leaves the old contacts in place; an empty one clears them.
+                if (list != null) {
                     contacts.value = list
                 }
                 if (!success) {

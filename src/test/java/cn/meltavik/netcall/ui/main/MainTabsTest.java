@@ -113,7 +113,7 @@ public class MainTabsTest extends AppTest {
     }
 
     @Test
-    public void addedContactAppearsDialsAndIsDeletedAfterConfirmation() {
+    public void addedContactAppearsDialsAndIsDeletedAfterConfirmation() throws IOException {
         String phone = "13910000005";
         MainActivity main = startMain(phone);
         labelled("通讯录").performClick();
@@ -139,6 +139,18 @@ public class MainTabsTest extends AppTest {
         host.click("确定");
         assertTrue(host.until(() -> server.contacts(phone).isEmpty(), 10000));
         assertTrue(host.until(() -> Host.find("张三") == null, 10000));
+
+        // The last contact, deleted elsewhere, is gone once the tab shows again.
+        post(server.user(phone), "/call/contact/add", RequestBody.create("{\"name\":\"李四\",\"phone\":\"13811113333\"}",
+                MediaType.get("application/json")));
+        host.click("拨号");
+        labelled("通讯录").performClick();
+        assertTrue(host.until(() -> Host.find("李四") != null, 10000));
+        send(server.user(phone), new Request.Builder().delete()
+                .url(Host.server().baseUrl() + "/call/contact/delete/" + server.contacts(phone).get(0).id));
+        host.click("拨号");
+        labelled("通讯录").performClick();
+        assertTrue(host.until(() -> Host.find("tvEmpty") != null && Host.find("李四") == null, 10000));
     }
 
     /** Add contact refuses an empty name or phone itself, and stays open when the server refuses. */
@@ -235,9 +247,11 @@ public class MainTabsTest extends AppTest {
 
     /** A request to the server as the app of this user would make it. */
     private static void post(AppServer.User user, String path, RequestBody body) throws IOException {
-        Request request = new Request.Builder().url(Host.server().baseUrl() + path)
-                .header("token", user.token).post(body).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
+        send(user, new Request.Builder().url(Host.server().baseUrl() + path).post(body));
+    }
+
+    private static void send(AppServer.User user, Request.Builder request) throws IOException {
+        try (Response response = new OkHttpClient().newCall(request.header("token", user.token).build()).execute()) {
             assertTrue(response.body().string().contains("\"code\":200"));
         }
     }

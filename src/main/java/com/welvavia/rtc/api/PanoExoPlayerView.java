@@ -161,9 +161,9 @@ public class PanoExoPlayerView extends FrameLayout implements SurfaceHolder.Call
 				mPlayer.setPlayWhenReady(isPlay);
 			}
 		}
-		// On end, playback is paused and a final status is sent so native code sees the stop.
+		// On end, playback is paused and a final status is sent so native code sees the stop;
+		// mIsPlay still holds the playing state, so the sync is not skipped.
 		if (ExoPlayer.STATE_ENDED == state) {
-			mIsPlay = false;
 			mPlayer.setPlayWhenReady(false);
 			syncPlayerStatus(mPlayer.getCurrentPosition());
 		}

@@ -166,8 +166,9 @@ class BdInterstitialLoader : BaseAdnInterstitialLoader() {
             // If no winner is known within the 30 s wait, nothing is reported, although
             // biddingResultNotified stays set.
             if (winner != null) {
-                // ad_t is 4 when the GroMore interstitial option is enabled, and 3 otherwise.
-                val isRealShow = gmInterstitialAd?.option?.isEnabled == true
+                // ad_t is 4 when the GroMore interstitial option has server bidding on, and 3
+                // otherwise.
+                val isRealShow = gmInterstitialAd?.option?.isBiddingEnabled == true
                 eventParam["ad_t"] = if (isRealShow) 4 else 3
                 // The timestamp is in seconds, not milliseconds.
                 eventParam["ad_time"] = System.currentTimeMillis() / 1000
